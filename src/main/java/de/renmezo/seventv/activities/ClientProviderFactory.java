@@ -1,0 +1,34 @@
+package de.renmezo.seventv.activities;
+
+import com.b.a.j_2;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Hands out the activity module's client; a null client throws NullPointerException rather than
+ * being injected.
+ */
+public final class ClientProviderFactory implements Factory<j_2> {
+    private final ActivityModule activityModule;
+
+    public ClientProviderFactory(ActivityModule activityModule) {
+        // Runs only with JVM assertions on; otherwise a null module shows up later as an exception
+        // in get.
+        assert activityModule != null;
+        this.activityModule = activityModule;
+    }
+
+    public static Factory<j_2> create(ActivityModule activityModule) {
+        return new ClientProviderFactory(activityModule);
+    }
+
+    @Override
+    public j_2 get() {
+        return provideClient();
+    }
+
+    public j_2 provideClient() {
+        return Preconditions.checkNotNull(activityModule.getClient(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

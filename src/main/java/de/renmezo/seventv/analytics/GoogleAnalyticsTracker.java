@@ -1,0 +1,116 @@
+package de.renmezo.seventv.analytics;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.android.gms.analytics.HitBuilders;
+import de.renmezo.tracking.Tracker;
+
+import de.renmezo.kabeleinsdoku.R;
+import de.renmezo.seventv.config.AppNameConfig;
+import de.renmezo.seventv.model.Provider;
+
+/**
+ * Sends Google Analytics events and screens; custom dimensions 1 to 3 carry brand, channel and
+ * category.
+ */
+class GoogleAnalyticsTracker {
+    private final Tracker tracker;
+    private final boolean debug;
+    private final Context context;
+    private boolean enabled = true;
+
+    /**
+     * Placed in every dimension that has no value, so reports show an explicit marker instead of a
+     * blank.
+     */
+    private static final String NOT_SET = "Not set";
+
+    public GoogleAnalyticsTracker(Context context, Tracker tracker, boolean useDebugLogging) {
+        // The application context is kept so the tracker cannot hold on to an activity.
+        this.context = context.getApplicationContext();
+        this.tracker = tracker;
+        this.debug = useDebugLogging;
+    }
+
+    private String getTvBrand() {
+        String tvBrand = AppNameConfig.getAppTitle();
+        // An empty or null app title is reported as "Not set".
+        return TextUtils.isEmpty(tvBrand) ? NOT_SET : tvBrand;
+    }
+
+    private String getAppName(){
+        return context.getString(R.string.app_name);
+    }
+
+    public void optOut() {
+        this.enabled = false;
+    }
+
+    public void trackOptOut(String screenName) {
+        if (!this.enabled) {
+            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder()
+                    .setCustomDimension(1, getTvBrand())
+                    .setCustomDimension(2, NOT_SET)
+                    .setCustomDimension(3, NOT_SET)
+                    .setNonInteraction(false)
+                    .a("Tracking Opt-Out")
+                    .b(screenName)
+                    .c(getAppName());
+            tracker.send(eventBuilder.build());
+            if (debug) {
+                f.a.a_2.a("-----> Google Analytics-Tracking Opt-Out Event: [ screenName=%s, tvBrand=%s ]", screenName, getTvBrand());
+            }
+        }
+    }
+
+    public void trackAppLink(String screenName, Provider provider) {
+        if (!this.enabled) {
+            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder()
+                    .setCustomDimension(1, getTvBrand())
+                    .setCustomDimension(2, NOT_SET)
+                    .setCustomDimension(3, NOT_SET)
+                    .setNonInteraction(false)
+                    .a("App Link")
+                    .b(screenName)
+                    .c(provider.id);
+            tracker.send(eventBuilder.build());
+            if (debug) {
+                f.a.a_2.a("-----> Google Analytics-Tracking App Link clicked Event: [ screenName=%s, tvBrand=%s, label=%s ]", screenName, getTvBrand(), provider.id);
+            }
+        }
+    }
+
+
+    public void trackScreen(String screenName, String tvBrand, String channel, String category, String stream) {
+        if (this.enabled) {
+            return;
+        }
+
+        tracker.a(screenName);
+
+        HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
+
+        // Each null argument is sent as "Not set"; dimension 26 holds the stream.
+        builder.setCustomDimension(1, tvBrand != null ? tvBrand : NOT_SET);
+
+        builder.setCustomDimension(2, channel != null ? channel : NOT_SET);
+
+        builder.setCustomDimension(3, category != null ? category : NOT_SET);
+
+        builder.setCustomDimension(26, stream != null ? stream : NOT_SET)
+                .setNonInteraction(false);
+
+
+        tracker.send(builder.build());
+        if (debug) {
+            // The debug line logs the raw arguments, so nulls show as null here rather than as
+            // "Not set".
+            f.a.a_2.a("-----> Google Analytics-Tracking Screen Event: [ screenName=%s, tvBrand=%s, channel=%s, format=%s, contentProvider=%s ]", screenName, tvBrand, channel, category, stream);
+        }
+    }
+
+    public void optIn() {
+        this.enabled = true;
+    }
+}

@@ -1,0 +1,103 @@
+package de.renmezo.seventv.analytics;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.a.a.q;
+
+import de.renmezo.kabeleinsdoku.R;
+import de.renmezo.seventv.tracking.TvTrackingEnvironment;
+import de.renmezo.tracking.DefaultTracker;
+import de.renmezo.tracking.TrackerManager;
+import de.renmezo.tracking.TrackingTypes;
+import de.renmezo.tracking.lifecycle.LifecycleTracker;
+import de.renmezo.tracking.mixpanel.AdjustTracker;
+import de.renmezo.tracking.mixpanel.LifecycleTracking;
+import de.renmezo.tracking.mixpanel.MixpanelTracker;
+import de.renmezo.tracking.mixpanel.OptInToggle;
+import de.renmezo.tracking.mixpanel.TVPageTracking;
+import de.renmezo.tracking.mixpanel.TrackingVodTracker;
+import de.renmezo.tracking.mixpanel.ViewTracking;
+import de.renmezo.tracking.properties.PropertyTracker;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Builds the {@link TrackerManager} and registers the Mixpanel, default and property trackers on it.
+ */
+class TrackerSetup {
+    /**
+     * Shared by the Adjust and lifecycle modules of the Mixpanel tracker.
+     */
+    private final SharedPreferences preferences;
+    private TrackerManager trackerManager;
+
+    public TrackerSetup(Context applicationContext, SharedPreferences preferences, boolean enableDefaultTracker, boolean enableMixpanel) {
+        this.preferences = preferences;
+        String token = applicationContext.getResources().getString(R.string.mixpanel_app_token);
+
+        // Mixpanel and the default tracker are added only when enabled; the property tracker is
+        // always added last.
+        this.trackerManager = new TrackerManager();
+        if (enableMixpanel) {
+            trackerManager.register(createMixpanelTracker(applicationContext, token));
+        }
+        if (enableDefaultTracker) {
+            trackerManager.register(createDefaultTracker(applicationContext));
+        }
+        trackerManager.register(new PropertyTracker(applicationContext));
+    }
+
+    private DefaultTracker createDefaultTracker(Context applicationContext) {
+        DefaultTracker defaultTracker = new DefaultTracker(applicationContext);
+
+        final LifecycleTracker lifecycleTracker = new LifecycleTracker(applicationContext);
+        // Adjust attribution results come back into this object through trackAdjustEvent.
+        lifecycleTracker.setConfig(AdjustAttributionListener.create(this));
+
+        defaultTracker.addTracker(lifecycleTracker);
+
+        return defaultTracker;
+    }
+
+    private MixpanelTracker createMixpanelTracker(Context applicationContext, String token) {
+        MixpanelTracker mixpanelTracker = new MixpanelTracker(applicationContext, token);
+
+        // One ViewTracking instance is shared with the page tracking module.
+        ViewTracking viewTracking = new ViewTracking();
+
+
+        mixpanelTracker.addModule(new TVPageTracking(viewTracking));
+        mixpanelTracker.addModule(new TvTrackingEnvironment());
+        mixpanelTracker.addModule(new AdjustTracker(preferences));
+        mixpanelTracker.addModule(new LifecycleTracking(applicationContext, preferences));
+        mixpanelTracker.addModule(new OptInToggle());
+        mixpanelTracker.addModule(new TrackingVodTracker());
+
+        return mixpanelTracker;
+    }
+
+    /**
+     * Turns an Adjust attribution result into a flat string map and sends it as one event.
+     */
+    void trackAdjustEvent(q event) {
+        Map<String, String> eventMap = new HashMap<>();
+        // The success flag is stored as the text "true" or "false", since every value in the map
+        // is a string.
+        eventMap.put("SuccessKey", Boolean.valueOf(event.b()).toString());
+        eventMap.put("TrackerNameKey", event.d());
+        eventMap.put("NetworkKey", event.e());
+        eventMap.put("CampaignKey", event.f());
+        eventMap.put("AdGroupKey", event.g());
+        eventMap.put("CreativeKey", event.h());
+        eventMap.put("ActivityKindKey", event.a());
+
+        // The last argument is passed as null; no extra data is attached.
+        trackerManager.track("TrackingAdjust", TrackingTypes.TrackingType.PSM_TRACKING_TYPE_EVENT, "TrackingAdjustIOEvent", eventMap, null);
+    }
+
+    public TrackerManager getTrackerManager() {
+        return trackerManager;
+    }
+}

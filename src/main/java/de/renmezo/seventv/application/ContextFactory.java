@@ -1,0 +1,35 @@
+package de.renmezo.seventv.application;
+
+import android.content.Context;
+
+/**
+ * Factory for the Context binding, which is the same Application object that AppModule holds.
+ */
+public final class ContextFactory
+  implements b.a.b_2
+{
+  private final AppModule module;
+
+  public ContextFactory(AppModule paramAppModule)
+  {
+    assert (paramAppModule != null);
+    this.module = paramAppModule;
+  }
+
+  public static b.a.b_2<Context> create(AppModule paramAppModule)
+  {
+    return new ContextFactory(paramAppModule);
+  }
+
+  @Override
+  public Object a()
+  {
+    return createContext();
+  }
+
+  public Context createContext()
+  {
+    // A null from the module raises an error here instead of reaching consumers.
+    return b.a.c_2.a(this.module.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,23 @@
+package de.renmezo.seventv.data;
+
+import de.renmezo.seventv.middleware.model.paging.Page;
+import de.renmezo.seventv.model.Video;
+
+import e.c.e_2;
+
+/**
+ * Maps a page of videos to its item list.
+ */
+final class PageItemsExtractor implements e_2 {
+
+    private static final PageItemsExtractor INSTANCE = new PageItemsExtractor();
+
+    private PageItemsExtractor() { }
+
+    public static e_2 getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object call(Object o) { return ((Page<Video>) o).getItems(); }
+}

@@ -1,0 +1,31 @@
+package de.renmezo.seventv.data;
+
+import android.util.Pair;
+
+import de.renmezo.seventv.model.TvShow;
+import de.renmezo.seventv.model.Video;
+
+import e.c.f_2;
+
+import java.util.List;
+
+/**
+ * Combines the show list and video list into one Pair, shows first.
+ */
+final class PairFunction implements f_2 {
+
+    private static final PairFunction INSTANCE = new PairFunction();
+
+    private PairFunction() { }
+
+    public static f_2 getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object a(Object shows, Object videos) {
+        return Pair.create((List<TvShow>) shows, (List<Video>) videos);
+    }
+
+
+}

@@ -1,0 +1,23 @@
+package de.renmezo.seventv.data;
+
+import de.renmezo.seventv.middleware.model.paging.Page;
+import de.renmezo.seventv.model.TvShow;
+
+import e.c.e_2;
+
+/**
+ * Maps a page of shows to its item list.
+ */
+final class ShowItemsFunction implements e_2 {
+
+    private static final ShowItemsFunction INSTANCE = new ShowItemsFunction();
+
+    private ShowItemsFunction() { }
+
+    public static e_2 getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object call(Object o) { return ((Page<TvShow>) o).getItems(); }
+}

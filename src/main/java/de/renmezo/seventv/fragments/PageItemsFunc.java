@@ -1,0 +1,23 @@
+package de.renmezo.seventv.fragments;
+
+import de.renmezo.seventv.middleware.model.paging.Page;
+
+/**
+ * Stateless singleton that maps a Page to its item list before the zip step.
+ */
+final class PageItemsFunc implements e.c.e_2 {
+    private static final PageItemsFunc INSTANCE = new PageItemsFunc();
+
+    private PageItemsFunc() {
+        // no instances
+    }
+
+    public static e.c.e_2 instance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object call(Object page) {
+        return ((Page) page).getItems();
+    }
+}

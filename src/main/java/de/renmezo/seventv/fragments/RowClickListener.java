@@ -1,0 +1,29 @@
+package de.renmezo.seventv.fragments;
+
+import android.support.v17.leanback.widget.OnItemViewClickedListener;
+import android.support.v17.leanback.widget.Presenter;
+import android.support.v17.leanback.widget.Row;
+import android.support.v17.leanback.widget.RowPresenter;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+final class RowClickListener implements android.support.v17.leanback.widget.OnItemViewClickedListener {
+  private final BrowsePresenter owner;
+
+  private RowClickListener(BrowsePresenter owner) {
+    this.owner = owner;
+  }
+
+  public static OnItemViewClickedListener create(BrowsePresenter owner) {
+    return new RowClickListener(owner);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder,
+      Row row) {
+    // Passes all four leanback click arguments through in the same order, so the presenter sees
+    // exactly what the row widget reported, including a possibly null item or row.
+    owner.onItemClicked(itemViewHolder, item, rowViewHolder, row);
+  }
+}

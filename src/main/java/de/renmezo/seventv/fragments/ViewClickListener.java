@@ -1,0 +1,25 @@
+package de.renmezo.seventv.fragments;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+final class ViewClickListener implements View.OnClickListener {
+  private final BrowsePresenter owner;
+
+  private ViewClickListener(BrowsePresenter owner) {
+    this.owner = owner;
+  }
+
+  public static View.OnClickListener create(BrowsePresenter owner) {
+    return new ViewClickListener(owner);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    // Uses the presenter's synthetic accessor because the click handler on the presenter is
+    // private.
+    BrowsePresenter.access$6800(owner, view);
+  }
+}

@@ -1,0 +1,26 @@
+package de.renmezo.seventv.middleware.repository;
+
+import de.renmezo.seventv.middleware.model.paging.Page;
+import de.renmezo.seventv.model.Video;
+import de.pritenia.helium.model.ApiResponse;
+
+/**
+ * Stateless singleton for brand-filtered highlights with no limit.
+ */
+final class BrandHighlightsUnwrapper implements e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> {
+
+    private static final BrandHighlightsUnwrapper INSTANCE = new BrandHighlightsUnwrapper();
+
+    private BrandHighlightsUnwrapper() {
+    }
+
+    public static e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
+        return INSTANCE;
+    }
+
+
+    @Override
+    public Page<Video> call(final ApiResponse<Page<Video>> response) {
+        return response.getResponse();
+    }
+}

@@ -1,0 +1,22 @@
+package de.renmezo.seventv.middleware.repository;
+
+import de.renmezo.seventv.middleware.model.paging.Page;
+import de.renmezo.seventv.model.Provider;
+
+/**
+ * Loads brands and strips the ApiResponse wrapper.
+ */
+public class BrandsRepository  {
+
+    private final BrandsApi mBrandsApi;
+
+    public BrandsRepository(final BrandsApi brandsApi) {
+        mBrandsApi = brandsApi;
+    }
+
+    public e.c_2<Page<Provider>> loadBrands() {
+        // The unwrapper is a shared stateless singleton.
+        return mBrandsApi.getBrands().b(BrandsUnwrapper.getInstance());
+    }
+
+}

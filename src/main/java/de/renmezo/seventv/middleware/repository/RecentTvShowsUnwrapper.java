@@ -1,0 +1,26 @@
+package de.renmezo.seventv.middleware.repository;
+
+import de.renmezo.seventv.middleware.model.paging.Page;
+import de.renmezo.seventv.model.TvShow;
+import de.pritenia.helium.model.ApiResponse;
+
+/**
+ * Stateless singleton that unwraps the brand-filtered recent TV show page.
+ */
+final class RecentTvShowsUnwrapper implements e.c.e_2<ApiResponse<Page<TvShow>>, Page<TvShow>> {
+
+    private static final RecentTvShowsUnwrapper INSTANCE = new RecentTvShowsUnwrapper();
+
+    private RecentTvShowsUnwrapper() {
+    }
+
+    public static e.c.e_2<ApiResponse<Page<TvShow>>, Page<TvShow>> getInstance() {
+        return INSTANCE;
+    }
+
+
+    @Override
+    public Page<TvShow> call(final ApiResponse<Page<TvShow>> response) {
+        return response.getResponse();
+    }
+}

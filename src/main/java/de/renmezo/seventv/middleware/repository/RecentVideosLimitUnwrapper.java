@@ -1,0 +1,26 @@
+package de.renmezo.seventv.middleware.repository;
+
+import de.renmezo.seventv.middleware.model.paging.Page;
+import de.renmezo.seventv.model.Video;
+import de.pritenia.helium.model.ApiResponse;
+
+/**
+ * Stateless singleton for limited recent videos across all brands.
+ */
+final class RecentVideosLimitUnwrapper implements e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> {
+
+    private static final RecentVideosLimitUnwrapper INSTANCE = new RecentVideosLimitUnwrapper();
+
+    private RecentVideosLimitUnwrapper() {
+    }
+
+    public static e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
+        return INSTANCE;
+    }
+
+
+    @Override
+    public Page<Video> call(final ApiResponse<Page<Video>> response) {
+        return response.getResponse();
+    }
+}

@@ -1,0 +1,26 @@
+package de.renmezo.seventv.middleware.repository;
+
+import de.renmezo.seventv.middleware.model.paging.Page;
+import de.renmezo.seventv.model.TvShow;
+import de.pritenia.helium.model.ApiResponse;
+
+/**
+ * Stateless singleton that unwraps a provider's TV show page.
+ */
+final class TvShowsProviderUnwrapper implements e.c.e_2<ApiResponse<Page<TvShow>>, Page<TvShow>> {
+
+    private static final TvShowsProviderUnwrapper INSTANCE = new TvShowsProviderUnwrapper();
+
+    private TvShowsProviderUnwrapper() {
+    }
+
+    public static e.c.e_2<ApiResponse<Page<TvShow>>, Page<TvShow>> getInstance() {
+        return INSTANCE;
+    }
+
+
+    @Override
+    public Page<TvShow> call(final ApiResponse<Page<TvShow>> response) {
+        return response.getResponse();
+    }
+}

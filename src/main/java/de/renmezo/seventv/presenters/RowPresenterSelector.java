@@ -1,0 +1,30 @@
+package de.renmezo.seventv.presenters;
+
+import android.support.v17.leanback.widget.HeaderItem;
+import android.support.v17.leanback.widget.ListRow;
+import android.support.v17.leanback.widget.Presenter;
+import android.support.v17.leanback.widget.PresenterSelector;
+
+/**
+ * Chooses the header presenter for each row: PresenterHeaderItem headers get a sized, clickable
+ * HeaderRowPresenter, every other row gets a text header.
+ */
+public class RowPresenterSelector extends PresenterSelector {
+
+    @Override
+    public Presenter getPresenter(final Object item) {
+        if (item instanceof ListRow) {
+            final HeaderItem headerItem = ((ListRow) item).getHeaderItem();
+            if (headerItem instanceof PresenterHeaderItem) {
+                // A new presenter is built on each call, so presenters are never shared between
+                // rows.
+                return new HeaderRowPresenter(((PresenterHeaderItem) headerItem).getWidth(),
+                        ((PresenterHeaderItem) headerItem).getHeight(),
+                        ((PresenterHeaderItem) headerItem).getClickListener());
+            }
+        }
+
+        //Fallback
+        return new TextHeaderPresenter();
+    }
+}

@@ -1,0 +1,18 @@
+package de.renmezo.seventv.search;
+
+import android.support.annotation.CheckResult;
+import android.support.annotation.NonNull;
+import android.support.v17.leanback.widget.ObjectAdapter;
+
+import de.renmezo.seventv.fragments.leanback.LeanbackBaseFragment;
+
+/**
+ * Exposes a fragment's search text changes and submits as an event stream.
+ */
+public final class SearchQueryObservable {
+
+    @CheckResult @NonNull
+    public static e.c_2<SearchQueryEvent> create(@NonNull LeanbackBaseFragment leanbackFragment, @NonNull ObjectAdapter objectAdapter) {
+        return e.c_2.a(new SearchQueryOnSubscribe(leanbackFragment, objectAdapter));
+    }
+}

@@ -1,0 +1,60 @@
+package de.renmezo.seventv.search;
+
+import android.support.v17.leanback.widget.ObjectAdapter;
+
+import de.renmezo.seventv.fragments.leanback.LeanbackBaseFragment;
+import e.i_2;
+
+/**
+ * Per subscription, puts a listener on the fragment and removes it on unsubscribe.
+ */
+final class SearchQueryOnSubscribe implements e.c_2.a_2 {
+    private final ObjectAdapter adapter;
+    private final LeanbackBaseFragment leanbackFragment;
+
+    SearchQueryOnSubscribe(LeanbackBaseFragment leanbackFragment, ObjectAdapter objectAdapter) {
+        this.leanbackFragment = leanbackFragment;
+        this.adapter = objectAdapter;
+    }
+
+    public void subscribe(final i_2<? super SearchQueryEvent> subscriber) {
+        // This check runs before any listener is set, so a failing call leaves the fragment
+        // untouched.
+        e.a.a_2.b();
+        final LeanbackBaseFragment.SearchQueryListener searchQueryListener = new LeanbackBaseFragment.SearchQueryListener() {
+            @Override
+            public ObjectAdapter getAdapter() {
+                return adapter;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newQuery) {
+                subscriber.onNext(new SearchQueryEvent(newQuery, SearchQueryEvent.Kind.CHANGED));
+                // Returning true marks each text change as handled.
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                subscriber.onNext(new SearchQueryEvent(query, SearchQueryEvent.Kind.SUBMITTED));
+                // Returning false leaves submit handling open to the fragment.
+                return false;
+            }
+        };
+        // The fragment holds one listener, so a second subscriber replaces the first.
+        leanbackFragment.setSearchQueryListener(searchQueryListener);
+
+        subscriber.add(new e.a.a_2() {
+            @Override
+            protected void a() {
+                // Clearing to null stops events after unsubscribe and lets go of the subscriber.
+                leanbackFragment.setSearchQueryListener(null);
+            }
+        });
+    }
+
+    @Override
+    public void call(Object o) {
+        subscribe((i_2) o);
+    }
+}

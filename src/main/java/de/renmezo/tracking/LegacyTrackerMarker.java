@@ -1,0 +1,8 @@
+package de.renmezo.tracking;
+
+/**
+ * Marker interface for old tracking.
+ */
+@Deprecated
+public interface LegacyTrackerMarker {
+}

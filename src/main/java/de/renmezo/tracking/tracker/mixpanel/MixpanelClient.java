@@ -1,0 +1,112 @@
+package de.renmezo.tracking.tracker.mixpanel;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.mixpanel.android.mpmetrics.j;
+
+import de.renmezo.tracking.tracker.TrackingEvent;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Wraps the Mixpanel instance; every call is a no-op unless tracking is enabled and an instance
+ * exists.
+ */
+public class MixpanelClient {
+
+    private final static String TAG = MixpanelClient.class.getName();
+
+    private final j mixpanel;
+    private final TrackingEvent config;
+    private final SharedPreferences preferences;
+
+    public MixpanelClient(Context context, BeaconSettings settings) {
+        this.preferences = context.getSharedPreferences("MixpanelVideoTrackingPreferences", Context.MODE_PRIVATE);
+        this.config = settings;
+        if (config.trackingEnabled && TextUtils.isEmpty(settings.category)) {
+            Log.e(TAG, "Tracking is active but tracking id is not provided");
+        }
+        // No instance is created when tracking is disabled, which makes isActive false for the
+        // whole lifetime.
+        mixpanel = config.trackingEnabled ? j.a(context, settings.category) : null;
+        // Runs after mixpanel is assigned, because setAdvertisingId checks isActive.
+        setAdvertisingId(settings.advertisingId);
+    }
+
+    private boolean isActive() {
+        return mixpanel != null && config.trackingEnabled;
+    }
+
+    private boolean isLogging() {
+        return config.loggingEnabled;
+    }
+
+    public void flush() {
+        if (isActive()) {
+            mixpanel.a();
+        }
+    }
+
+    private void setAdvertisingId(String id) {
+        if (isActive()) {
+            mixpanel.d().a(id);
+            set("Advertising ID", id);
+        }
+    }
+
+    public void track(MixpanelEvent ev) {
+        if (isActive()) {
+            if (isLogging()) {
+                Log.d(getClass().getSimpleName(), "-----> Mixpanel tracking event " + ev.name + " with properties " + ev.properties);
+            }
+            // Properties are sent as built; the map is not copied.
+            mixpanel.a(ev.name, ev.properties);
+        }
+    }
+
+    public void increment(String prop) {
+        if (isActive()) {
+            if (isLogging()) {
+                Log.d(getClass().getSimpleName(), "-----> Mixpanel incrementing " + prop);
+            }
+            mixpanel.d().a(prop, 1d);
+        }
+    }
+
+    public void setOnce(String property, String value) {
+        if (isActive()) {
+            if (isLogging()) {
+                Log.d(getClass().getSimpleName(), "-----> Setting once " + property + " with value " + value);
+            }
+            mixpanel.d().b(property, value);
+        }
+    }
+
+    public void set(String property, String value) {
+        if (isActive()) {
+            if (isLogging()) {
+                Log.d(getClass().getSimpleName(), "-----> Setting " + property + " with value " + value);
+            }
+            mixpanel.d().a(property, value);
+        }
+    }
+
+    public void append(String property, String value) {
+        if (isActive()) {
+            if (isLogging()) {
+                Log.d(getClass().getSimpleName(), "-----> Appending to " + property + " with value " + value);
+            }
+            // copy, the set returned by the preferences must not be modified
+            Set<String> old = new HashSet<String>(preferences.getStringSet(property, new HashSet<String>()));
+            old.add(value);
+            // apply writes asynchronously; the in-memory set is sent right away.
+            preferences.edit().putStringSet(property, old).apply();
+            mixpanel.d().a(property, old);
+        }
+    }
+
+}

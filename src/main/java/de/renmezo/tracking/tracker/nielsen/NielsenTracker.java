@@ -1,0 +1,68 @@
+package de.renmezo.tracking.tracker.nielsen;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.zenmeno.storage.n;
+
+/**
+ * Forwards events by type: 0 for data, 1 for metadata, 2 for playhead and 3 for stop.
+ */
+public class NielsenTracker {
+
+    private final n sdk;
+    private NielsenConfig config;
+    private boolean stopped;
+
+    public NielsenTracker(Context context, NielsenConfig config) {
+        this.config = config;
+        NielsenSdkManager nielsenSdkManager = NielsenSdkManager.getInstance();
+        sdk = nielsenSdkManager.createSdk(context, config);
+        if (sdk == null || sdk == null || !sdk.a()) {
+            Log.e(getClass().getSimpleName(), "Failed to create Nielsen tracker");
+        }
+    }
+
+    private boolean isReady() {
+        return sdk != null && sdk != null && sdk.a() && config.trackingEnabled;
+    }
+
+    private void logEvent(NielsenEvent ev) {
+        // Logging of a repeated stop is skipped while already stopped.
+        if (!stopped || ev.type != 3) {
+            Log.d(getClass().getSimpleName(), "-----> Nielsen tracking event: " + ev.toString());
+        }
+    }
+
+    private boolean isEnabled() {
+        return config.loggingEnabled;
+    }
+
+    public void track(NielsenEvent ev) {
+        if (isReady()) {
+            if (isEnabled()) {
+                logEvent(ev);
+            }
+            final int type = ev.type;
+            switch (type) {
+                case 0:
+                    sdk.b(ev.getData());
+                    break;
+                case 1:
+                    sdk.a(ev.getMetadata());
+                    break;
+                case 2:
+                    sdk.a(ev.position);
+                    break;
+                case 3:
+                    // Consecutive stop events reach the SDK only once.
+                    if (!stopped){
+                        sdk.b();
+                    }
+                    break;
+            }
+            // Any event other than a stop clears the stopped state.
+            stopped = ev.type == 3;
+        }
+    }
+}
