@@ -2,7 +2,7 @@ package com.velririx.playback;
 
 import android.net.Uri;
 import android.os.Handler;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.net.HttpURLConnection;

@@ -71,7 +71,7 @@ public abstract class BaseActivity extends AmazonActivity implements HasActivity
         setContentView(R.layout.activity_main);
         // The subclass hook runs after setContentView, so injected members can rely on the layout.
         setActivityInjector(activityInjector);
-        navigator = new FragmentNavigator(this, android.support.v17.leanback.R.id.content_frame);
+        navigator = new FragmentNavigator(this, androidx.leanback.R.id.content_frame);
     }
 
 }

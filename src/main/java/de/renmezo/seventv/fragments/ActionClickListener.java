@@ -1,7 +1,7 @@
 package de.renmezo.seventv.fragments;
 
-import android.support.v17.leanback.widget.Action;
-import android.support.v17.leanback.widget.OnActionClickedListener;
+import androidx.leanback.widget.Action;
+import androidx.leanback.widget.OnActionClickedListener;
 
 /**
  * Forwards overview action clicks to TvShowDetailsFragment.playAction, keeping a strong reference

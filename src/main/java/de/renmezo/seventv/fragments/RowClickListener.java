@@ -1,13 +1,13 @@
 package de.renmezo.seventv.fragments;
 
-import android.support.v17.leanback.widget.OnItemViewClickedListener;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.RowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
-final class RowClickListener implements android.support.v17.leanback.widget.OnItemViewClickedListener {
+final class RowClickListener implements androidx.leanback.widget.OnItemViewClickedListener {
   private final BrowsePresenter owner;
 
   private RowClickListener(BrowsePresenter owner) {

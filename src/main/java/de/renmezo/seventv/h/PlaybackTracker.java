@@ -1,6 +1,6 @@
 package de.renmezo.seventv.h;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.renmezo.seventv.model.Video;
 

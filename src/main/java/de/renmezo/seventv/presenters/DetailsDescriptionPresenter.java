@@ -1,6 +1,6 @@
 package de.renmezo.seventv.presenters;
 
-import android.support.v17.leanback.widget.AbstractDetailsDescriptionPresenter;
+import androidx.leanback.widget.AbstractDetailsDescriptionPresenter;
 
 import de.renmezo.seventv.model.TvShow;
 import de.renmezo.seventv.model.Video;

@@ -1,8 +1,8 @@
 package de.renmezo.seventv.presenters;
 
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.RowHeaderPresenter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowHeaderPresenter;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;

@@ -1,6 +1,6 @@
 package de.renmezo.seventv.presenters;
 
-import android.support.v17.leanback.widget.HeaderItem;
+import androidx.leanback.widget.HeaderItem;
 import android.view.View.OnClickListener;
 
 import de.renmezo.seventv.fragments.ContentTarget;

@@ -1,6 +1,6 @@
 package de.renmezo.seventv.search;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * One search input, tagged with whether the text was only edited or submitted.

@@ -1,8 +1,8 @@
 package de.renmezo.seventv.search;
 
-import android.support.annotation.CheckResult;
-import android.support.annotation.NonNull;
-import android.support.v17.leanback.widget.ObjectAdapter;
+import androidx.annotation.CheckResult;
+import androidx.annotation.NonNull;
+import androidx.leanback.widget.ObjectAdapter;
 
 import de.renmezo.seventv.fragments.leanback.LeanbackBaseFragment;
 

@@ -1,6 +1,6 @@
 package de.renmezo.seventv.search;
 
-import android.support.v17.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.ObjectAdapter;
 
 import de.renmezo.seventv.fragments.leanback.LeanbackBaseFragment;
 import e.i_2;

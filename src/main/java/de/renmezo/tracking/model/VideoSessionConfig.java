@@ -1,6 +1,6 @@
 package de.renmezo.tracking.model;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Metadata for one playback session. String fields fall back to "Not set" and ad counters to -1

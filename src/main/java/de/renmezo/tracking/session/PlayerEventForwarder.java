@@ -1,6 +1,6 @@
 package de.renmezo.tracking.session;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.velririx.playback.ApiException;
 import com.velririx.vvsplayer.ads.AdException;

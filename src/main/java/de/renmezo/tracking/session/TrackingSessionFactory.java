@@ -1,7 +1,7 @@
 package de.renmezo.tracking.session;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.renmezo.tracking.model.PlaybackTracker;
 import de.renmezo.tracking.model.TrackingListener;

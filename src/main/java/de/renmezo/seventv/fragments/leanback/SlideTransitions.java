@@ -1,6 +1,6 @@
 package de.renmezo.seventv.fragments.leanback;
 
-import android.support.v17.leanback.transition.TransitionHelper;
+import androidx.leanback.transition.TransitionHelper;
 import android.view.Gravity;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;

@@ -2,8 +2,8 @@ package de.renmezo.seventv.fragments.leanback;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v17.leanback.transition.TransitionHelper;
+import androidx.annotation.Nullable;
+import androidx.leanback.transition.TransitionHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,6 +1,6 @@
 package de.renmezo.tracking.tracker.analytics;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import de.renmezo.tracking.model.VideoSessionConfig;

@@ -1,6 +1,6 @@
 package de.renmezo.tracking.tracker.mixpanel;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.renmezo.tracking.model.VideoSessionConfig;
 
