@@ -45,6 +45,16 @@ public class LaunchPingStorage {
     public static String storageDir = "";
     public static int maxPingCount = 5;
     public static int crashState = -1;
+
+    /**
+     * Hands in the context that the key store and the SDK preferences are opened with. Until it is
+     * called, pings can be neither read nor written and setSdkDisabled does nothing.
+     */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+        preferences = appContext.getSharedPreferences("applaunch_prefs", Context.MODE_PRIVATE);
+    }
+
     /**
      * Returns null when storageDir is unset, when the file is absent or empty, or when reading
      * fails. It returns an empty list only when the stored JSON array is itself empty, so callers

@@ -1,0 +1,21 @@
+package com.google.a.a;
+
+import android.content.Context;
+
+/**
+ * Makes a token from what a device reports.
+ */
+public interface c_2 {
+  /**
+   * @param theContext The Android context to build the token.
+   * @return the token, or an error code as a string
+   */
+  String a(Context theContext);
+
+  /**
+   * @param theContext The Android context to build the token.
+   * @param privateSalt Key applied to the token data.
+   * @return the token, or an error code as a string
+   */
+  String a(Context theContext, String privateSalt);
+}
