@@ -1,18 +1,21 @@
 package de.renmezo.seventv.middleware;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import de.renmezo.seventv.middleware.repository.VideoApi;
 import de.renmezo.seventv.middleware.repository.VideoRepository;
+import javax.inject.Provider;
 
 /**
  * Factory that builds a VideoRepository from ApiModule, using a VideoApi taken from the injected
  * provider.
  */
-public final class VideoRepositoryFactory implements b.a.b_2<VideoRepository> {
+public final class VideoRepositoryFactory implements Factory<VideoRepository> {
   private final ApiModule module;
 
-  private final c.a.a_2<VideoApi> videoApiProvider;
+  private final Provider<VideoApi> videoApiProvider;
 
-  public VideoRepositoryFactory(ApiModule module, c.a.a_2<VideoApi> videoApiProvider) {
+  public VideoRepositoryFactory(ApiModule module, Provider<VideoApi> videoApiProvider) {
     // Assertions only run when enabled, so without them a null argument is stored here unchecked.
     assert module != null;
     this.module = module;
@@ -21,11 +24,11 @@ public final class VideoRepositoryFactory implements b.a.b_2<VideoRepository> {
   }
 
   @Override
-  public VideoRepository a() {
+  public VideoRepository get() {
     return provideVideoRepository();
   }
 
-  public static b.a.b_2<VideoRepository> create(ApiModule module, c.a.a_2<VideoApi> videoApiProvider) {
+  public static Factory<VideoRepository> create(ApiModule module, Provider<VideoApi> videoApiProvider) {
     return new VideoRepositoryFactory(module, videoApiProvider);
   }
 
@@ -34,8 +37,8 @@ public final class VideoRepositoryFactory implements b.a.b_2<VideoRepository> {
    * is tied to the module's result.
    */
   public VideoRepository provideVideoRepository() {
-    return b.a.c_2.a(
-        module.provideVideoRepository(videoApiProvider.a()),
+    return Preconditions.checkNotNull(
+        module.provideVideoRepository(videoApiProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

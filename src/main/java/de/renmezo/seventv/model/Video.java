@@ -75,8 +75,9 @@ public class Video extends Model {
         // Only the first image with subType "Teaser" becomes the model image.
         super(id, getDefaultValue(title), getImage(Image.SUBTYPE_TEASER, images));
 
-        // provider and tvShowTitle come from the nested show; tvShowId is not set here.
+        // provider, tvShowId and tvShowTitle come from the nested show.
         if (tvShow != null) {
+            this.tvShowId = tvShow.id;
             this.provider = tvShow.provider;
             this.tvShowTitle = tvShow.title;
         }

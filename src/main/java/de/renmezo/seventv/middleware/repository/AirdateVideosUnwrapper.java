@@ -7,14 +7,14 @@ import de.pritenia.helium.model.ApiResponse;
 /**
  * Stateless singleton that unwraps the airdate-filtered video page.
  */
-final class AirdateVideosUnwrapper implements e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> {
+final class AirdateVideosUnwrapper implements rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> {
 
     private static final AirdateVideosUnwrapper INSTANCE = new AirdateVideosUnwrapper();
 
     private AirdateVideosUnwrapper() {
     }
 
-    public static e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
+    public static rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
         return INSTANCE;
     }
 

@@ -7,14 +7,14 @@ import de.pritenia.helium.model.ApiResponse;
 /**
  * Stateless singleton for brand-filtered highlights with no limit.
  */
-final class BrandHighlightsUnwrapper implements e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> {
+final class BrandHighlightsUnwrapper implements rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> {
 
     private static final BrandHighlightsUnwrapper INSTANCE = new BrandHighlightsUnwrapper();
 
     private BrandHighlightsUnwrapper() {
     }
 
-    public static e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
+    public static rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
         return INSTANCE;
     }
 

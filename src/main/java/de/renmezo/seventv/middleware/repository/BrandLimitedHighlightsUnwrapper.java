@@ -7,14 +7,14 @@ import de.pritenia.helium.model.ApiResponse;
 /**
  * Stateless singleton for highlights filtered by brand and limited in number.
  */
-final class BrandLimitedHighlightsUnwrapper implements e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> {
+final class BrandLimitedHighlightsUnwrapper implements rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> {
 
     private static final BrandLimitedHighlightsUnwrapper INSTANCE = new BrandLimitedHighlightsUnwrapper();
 
     private BrandLimitedHighlightsUnwrapper() {
     }
 
-    public static e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
+    public static rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
         return INSTANCE;
     }
 

@@ -12,5 +12,5 @@ import retrofit2.http.GET;
 public interface BrandsApi {
 
     @GET("brands")
-    e.c_2<ApiResponse<Page<Provider>>> getBrands();
+    rx.Observable<ApiResponse<Page<Provider>>> getBrands();
 }

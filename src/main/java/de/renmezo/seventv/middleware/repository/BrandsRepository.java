@@ -14,9 +14,9 @@ public class BrandsRepository  {
         mBrandsApi = brandsApi;
     }
 
-    public e.c_2<Page<Provider>> loadBrands() {
+    public rx.Observable<Page<Provider>> loadBrands() {
         // The unwrapper is a shared stateless singleton.
-        return mBrandsApi.getBrands().b(BrandsUnwrapper.getInstance());
+        return mBrandsApi.getBrands().map(BrandsUnwrapper.getInstance());
     }
 
 }

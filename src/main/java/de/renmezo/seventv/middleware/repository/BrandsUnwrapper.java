@@ -7,14 +7,14 @@ import de.pritenia.helium.model.ApiResponse;
 /**
  * Stateless mapper from the API wrapper to its page. It has one shared instance.
  */
-final class BrandsUnwrapper implements e.c.e_2<ApiResponse<Page<Provider>>, Page<Provider>> {
+final class BrandsUnwrapper implements rx.functions.Func1<ApiResponse<Page<Provider>>, Page<Provider>> {
 
     private static final BrandsUnwrapper INSTANCE = new BrandsUnwrapper();
 
     private BrandsUnwrapper() {
     }
 
-    public static e.c.e_2<ApiResponse<Page<Provider>>, Page<Provider>> getInstance() {
+    public static rx.functions.Func1<ApiResponse<Page<Provider>>, Page<Provider>> getInstance() {
         return INSTANCE;
     }
 

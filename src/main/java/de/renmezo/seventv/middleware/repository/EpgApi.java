@@ -13,7 +13,7 @@ public interface EpgApi {
      * Returns what is currently airing. Retrofit leaves out a query parameter whose value is null.
      */
     @GET("epg/now")
-    e.c_2<ApiResponse<Page<EpgEntry>>> getPlayingEpgEntry(
+    rx.Observable<ApiResponse<Page<EpgEntry>>> getPlayingEpgEntry(
             @Query("brand") String brand,
             @Query("selection") String selection
     );

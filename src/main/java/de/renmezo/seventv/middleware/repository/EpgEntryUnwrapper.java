@@ -7,14 +7,14 @@ import de.pritenia.helium.model.ApiResponse;
 /**
  * Stateless singleton that reduces an EPG page to its first entry.
  */
-final class EpgEntryUnwrapper implements e.c.e_2<ApiResponse<Page<EpgEntry>>, EpgEntry> {
+final class EpgEntryUnwrapper implements rx.functions.Func1<ApiResponse<Page<EpgEntry>>, EpgEntry> {
 
     private static final EpgEntryUnwrapper INSTANCE = new EpgEntryUnwrapper();
 
     private EpgEntryUnwrapper() {
     }
 
-    public static e.c.e_2<ApiResponse<Page<EpgEntry>>, EpgEntry> getInstance() {
+    public static rx.functions.Func1<ApiResponse<Page<EpgEntry>>, EpgEntry> getInstance() {
         return INSTANCE;
     }
 

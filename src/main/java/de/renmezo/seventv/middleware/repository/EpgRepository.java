@@ -16,12 +16,12 @@ public class EpgRepository {
         mEpgApi = epgApi;
     }
 
-    public e.c_2<EpgEntry> loadPlayingEpgEntry() {
+    public rx.Observable<EpgEntry> loadPlayingEpgEntry() {
         // The selection asks only for the fields the entry and its cover image need.
         return mEpgApi.getPlayingEpgEntry(
                 AppNameConfig.getAppTitle(),
                 "{data{id,title,startTime,endTime,images(subType:\"cover\"){id,subType,url},tvShow{title}}}"
-        ).b(EpgEntryUnwrapper.getInstance());
+        ).map(EpgEntryUnwrapper.getInstance());
     }
 
     /**

@@ -7,14 +7,14 @@ import de.pritenia.helium.model.ApiResponse;
 /**
  * Stateless singleton for highlights across all brands with no limit.
  */
-final class HighlightsUnwrapper implements e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> {
+final class HighlightsUnwrapper implements rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> {
 
     private static final HighlightsUnwrapper INSTANCE = new HighlightsUnwrapper();
 
     private HighlightsUnwrapper() {
     }
 
-    public static e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
+    public static rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
         return INSTANCE;
     }
 

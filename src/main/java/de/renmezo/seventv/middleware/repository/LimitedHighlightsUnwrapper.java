@@ -7,14 +7,14 @@ import de.pritenia.helium.model.ApiResponse;
 /**
  * Stateless singleton for limited highlights across all brands.
  */
-final class LimitedHighlightsUnwrapper implements e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> {
+final class LimitedHighlightsUnwrapper implements rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> {
 
     private static final LimitedHighlightsUnwrapper INSTANCE = new LimitedHighlightsUnwrapper();
 
     private LimitedHighlightsUnwrapper() {
     }
 
-    public static e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
+    public static rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
         return INSTANCE;
     }
 

@@ -7,14 +7,14 @@ import de.pritenia.helium.model.ApiResponse;
 /**
  * Stateless singleton that unwraps the unfiltered recent TV show page.
  */
-final class RecentTvShowsByBrandUnwrapper implements e.c.e_2<ApiResponse<Page<TvShow>>, Page<TvShow>> {
+final class RecentTvShowsByBrandUnwrapper implements rx.functions.Func1<ApiResponse<Page<TvShow>>, Page<TvShow>> {
 
     private static final RecentTvShowsByBrandUnwrapper INSTANCE = new RecentTvShowsByBrandUnwrapper();
 
     private RecentTvShowsByBrandUnwrapper() {
     }
 
-    public static e.c.e_2<ApiResponse<Page<TvShow>>, Page<TvShow>> getInstance() {
+    public static rx.functions.Func1<ApiResponse<Page<TvShow>>, Page<TvShow>> getInstance() {
         return INSTANCE;
     }
 

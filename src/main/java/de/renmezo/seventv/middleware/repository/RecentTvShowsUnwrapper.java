@@ -7,14 +7,14 @@ import de.pritenia.helium.model.ApiResponse;
 /**
  * Stateless singleton that unwraps the brand-filtered recent TV show page.
  */
-final class RecentTvShowsUnwrapper implements e.c.e_2<ApiResponse<Page<TvShow>>, Page<TvShow>> {
+final class RecentTvShowsUnwrapper implements rx.functions.Func1<ApiResponse<Page<TvShow>>, Page<TvShow>> {
 
     private static final RecentTvShowsUnwrapper INSTANCE = new RecentTvShowsUnwrapper();
 
     private RecentTvShowsUnwrapper() {
     }
 
-    public static e.c.e_2<ApiResponse<Page<TvShow>>, Page<TvShow>> getInstance() {
+    public static rx.functions.Func1<ApiResponse<Page<TvShow>>, Page<TvShow>> getInstance() {
         return INSTANCE;
     }
 

@@ -7,14 +7,14 @@ import de.pritenia.helium.model.ApiResponse;
 /**
  * Stateless singleton for recent videos filtered by brand and limited in number.
  */
-final class RecentVideosBrandLimitUnwrapper implements e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> {
+final class RecentVideosBrandLimitUnwrapper implements rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> {
 
     private static final RecentVideosBrandLimitUnwrapper INSTANCE = new RecentVideosBrandLimitUnwrapper();
 
     private RecentVideosBrandLimitUnwrapper() {
     }
 
-    public static e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
+    public static rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
         return INSTANCE;
     }
 

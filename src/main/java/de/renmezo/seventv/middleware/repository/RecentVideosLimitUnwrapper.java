@@ -7,14 +7,14 @@ import de.pritenia.helium.model.ApiResponse;
 /**
  * Stateless singleton for limited recent videos across all brands.
  */
-final class RecentVideosLimitUnwrapper implements e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> {
+final class RecentVideosLimitUnwrapper implements rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> {
 
     private static final RecentVideosLimitUnwrapper INSTANCE = new RecentVideosLimitUnwrapper();
 
     private RecentVideosLimitUnwrapper() {
     }
 
-    public static e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
+    public static rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
         return INSTANCE;
     }
 

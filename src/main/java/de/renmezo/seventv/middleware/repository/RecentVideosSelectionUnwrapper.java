@@ -7,14 +7,14 @@ import de.pritenia.helium.model.ApiResponse;
 /**
  * Stateless singleton for recent videos requested by selection only.
  */
-final class RecentVideosSelectionUnwrapper implements e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> {
+final class RecentVideosSelectionUnwrapper implements rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> {
 
     private static final RecentVideosSelectionUnwrapper INSTANCE = new RecentVideosSelectionUnwrapper();
 
     private RecentVideosSelectionUnwrapper() {
     }
 
-    public static e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
+    public static rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
         return INSTANCE;
     }
 

@@ -7,14 +7,14 @@ import de.pritenia.helium.model.ApiResponse;
 /**
  * Stateless singleton that unwraps brand-filtered recent videos with no limit.
  */
-final class RecentVideosUnwrapper implements e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> {
+final class RecentVideosUnwrapper implements rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> {
 
     private static final RecentVideosUnwrapper INSTANCE = new RecentVideosUnwrapper();
 
     private RecentVideosUnwrapper() {
     }
 
-    public static e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
+    public static rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
         return INSTANCE;
     }
 

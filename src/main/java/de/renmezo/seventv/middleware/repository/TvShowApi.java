@@ -14,7 +14,7 @@ public interface TvShowApi {
      * Without a brand, so results are not limited to one brand.
      */
     @GET("recent/tvshows")
-    e.c_2<ApiResponse<Page<TvShow>>> getRecentTvShows(
+    rx.Observable<ApiResponse<Page<TvShow>>> getRecentTvShows(
             @Query("selection") String selection,
             @Query("filter") String filter
     );
@@ -23,7 +23,7 @@ public interface TvShowApi {
      * Same path as above, with a brand filter added. The first parameter is sent as "brand".
      */
     @GET("recent/tvshows")
-    e.c_2<ApiResponse<Page<TvShow>>> getRecentTvShows(
+    rx.Observable<ApiResponse<Page<TvShow>>> getRecentTvShows(
             @Query("brand") String provider,
             @Query("selection") String selection,
             @Query("filter") String filter
@@ -33,7 +33,7 @@ public interface TvShowApi {
      * A null search or limit is left out of the query by Retrofit.
      */
     @GET("tvshows")
-    e.c_2<ApiResponse<Page<TvShow>>> getTvShows(
+    rx.Observable<ApiResponse<Page<TvShow>>> getTvShows(
             @Query("search") String search,
             @Query("limit") Integer limit,
             @Query("selection") String selection,
@@ -44,7 +44,7 @@ public interface TvShowApi {
      * The id is put into the path, so it must not be null.
      */
     @GET("tvshows/{id}")
-    e.c_2<ApiResponse<TvShow>> getTvShow(
+    rx.Observable<ApiResponse<TvShow>> getTvShow(
             @Path("id") String id,
             @Query("selection") String selection,
             @Query("filter") String filter
@@ -54,7 +54,7 @@ public interface TvShowApi {
      * Same endpoint as getTvShows, filtered by brand instead of search text.
      */
     @GET("tvshows")
-    e.c_2<ApiResponse<Page<TvShow>>> getTvShowForProvider(
+    rx.Observable<ApiResponse<Page<TvShow>>> getTvShowForProvider(
             @Query("brand") String brand,
             @Query("limit") Integer limit,
             @Query("selection") String selection,

@@ -22,7 +22,7 @@ public class TvShowRepository {
      * With an app brand configured, the request is limited to that brand. Otherwise all brands are
      * requested.
      */
-    public e.c_2<Page<TvShow>> loadRecentTvShows() {
+    public rx.Observable<Page<TvShow>> loadRecentTvShows() {
         final String appNameProvider = AppNameConfig.getAppTitle();
         // Without a configured brand the request is not restricted to one brand
         if (TextUtils.isEmpty(appNameProvider)) {
@@ -35,31 +35,31 @@ public class TvShowRepository {
                     appNameProvider,
                     "{totalCount,data{id,brand,titles{default},descriptions{default},images{id,subType,url}}}",
                     "visible"
-            ).b(RecentTvShowsUnwrapper.getInstance());
+            ).map(RecentTvShowsUnwrapper.getInstance());
         }
     }
 
     /**
      * Despite its name, this sends no brand. The argument is used only as the field selection.
      */
-    public e.c_2<Page<TvShow>> loadRecentTvShowsForBrand(final String selection) {
+    public rx.Observable<Page<TvShow>> loadRecentTvShowsForBrand(final String selection) {
         return mTvShowApi.getRecentTvShows(selection, "visible")
-                .b(RecentTvShowsByBrandUnwrapper.getInstance());
+                .map(RecentTvShowsByBrandUnwrapper.getInstance());
     }
 
-    public e.c_2<Page<TvShow>> searchTvShows(final String query, final String selection) {
+    public rx.Observable<Page<TvShow>> searchTvShows(final String query, final String selection) {
         // 5000 is a fixed upper limit, so one request is meant to return every match.
         return mTvShowApi.getTvShows(query, 5000, selection, "visible")
-                .b(TvShowsSearchUnwrapper.getInstance());
+                .map(TvShowsSearchUnwrapper.getInstance());
     }
 
-    public e.c_2<Page<TvShow>> loadAllTvShows() {
+    public rx.Observable<Page<TvShow>> loadAllTvShows() {
         // A null search is left out of the query, so this lists all visible shows.
         return searchTvShows(null,
                 "{totalCount,data{id,brand,titles{default},descriptions{default},images{id,subType,url}}}");
     }
 
-    public e.c_2<Page<TvShow>> loadTvShowsBySelection(final String query) {
+    public rx.Observable<Page<TvShow>> loadTvShowsBySelection(final String query) {
         return searchTvShows(query,
                 "{totalCount,data{id,brand,titles{default},descriptions{default},images{id,subType,url}}}");
     }
@@ -68,22 +68,22 @@ public class TvShowRepository {
      * The selection below picks fields for a single show. It has no totalCount or data wrapper,
      * unlike the page selections.
      */
-    public e.c_2<TvShow> loadTvShow(final String tvShowId, final String selection) {
+    public rx.Observable<TvShow> loadTvShow(final String tvShowId, final String selection) {
         return mTvShowApi.getTvShow(tvShowId, selection, "visible")
-                .b(TvShowUnwrapper.getInstance());
+                .map(TvShowUnwrapper.getInstance());
     }
 
-    public e.c_2<TvShow> loadTvShowDetails(final String tvShowId) {
+    public rx.Observable<TvShow> loadTvShowDetails(final String tvShowId) {
         return loadTvShow(tvShowId,
                 "{id,brand,titles{default},descriptions{default},images{id,subType,url}}");
     }
 
-    public e.c_2<Page<TvShow>> loadTvShowsForProvider(final String providerId) {
+    public rx.Observable<Page<TvShow>> loadTvShowsForProvider(final String providerId) {
         // Same 5000 limit as search, so all of a provider's shows arrive in one page.
         return mTvShowApi.getTvShowForProvider(providerId,
                 5000,
                 "{totalCount,data{id,brand,titles{default},descriptions{default},images{id,subType,url}}}",
                 "visible"
-        ).b(TvShowsProviderUnwrapper.getInstance());
+        ).map(TvShowsProviderUnwrapper.getInstance());
     }
 }

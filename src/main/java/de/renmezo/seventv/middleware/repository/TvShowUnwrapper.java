@@ -6,14 +6,14 @@ import de.pritenia.helium.model.ApiResponse;
 /**
  * Stateless singleton that unwraps a single TV show.
  */
-final class TvShowUnwrapper implements e.c.e_2<ApiResponse<TvShow>, TvShow> {
+final class TvShowUnwrapper implements rx.functions.Func1<ApiResponse<TvShow>, TvShow> {
 
     private static final TvShowUnwrapper INSTANCE = new TvShowUnwrapper();
 
     private TvShowUnwrapper() {
     }
 
-    public static e.c.e_2<ApiResponse<TvShow>, TvShow> getInstance() {
+    public static rx.functions.Func1<ApiResponse<TvShow>, TvShow> getInstance() {
         return INSTANCE;
     }
 

@@ -7,14 +7,14 @@ import de.pritenia.helium.model.ApiResponse;
 /**
  * Stateless singleton that unwraps a provider's TV show page.
  */
-final class TvShowsProviderUnwrapper implements e.c.e_2<ApiResponse<Page<TvShow>>, Page<TvShow>> {
+final class TvShowsProviderUnwrapper implements rx.functions.Func1<ApiResponse<Page<TvShow>>, Page<TvShow>> {
 
     private static final TvShowsProviderUnwrapper INSTANCE = new TvShowsProviderUnwrapper();
 
     private TvShowsProviderUnwrapper() {
     }
 
-    public static e.c.e_2<ApiResponse<Page<TvShow>>, Page<TvShow>> getInstance() {
+    public static rx.functions.Func1<ApiResponse<Page<TvShow>>, Page<TvShow>> getInstance() {
         return INSTANCE;
     }
 

@@ -7,14 +7,14 @@ import de.pritenia.helium.model.ApiResponse;
 /**
  * Stateless singleton that unwraps TV show search pages.
  */
-final class TvShowsSearchUnwrapper implements e.c.e_2<ApiResponse<Page<TvShow>>, Page<TvShow>> {
+final class TvShowsSearchUnwrapper implements rx.functions.Func1<ApiResponse<Page<TvShow>>, Page<TvShow>> {
 
     private static final TvShowsSearchUnwrapper INSTANCE = new TvShowsSearchUnwrapper();
 
     private TvShowsSearchUnwrapper() {
     }
 
-    public static e.c.e_2<ApiResponse<Page<TvShow>>, Page<TvShow>> getInstance() {
+    public static rx.functions.Func1<ApiResponse<Page<TvShow>>, Page<TvShow>> getInstance() {
         return INSTANCE;
     }
 

@@ -14,7 +14,7 @@ public interface VideoApi {
      * Retrofit drops null query values, so a null limit sends no limit at all.
      */
     @GET("recent/videos")
-    e.c_2<ApiResponse<Page<Video>>> getRecentVideos(
+    rx.Observable<ApiResponse<Page<Video>>> getRecentVideos(
             @Query("limit") Integer limit,
             @Query("selection") String selection
     );
@@ -23,14 +23,14 @@ public interface VideoApi {
      * Brand-filtered variant of the recent list on the same path.
      */
     @GET("recent/videos")
-    e.c_2<ApiResponse<Page<Video>>> getRecentVideos(
+    rx.Observable<ApiResponse<Page<Video>>> getRecentVideos(
             @Query("brand") String brand,
             @Query("limit") Integer limit,
             @Query("selection") String selection
     );
 
     @GET("videos")
-    e.c_2<ApiResponse<Page<Video>>> getVideos(
+    rx.Observable<ApiResponse<Page<Video>>> getVideos(
             @Query("search") String search,
             @Query("limit") Integer limit,
             @Query("selection") String selection
@@ -40,7 +40,7 @@ public interface VideoApi {
      * A null sortAscending or limit is left out of the request.
      */
     @GET("videos")
-    e.c_2<ApiResponse<Page<Video>>> getVideosForTvShow(
+    rx.Observable<ApiResponse<Page<Video>>> getVideosForTvShow(
             @Query("tvShowId") String tvShowId,
             @Query("sortBy") String sortCriteria,
             @Query("sortAscending") Boolean sortAscending,
@@ -52,7 +52,7 @@ public interface VideoApi {
      * Airdate bounds are sent as given, with no parsing or checking here.
      */
     @GET("videos")
-    e.c_2<ApiResponse<Page<Video>>> getVideosForAirdate(
+    rx.Observable<ApiResponse<Page<Video>>> getVideosForAirdate(
             @Query("sortBy") String sortCriteria,
             @Query("brand") String brand,
             @Query("subType") String subType,
@@ -65,7 +65,7 @@ public interface VideoApi {
      * The id becomes part of the path and must not be null.
      */
     @GET("videos/{id}")
-    e.c_2<ApiResponse<Video>> getVideo(
+    rx.Observable<ApiResponse<Video>> getVideo(
             @Path("id") String id,
             @Query("selection") String selection
     );
@@ -74,13 +74,13 @@ public interface VideoApi {
      * Brand-filtered highlights. The overload below covers the case with no brand.
      */
     @GET("recent/highlights")
-    e.c_2<ApiResponse<Page<Video>>> getHighlights(
+    rx.Observable<ApiResponse<Page<Video>>> getHighlights(
             @Query("brand") String brand,
             @Query("limit") Integer limit,
             @Query("selection") String selection);
 
     @GET("recent/highlights")
-    e.c_2<ApiResponse<Page<Video>>> getHighlights(
+    rx.Observable<ApiResponse<Page<Video>>> getHighlights(
             @Query("limit") Integer limit,
             @Query("selection") String selection);
 }

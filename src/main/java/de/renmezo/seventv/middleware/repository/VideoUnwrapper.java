@@ -6,14 +6,14 @@ import de.pritenia.helium.model.ApiResponse;
 /**
  * Stateless singleton that unwraps a single video response.
  */
-final class VideoUnwrapper implements e.c.e_2<ApiResponse<Video>, Video> {
+final class VideoUnwrapper implements rx.functions.Func1<ApiResponse<Video>, Video> {
 
     private static final VideoUnwrapper INSTANCE = new VideoUnwrapper();
 
     private VideoUnwrapper() {
     }
 
-    public static e.c.e_2<ApiResponse<Video>, Video> getInstance() {
+    public static rx.functions.Func1<ApiResponse<Video>, Video> getInstance() {
         return INSTANCE;
     }
 

@@ -7,14 +7,14 @@ import de.pritenia.helium.model.ApiResponse;
 /**
  * Stateless singleton that unwraps a TV show's video page.
  */
-final class VideosForTvShowUnwrapper implements e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> {
+final class VideosForTvShowUnwrapper implements rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> {
 
     private static final VideosForTvShowUnwrapper INSTANCE = new VideosForTvShowUnwrapper();
 
     private VideosForTvShowUnwrapper() {
     }
 
-    public static e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
+    public static rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
         return INSTANCE;
     }
 

@@ -7,14 +7,14 @@ import de.pritenia.helium.model.ApiResponse;
 /**
  * Stateless singleton that unwraps video search result pages.
  */
-final class VideosSearchUnwrapper implements e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> {
+final class VideosSearchUnwrapper implements rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> {
 
     private static final VideosSearchUnwrapper INSTANCE = new VideosSearchUnwrapper();
 
     private VideosSearchUnwrapper() {
     }
 
-    public static e.c.e_2<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
+    public static rx.functions.Func1<ApiResponse<Page<Video>>, Page<Video>> getInstance() {
         return INSTANCE;
     }
 
