@@ -32,8 +32,6 @@ class ContentApi {
 
     private final StubServer server;
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
-    /** Added to this server's clock, so that a test can set it apart from the client's. */
-    volatile long clockShift;
 
     ContentApi(StubServer server) {
         this.server = server;
@@ -92,7 +90,7 @@ class ContentApi {
     }
 
     private long now() {
-        return System.currentTimeMillis() + clockShift;
+        return System.currentTimeMillis() + Long.getLong(StubServer.CLOCK_SHIFT, 0);
     }
 
     /**

@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -31,6 +32,9 @@ public class StubServer {
 
     public static final int PORT = 18080;
     public static final String BASE = "http://127.0.0.1:" + PORT;
+
+    /** System property that moves the server clock, in milliseconds; see shiftClock. */
+    static final String CLOCK_SHIFT = "stubserver.clockShift";
 
     private static StubServer running;
 
@@ -88,6 +92,14 @@ public class StubServer {
             Thread.currentThread().interrupt();
         }
         return running = server;
+    }
+
+    /**
+     * Test hook: moves the server's clock by the given milliseconds (0 puts it back). Kept in a
+     * system property so that the server started from any class loader of this JVM sees it.
+     */
+    public static void shiftClock(long millis) {
+        System.setProperty(CLOCK_SHIFT, String.valueOf(millis));
     }
 
     public static void main(String[] args) throws Exception {
@@ -221,11 +233,8 @@ public class StubServer {
 
     static String hex(String algorithm, String input) {
         try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance(algorithm).digest(input.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
+            return HexFormat.of().formatHex(
+                    MessageDigest.getInstance(algorithm).digest(input.getBytes(StandardCharsets.UTF_8)));
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
