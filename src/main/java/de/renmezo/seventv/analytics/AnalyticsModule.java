@@ -5,9 +5,10 @@ import android.content.SharedPreferences;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.analytics.GoogleAnalytics;
-import de.renmezo.tracking.Tracker;
+import com.google.android.gms.analytics.Tracker;
 
 import de.renmezo.kabeleinsdoku.R;
+import de.renmezo.seventv.h.ContentStore;
 import de.renmezo.tracking.TrackerManager;
 
 /**

@@ -4,20 +4,25 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import de.renmezo.tracking.Tracker;
+import com.google.android.gms.analytics.Tracker;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import de.renmezo.seventv.h.ContentStore;
+import javax.inject.Provider;
 
 /**
  * Provider that builds a ContentStore from four providers on every get.
  */
-public final class ContentStoreFactory implements b.a.b_2
+public final class ContentStoreFactory implements Factory<ContentStore>
 {
     private final AnalyticsModule module;
-    private final c.a.a_2<Application> applicationProvider;
-    private final c.a.a_2<Tracker> trackerProvider;
-    private final c.a.a_2<ObjectMapper> mapperProvider;
-    private final c.a.a_2<SharedPreferences> sharedPreferencesProvider;
+    private final Provider<Application> applicationProvider;
+    private final Provider<Tracker> trackerProvider;
+    private final Provider<ObjectMapper> mapperProvider;
+    private final Provider<SharedPreferences> sharedPreferencesProvider;
 
-    public ContentStoreFactory(AnalyticsModule module, c.a.a_2<Application> applicationProvider, c.a.a_2<Tracker> tracker, c.a.a_2<ObjectMapper> mapperProvider, c.a.a_2<SharedPreferences> sharedPreferencesProvider)
+    public ContentStoreFactory(AnalyticsModule module, Provider<Application> applicationProvider, Provider<Tracker> tracker, Provider<ObjectMapper> mapperProvider, Provider<SharedPreferences> sharedPreferencesProvider)
     {
         // These checks run only with assertions on; otherwise a null provider fails later, when
         // get is called.
@@ -34,25 +39,19 @@ public final class ContentStoreFactory implements b.a.b_2
     }
 
     @Override
-    public Object a()
-    {
-        // The interface's untyped entry point; it gives the same result as get.
-        return get();
-    }
-
     public ContentStore get()
     {
         // Every call builds a new TrackerSetup and ContentStore; nothing here caches them.
-        return b.a.c_2.a(
-            module.provideContentStore(applicationProvider.a(), trackerProvider.a(), mapperProvider.a(), sharedPreferencesProvider.a()),
+        return Preconditions.checkNotNull(
+            module.provideContentStore(applicationProvider.get(), trackerProvider.get(), mapperProvider.get(), sharedPreferencesProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
      * Static entry point with the same arguments as the constructor.
      */
-    public static b.a.b_2<ContentStore> create(AnalyticsModule module,
-                                                      c.a.a_2<Application> applicationProvider, c.a.a_2<Tracker> tracker, c.a.a_2<ObjectMapper> mapperProvider, c.a.a_2<SharedPreferences> sharedPreferencesProvider)
+    public static Factory<ContentStore> create(AnalyticsModule module,
+                                                      Provider<Application> applicationProvider, Provider<Tracker> tracker, Provider<ObjectMapper> mapperProvider, Provider<SharedPreferences> sharedPreferencesProvider)
     {
         return new ContentStoreFactory(module, applicationProvider, tracker, mapperProvider, sharedPreferencesProvider);
     }

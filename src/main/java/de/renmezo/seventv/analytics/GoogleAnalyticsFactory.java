@@ -2,17 +2,21 @@ package de.renmezo.seventv.analytics;
 
 import android.app.Application;
 
-import de.renmezo.tracking.Tracker;
+import com.google.android.gms.analytics.Tracker;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provider that asks the module for a Google Analytics tracker on every call.
  */
-public final class GoogleAnalyticsFactory implements b.a.b_2
+public final class GoogleAnalyticsFactory implements Factory<Tracker>
 {
     private final AnalyticsModule module;
-    private final c.a.a_2<Application> applicationProvider;
+    private final Provider<Application> applicationProvider;
 
-    public GoogleAnalyticsFactory(AnalyticsModule module, c.a.a_2<Application> applicationProvider)
+    public GoogleAnalyticsFactory(AnalyticsModule module, Provider<Application> applicationProvider)
     {
         // The asserts apply only when assertions are on, so a null can still get through in normal
         // runs.
@@ -23,21 +27,16 @@ public final class GoogleAnalyticsFactory implements b.a.b_2
     }
 
     @Override
-    public Object a()
-    {
-        return get();
-    }
-
     public Tracker get()
     {
         // A null result from the module is turned into an exception with this message.
-        return b.a.c_2.a(
-            module.provideGoogleAnalytics(applicationProvider.a()),
+        return Preconditions.checkNotNull(
+            module.provideGoogleAnalytics(applicationProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static b.a.b_2<Tracker> create(AnalyticsModule module,
-                                                      c.a.a_2<Application> applicationProvider)
+    public static Factory<Tracker> create(AnalyticsModule module,
+                                                      Provider<Application> applicationProvider)
     {
         return new GoogleAnalyticsFactory(module, applicationProvider);
     }

@@ -4,17 +4,20 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.android.gms.analytics.HitBuilders;
-import de.renmezo.tracking.Tracker;
+import com.google.android.gms.analytics.Tracker;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.config.AppNameConfig;
+import de.renmezo.seventv.h.TrackingService;
 import de.renmezo.seventv.model.Provider;
+
+import timber.log.Timber;
 
 /**
  * Sends Google Analytics events and screens; custom dimensions 1 to 3 carry brand, channel and
  * category.
  */
-class GoogleAnalyticsTracker {
+class GoogleAnalyticsTracker implements TrackingService {
     private final Tracker tracker;
     private final boolean debug;
     private final Context context;
@@ -43,7 +46,8 @@ class GoogleAnalyticsTracker {
         return context.getString(R.string.app_name);
     }
 
-    public void optOut() {
+    @Override
+    public void stop() {
         this.enabled = false;
     }
 
@@ -59,13 +63,14 @@ class GoogleAnalyticsTracker {
                     .c(getAppName());
             tracker.send(eventBuilder.build());
             if (debug) {
-                f.a.a_2.a("-----> Google Analytics-Tracking Opt-Out Event: [ screenName=%s, tvBrand=%s ]", screenName, getTvBrand());
+                Timber.d("-----> Google Analytics-Tracking Opt-Out Event: [ screenName=%s, tvBrand=%s ]", screenName, getTvBrand());
             }
         }
     }
 
-    public void trackAppLink(String screenName, Provider provider) {
-        if (!this.enabled) {
+    @Override
+    public void trackProvider(String screenName, Provider provider) {
+        if (this.enabled) {
             HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder()
                     .setCustomDimension(1, getTvBrand())
                     .setCustomDimension(2, NOT_SET)
@@ -76,14 +81,15 @@ class GoogleAnalyticsTracker {
                     .c(provider.id);
             tracker.send(eventBuilder.build());
             if (debug) {
-                f.a.a_2.a("-----> Google Analytics-Tracking App Link clicked Event: [ screenName=%s, tvBrand=%s, label=%s ]", screenName, getTvBrand(), provider.id);
+                Timber.d("-----> Google Analytics-Tracking App Link clicked Event: [ screenName=%s, tvBrand=%s, label=%s ]", screenName, getTvBrand(), provider.id);
             }
         }
     }
 
 
-    public void trackScreen(String screenName, String tvBrand, String channel, String category, String stream) {
-        if (this.enabled) {
+    @Override
+    public void trackPageView(String screenName, String tvBrand, String channel, String category, String stream) {
+        if (!this.enabled) {
             return;
         }
 
@@ -106,11 +112,12 @@ class GoogleAnalyticsTracker {
         if (debug) {
             // The debug line logs the raw arguments, so nulls show as null here rather than as
             // "Not set".
-            f.a.a_2.a("-----> Google Analytics-Tracking Screen Event: [ screenName=%s, tvBrand=%s, channel=%s, format=%s, contentProvider=%s ]", screenName, tvBrand, channel, category, stream);
+            Timber.d("-----> Google Analytics-Tracking Screen Event: [ screenName=%s, tvBrand=%s, channel=%s, format=%s, contentProvider=%s ]", screenName, tvBrand, channel, category, stream);
         }
     }
 
-    public void optIn() {
+    @Override
+    public void start() {
         this.enabled = true;
     }
 }

@@ -56,7 +56,7 @@ class TrackerSetup {
         // Adjust attribution results come back into this object through trackAdjustEvent.
         lifecycleTracker.setConfig(AdjustAttributionListener.create(this));
 
-        defaultTracker.addTracker(lifecycleTracker);
+        defaultTracker.addListener(lifecycleTracker);
 
         return defaultTracker;
     }
@@ -68,12 +68,12 @@ class TrackerSetup {
         ViewTracking viewTracking = new ViewTracking();
 
 
-        mixpanelTracker.addModule(new TVPageTracking(viewTracking));
-        mixpanelTracker.addModule(new TvTrackingEnvironment());
-        mixpanelTracker.addModule(new AdjustTracker(preferences));
-        mixpanelTracker.addModule(new LifecycleTracking(applicationContext, preferences));
-        mixpanelTracker.addModule(new OptInToggle());
-        mixpanelTracker.addModule(new TrackingVodTracker());
+        mixpanelTracker.addListener(new TVPageTracking(viewTracking));
+        mixpanelTracker.addListener(new TvTrackingEnvironment());
+        mixpanelTracker.addListener(new AdjustTracker(preferences));
+        mixpanelTracker.addListener(new LifecycleTracking(applicationContext, preferences));
+        mixpanelTracker.addListener(new OptInToggle());
+        mixpanelTracker.addListener(new TrackingVodTracker());
 
         return mixpanelTracker;
     }

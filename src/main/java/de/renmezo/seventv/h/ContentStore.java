@@ -210,7 +210,7 @@ public class ContentStore {
   }
 
   public void trackScreen(String screenName) {
-    service.trackScreen(screenName);
+    service.trackPageView(screenName, AppNameConfig.getAppTitle(), null, null, null);
   }
 
   public void trackVideoContentView(Video video) {
@@ -273,13 +273,13 @@ public class ContentStore {
     trackingEnabled = !trackingEnabled;
     preferences.edit().putBoolean("SWITCH_STATUS_TRACKING", trackingEnabled).apply();
 
-    // The opt-in event is sent after both trackers start, the opt-out event after both stop.
+    // The opt-in event is sent after both trackers start, the opt-out event before both stop.
     if (trackingEnabled) {
       startTracking();
       tracker.track("TrackingToggle", PSM_TRACKING_TYPE_EVENT, OptKeys.optInKey, null, null);
     } else {
-      stopTracking();
       tracker.track("TrackingToggle", PSM_TRACKING_TYPE_EVENT, OptKeys.optOutKey, null, null);
+      stopTracking();
     }
   }
 

@@ -67,10 +67,10 @@ public abstract class BaseTracking implements MixpanelAware {
         }
     }
 
-    protected void setPeopleProperties(Map<String, String> properties) {
-        if(properties != null && mixpanel != null && mixpanel.d() != null) {
+    protected void setPeopleProperties(Map<String, ?> properties) {
+        if(properties != null && mixpanel != null && mixpanel.getPeople() != null) {
             JSONObject json = new JSONObject(properties);
-            mixpanel.d().a(json);
+            mixpanel.getPeople().set(json);
         }
     }
 
@@ -79,19 +79,19 @@ public abstract class BaseTracking implements MixpanelAware {
     }
 
     protected void addPeopleProperties(Map<String, String> properties) {
-        if(properties != null && mixpanel != null && mixpanel.d() != null) {
+        if(properties != null && mixpanel != null && mixpanel.getPeople() != null) {
             JSONObject json = new JSONObject(properties);
-            mixpanel.d().b(json);
+            mixpanel.getPeople().setOnce(json);
         }
     }
 
     protected Map<String,String> getSuperProperties() {
-        return mixpanel == null ? null : jsonToMap(mixpanel.b());
+        return mixpanel == null ? null : jsonToMap(mixpanel.getSuperProperties());
     }
 
     protected void unregisterSuperProperty(String key) {
         if(key != null && mixpanel != null) {
-            mixpanel.b(key);
+            mixpanel.unregisterSuperProperty(key);
         }
     }
 
@@ -99,7 +99,7 @@ public abstract class BaseTracking implements MixpanelAware {
      * Null-valued keys are unregistered after registering, so a null value removes a super
      * property.
      */
-    protected void updateSuperProperties(Map<String, String> properties) {
+    protected void updateSuperProperties(Map<String, ?> properties) {
         if(properties != null && mixpanel != null) {
             JSONObject json = new JSONObject(properties);
 
@@ -111,7 +111,7 @@ public abstract class BaseTracking implements MixpanelAware {
                 }
             }
 
-            if(json.length() > 0) mixpanel.a(json);
+            if(json.length() > 0) mixpanel.registerSuperProperties(json);
 
             unregisterAll(keysToClean);
         }
@@ -119,14 +119,14 @@ public abstract class BaseTracking implements MixpanelAware {
 
     protected void flush() {
         if(mixpanel != null) {
-            mixpanel.a();
+            mixpanel.flush();
         }
     }
 
     protected void setPeopleOnce(Map<String, String> data) {
         if(data != null && mixpanel != null) {
             JSONObject json = new JSONObject(data);
-            if(json.length() > 0) mixpanel.b(json);
+            if(json.length() > 0) mixpanel.registerSuperPropertiesOnce(json);
         }
     }
 }

@@ -50,7 +50,7 @@ public class MixpanelTracker extends Tracker {
     @Override
     public void stop() {
         // Requires start to have run first; mixpanel is null until then.
-        mixpanel.a();
-        mixpanel.d().a();
+        mixpanel.flush();
+        mixpanel.getPeople().clearCharges();
     }
 }

@@ -120,7 +120,7 @@ public class PlaybackTracker {
 				switch (newState) {
 					case AD_PLAYING:
 						for (TrackingListener listener : this.listeners) {
-							listener.onAdContinued();
+							listener.onReset();
 						}
 						break;
 					case ABORTED:

@@ -36,12 +36,12 @@ public class TrackingSessionFactory {
         }
         if (beaconSettings != null) {
             BeaconTracker beaconTracker = createBeaconTracker(context, beaconSettings);
-            beaconTracker.setMetadata(config);
+            beaconTracker.setVideoSession(config);
             trackingListeners.add(beaconTracker);
         }
         if (nielsenConfig != null) {
             NielsenVideoTracker nielsenTracker = createNielsenTracker(context, nielsenConfig);
-            nielsenTracker.setMetadata(config);
+            nielsenTracker.setVideoSession(config);
             trackingListeners.add(nielsenTracker);
         }
 

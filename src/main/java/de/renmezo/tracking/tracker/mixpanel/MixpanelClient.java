@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.mixpanel.android.mpmetrics.j;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import de.renmezo.tracking.tracker.TrackingEvent;
 
@@ -20,7 +20,7 @@ public class MixpanelClient {
 
     private final static String TAG = MixpanelClient.class.getName();
 
-    private final j mixpanel;
+    private final MixpanelAPI mixpanel;
     private final TrackingEvent config;
     private final SharedPreferences preferences;
 
@@ -32,7 +32,7 @@ public class MixpanelClient {
         }
         // No instance is created when tracking is disabled, which makes isActive false for the
         // whole lifetime.
-        mixpanel = config.trackingEnabled ? j.a(context, settings.category) : null;
+        mixpanel = config.trackingEnabled ? MixpanelAPI.getInstance(context, settings.category) : null;
         // Runs after mixpanel is assigned, because setAdvertisingId checks isActive.
         setAdvertisingId(settings.advertisingId);
     }
@@ -47,13 +47,13 @@ public class MixpanelClient {
 
     public void flush() {
         if (isActive()) {
-            mixpanel.a();
+            mixpanel.flush();
         }
     }
 
     private void setAdvertisingId(String id) {
         if (isActive()) {
-            mixpanel.d().a(id);
+            mixpanel.getPeople().identify(id);
             set("Advertising ID", id);
         }
     }
@@ -64,7 +64,7 @@ public class MixpanelClient {
                 Log.d(getClass().getSimpleName(), "-----> Mixpanel tracking event " + ev.name + " with properties " + ev.properties);
             }
             // Properties are sent as built; the map is not copied.
-            mixpanel.a(ev.name, ev.properties);
+            mixpanel.trackMap(ev.name, ev.properties);
         }
     }
 
@@ -73,7 +73,7 @@ public class MixpanelClient {
             if (isLogging()) {
                 Log.d(getClass().getSimpleName(), "-----> Mixpanel incrementing " + prop);
             }
-            mixpanel.d().a(prop, 1d);
+            mixpanel.getPeople().increment(prop, 1d);
         }
     }
 
@@ -82,7 +82,7 @@ public class MixpanelClient {
             if (isLogging()) {
                 Log.d(getClass().getSimpleName(), "-----> Setting once " + property + " with value " + value);
             }
-            mixpanel.d().b(property, value);
+            mixpanel.getPeople().setOnce(property, value);
         }
     }
 
@@ -91,7 +91,7 @@ public class MixpanelClient {
             if (isLogging()) {
                 Log.d(getClass().getSimpleName(), "-----> Setting " + property + " with value " + value);
             }
-            mixpanel.d().a(property, value);
+            mixpanel.getPeople().set(property, value);
         }
     }
 
@@ -105,7 +105,7 @@ public class MixpanelClient {
             old.add(value);
             // apply writes asynchronously; the in-memory set is sent right away.
             preferences.edit().putStringSet(property, old).apply();
-            mixpanel.d().a(property, old);
+            mixpanel.getPeople().set(property, old);
         }
     }
 

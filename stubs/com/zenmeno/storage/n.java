@@ -1,0 +1,71 @@
+// Stand-in for the Nielsen App SDK facade (AppSdk): checks its JSON config, keeps every call in
+// memory (see calls) and logs it; nothing is measured or sent.
+package com.zenmeno.storage;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class n {
+    /** Every call in order, e.g. "play {...}", "loadMetadata {...}", "setPlayheadPosition 12", "stop". */
+    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    private final s notifier;
+    private final boolean valid;
+
+    public n(Context context, String config, s notifier) {
+        this.notifier = notifier;
+        boolean ok;
+        try {
+            ok = new JSONObject(config).optString("appid").length() > 0;
+        } catch (JSONException e) {
+            ok = false;
+        }
+        this.valid = ok;
+    }
+
+    private void keep(String call) {
+        calls.add(call);
+        Log.d("NielsenAppSdk", "call kept, not sent: " + call);
+    }
+
+    /** Whether the SDK was built from a usable config (a JSON object with an appid). */
+    public boolean a() {
+        return valid;
+    }
+
+    /** play: the channel info of a new session. */
+    public void b(String channelInfo) {
+        keep("play " + channelInfo);
+    }
+
+    /** loadMetadata. */
+    public void a(String metadata) {
+        keep("loadMetadata " + metadata);
+    }
+
+    /** setPlayheadPosition. */
+    public void a(long position) {
+        keep("setPlayheadPosition " + position);
+    }
+
+    /** stop. */
+    public void b() {
+        keep("stop");
+    }
+
+    /** userOptOutURLString: there is no opt-out service here, so there is no page URL. */
+    public String c() {
+        return null;
+    }
+
+    /** userOptOut: the result URL of the opt-out page. */
+    public void c(String url) {
+        keep("userOptOut " + url);
+    }
+}
