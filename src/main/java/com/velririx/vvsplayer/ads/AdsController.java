@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.velririx.vvsplayer.media.AdRequest;
-import com.velririx.vvsplayer.player.PlaybackUtils;
+import com.velririx.vvsplayer.util.PlaybackUtils;
 import com.velririx.vvsplayer.player.VideoPlayer;
 import com.velririx.vvsplayer.playback.PlaybackListener;
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
@@ -344,7 +344,7 @@ public class AdsController implements AdErrorEvent.AdErrorListener, AdEvent.AdEv
         AdsRequest adsRequest = createAdsRequest(contentSourceUrl, adContainer);
         adsLoader.requestAds(adsRequest);
 
-        contentPlayer.getMediaPlayer().addPlaybackListener(new PlaybackListener() {
+        contentPlayer.getMediaPlayer().addListener(new PlaybackListener() {
             @Override
             public void onCompleted() {
                 super.onCompleted();

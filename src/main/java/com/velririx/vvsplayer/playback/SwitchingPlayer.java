@@ -30,7 +30,7 @@ public class SwitchingPlayer implements PlayerControl {
         // is still present.
         this.loader.addListener(new AdListenerAdapter() {
             @Override
-            public void onAdsCompleted() {
+            public void onAllAdsCompleted() {
                 sourceEnded = true;
                 notifyReady();
             }

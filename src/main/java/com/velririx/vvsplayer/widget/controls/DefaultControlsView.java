@@ -22,7 +22,7 @@ import com.velririx.vvsplayer.ads.AdListener;
 import com.velririx.vvsplayer.ads.AdUnit;
 import com.velririx.vvsplayer.listeners.FullscreenListener;
 import com.velririx.vvsplayer.playback.PlayerControl;
-import com.velririx.vvsplayer.utils.PlaybackUtils;
+import com.velririx.vvsplayer.util.PlaybackUtils;
 import com.velririx.vvsplayer.widget.FullscreenButton;
 import com.velririx.vvsplayer.widget.MarkerSeekBar;
 

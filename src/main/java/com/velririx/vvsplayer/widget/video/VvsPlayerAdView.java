@@ -15,7 +15,7 @@ import com.velririx.vvsplayer.ads.AdUnit;
 import com.velririx.vvsplayer.ads.AdsController;
 import com.velririx.vvsplayer.media.AdRequest;
 import com.velririx.vvsplayer.media.MediaSource;
-import com.velririx.vvsplayer.player.PlaybackUtils;
+import com.velririx.vvsplayer.util.PlaybackUtils;
 import com.velririx.vvsplayer.playback.PlaybackListener;
 import com.velririx.vvsplayer.playback.PlayerControl;
 import com.velririx.vvsplayer.playback.SwitchingPlayer;
