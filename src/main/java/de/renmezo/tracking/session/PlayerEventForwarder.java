@@ -207,7 +207,7 @@ public class PlayerEventForwarder implements AdListener, PlayerControl.Listener,
         if (position == 2) {
             // Midroll index is adjusted so the first midroll is 0 even when a preroll occupied pod
             // 0. Example: pod index 2 with a preroll gives index 1 and the name "midroll2".
-            index = adUnit.getPodIndex2() - (preroll ? 1 : 0);
+            index = adUnit.getPodIndex() - (preroll ? 1 : 0);
         }
 
         name.append(index + 1);
