@@ -1,5 +1,5 @@
-// Stand-in for the IMA SDK (Google Interactive Media Ads), there is no ad server here: an ad as events
-// carry it. Called members only.
+// Stand-in for the IMA SDK (Google Interactive Media Ads; no ad server here): an ad as events carry
+// it. Called members only.
 package com.google.ads.interactivemedia.v3.api;
 
 public interface Ad {

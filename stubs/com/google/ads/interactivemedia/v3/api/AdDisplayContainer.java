@@ -1,5 +1,5 @@
-// Stand-in for the IMA SDK (Google Interactive Media Ads), there is no ad server here: where and by which player
-// ads are shown. It only keeps what it is given.
+// Stand-in for the IMA SDK (Google Interactive Media Ads; no ad server here): where and by which
+// player ads are shown. It only keeps what it is given.
 package com.google.ads.interactivemedia.v3.api;
 
 import android.view.ViewGroup;

@@ -1,4 +1,4 @@
-// Stand-in for the IMA SDK (Google Interactive Media Ads), there is no ad server here: an ad error with its
+// Stand-in for the IMA SDK (Google Interactive Media Ads; no ad server here): an ad error with its
 // code. Called members only.
 package com.google.ads.interactivemedia.v3.api;
 

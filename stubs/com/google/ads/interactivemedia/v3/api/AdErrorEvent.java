@@ -1,4 +1,5 @@
-// Stand-in for the IMA SDK (Google Interactive Media Ads), there is no ad server here: the event of an ad error.
+// Stand-in for the IMA SDK (Google Interactive Media Ads; no ad server here): the event of an ad
+// error.
 package com.google.ads.interactivemedia.v3.api;
 
 public interface AdErrorEvent {

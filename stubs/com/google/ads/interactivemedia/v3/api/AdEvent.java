@@ -1,4 +1,4 @@
-// Stand-in for the IMA SDK (Google Interactive Media Ads), there is no ad server here: an ad event (the code
+// Stand-in for the IMA SDK (Google Interactive Media Ads; no ad server here): an ad event (the code
 // implements this interface, so it has exactly the members the code overrides).
 package com.google.ads.interactivemedia.v3.api;
 

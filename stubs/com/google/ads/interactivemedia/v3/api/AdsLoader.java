@@ -1,5 +1,5 @@
-// Stand-in for the IMA SDK (Google Interactive Media Ads), there is no ad server here: requests ads. With no ad
-// server, requestAds answers every request with an ad error on the main looper (no AdsManager is
+// Stand-in for the IMA SDK (Google Interactive Media Ads; no ad server here): requests ads. With no
+// ad server, requestAds answers every request with an ad error on the main looper (no AdsManager is
 // ever loaded), so the caller's own error path resumes the content.
 package com.google.ads.interactivemedia.v3.api;
 

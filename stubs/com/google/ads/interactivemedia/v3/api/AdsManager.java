@@ -1,5 +1,5 @@
-// Stand-in for the IMA SDK (Google Interactive Media Ads), there is no ad server here: plays a loaded ad response.
-// This stand-in never loads one (see AdsLoader). Called members only.
+// Stand-in for the IMA SDK (Google Interactive Media Ads; no ad server here): plays a loaded ad
+// response. This stand-in never loads one (see AdsLoader). Called members only.
 package com.google.ads.interactivemedia.v3.api;
 
 import java.util.List;

@@ -1,4 +1,5 @@
-// Stand-in for the IMA SDK (Google Interactive Media Ads), there is no ad server here: hands over a loaded AdsManager.
+// Stand-in for the IMA SDK (Google Interactive Media Ads; no ad server here): hands over a loaded
+// AdsManager.
 package com.google.ads.interactivemedia.v3.api;
 
 public interface AdsManagerLoadedEvent {

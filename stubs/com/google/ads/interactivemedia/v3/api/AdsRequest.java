@@ -1,5 +1,5 @@
-// Stand-in for the IMA SDK (Google Interactive Media Ads), there is no ad server here: an ad request. It only
-// keeps what it is given.
+// Stand-in for the IMA SDK (Google Interactive Media Ads; no ad server here): an ad request. It
+// only keeps what it is given.
 package com.google.ads.interactivemedia.v3.api;
 
 import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;

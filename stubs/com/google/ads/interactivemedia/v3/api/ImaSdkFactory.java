@@ -1,4 +1,5 @@
-// Stand-in for the IMA SDK (Google Interactive Media Ads), there is no ad server here: creates the SDK's objects.
+// Stand-in for the IMA SDK (Google Interactive Media Ads; no ad server here): creates the SDK's
+// objects.
 package com.google.ads.interactivemedia.v3.api;
 
 import android.content.Context;

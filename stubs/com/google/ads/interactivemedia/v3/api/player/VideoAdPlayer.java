@@ -1,5 +1,5 @@
-// Stand-in for the IMA SDK (Google Interactive Media Ads), there is no ad server here: the player the SDK drives ads
-// through (the code implements it, so it has exactly the members the code overrides).
+// Stand-in for the IMA SDK (Google Interactive Media Ads; no ad server here): the player the SDK
+// drives ads through (the code implements it, so it has exactly the members the code overrides).
 package com.google.ads.interactivemedia.v3.api.player;
 
 public interface VideoAdPlayer {

@@ -1,4 +1,4 @@
-// Stand-in for the IMA SDK (Google Interactive Media Ads), there is no ad server here: a progress report in
+// Stand-in for the IMA SDK (Google Interactive Media Ads; no ad server here): a progress report in
 // milliseconds.
 package com.google.ads.interactivemedia.v3.api.player;
 
