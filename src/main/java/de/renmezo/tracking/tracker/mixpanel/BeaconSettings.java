@@ -11,4 +11,11 @@ public class BeaconSettings extends TrackingEvent {
     protected BeaconSettings() {
         super(null, false, false);
     }
+
+    /**
+     * For a caller that hands in its Mixpanel token and switches; the no-arg form leaves tracking off.
+     */
+    protected BeaconSettings(String category, boolean trackingEnabled, boolean loggingEnabled) {
+        super(category, trackingEnabled, loggingEnabled);
+    }
 }

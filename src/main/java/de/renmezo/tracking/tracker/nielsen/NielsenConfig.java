@@ -14,4 +14,11 @@ public class NielsenConfig extends TrackingEvent {
     protected NielsenConfig() {
         super(null, false, false);
     }
+
+    /**
+     * For a caller that hands in its Nielsen appid and switches; the no-arg form leaves tracking off.
+     */
+    protected NielsenConfig(String category, boolean trackingEnabled, boolean loggingEnabled) {
+        super(category, trackingEnabled, loggingEnabled);
+    }
 }

@@ -97,7 +97,7 @@ public class VvsPlayerPlaybackTest {
     }
 
     /** The manifest is read on a thread of its own; its answer lands on the (paused) main looper. */
-    private static void idleUntil(BooleanSupplier condition) {
+    public static void idleUntil(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(getMainLooper()).idle();
             try {
