@@ -5,7 +5,4 @@ package com.google.android.exoplayer;
 import java.io.IOException;
 
 public class a_2 extends IOException {
-    public a_2(String message) {
-        super(message);
-    }
 }
