@@ -2,11 +2,11 @@ package de.renmezo.seventv.activities;
 
 import android.app.Activity;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /**
- * Provides the g_2 client for the activity it was created with.
+ * Provides the Glide client for the activity it was created with.
  */
 public class ActivityModule {
     private final Activity activity;
@@ -15,7 +15,7 @@ public class ActivityModule {
         activity = myActivity;
     }
 
-    public j_2 getClient() {
-        return g_2.a(activity);
+    public RequestManager getClient() {
+        return Glide.a(activity);
     }
 }

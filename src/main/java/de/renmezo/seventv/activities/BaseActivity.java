@@ -66,12 +66,12 @@ public abstract class BaseActivity extends AmazonActivity implements HasActivity
         // The injector is built before super.onCreate so activityComponent() already works when
         // restored fragments attach.
         activityInjector =
-                ComponentLocator.applicationComponentOf(this).createActivityInjector(new ActivityModule(this));
+                ComponentLocator.applicationComponentOf(this).createActivityComponent(new ActivityModule(this));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // The subclass hook runs after setContentView, so injected members can rely on the layout.
         setActivityInjector(activityInjector);
-        navigator = new FragmentNavigator(this, androidx.leanback.R.id.content_frame);
+        navigator = new FragmentNavigator(this, R.id.content_frame);
     }
 
 }

@@ -1,6 +1,6 @@
 package de.renmezo.seventv.activities;
 
-import com.b.a.j_2;
+import com.bumptech.glide.RequestManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
  * Hands out the activity module's client; a null client throws NullPointerException rather than
  * being injected.
  */
-public final class ClientProviderFactory implements Factory<j_2> {
+public final class ClientProviderFactory implements Factory<RequestManager> {
     private final ActivityModule activityModule;
 
     public ClientProviderFactory(ActivityModule activityModule) {
@@ -19,16 +19,16 @@ public final class ClientProviderFactory implements Factory<j_2> {
         this.activityModule = activityModule;
     }
 
-    public static Factory<j_2> create(ActivityModule activityModule) {
+    public static Factory<RequestManager> create(ActivityModule activityModule) {
         return new ClientProviderFactory(activityModule);
     }
 
     @Override
-    public j_2 get() {
+    public RequestManager get() {
         return provideClient();
     }
 
-    public j_2 provideClient() {
+    public RequestManager provideClient() {
         return Preconditions.checkNotNull(activityModule.getClient(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

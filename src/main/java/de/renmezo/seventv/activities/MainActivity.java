@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.amazon.android.Kiwi;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.advertising.AdvertisingIdProvider;
@@ -235,18 +235,18 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     protected void onStart() {
-        // Kiwi runs before bindPresenter and super.onStart; the g_2 client starts after them and
+        // Kiwi runs before bindPresenter and super.onStart; the Glide client starts after them and
         // stops in onStop.
         Kiwi.onStart(this);
         bindPresenter();
         super.onStart();
-        g_2.a(this).d();
+        Glide.a(this).d();
     }
 
     @Override
     protected void onStop() {
         Kiwi.onStop(this);
         super.onStop();
-        g_2.a(this).e();
+        Glide.a(this).e();
     }
 }

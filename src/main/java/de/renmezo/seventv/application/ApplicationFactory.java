@@ -6,7 +6,7 @@ import android.app.Application;
  * Factory for the Application binding; it fails fast rather than handing a null to dependents.
  */
 public final class ApplicationFactory
-  implements b.a.b_2
+  implements dagger.internal.Factory
 {
   private final AppModule module;
 
@@ -16,13 +16,13 @@ public final class ApplicationFactory
     this.module = paramAppModule;
   }
 
-  public static b.a.b_2<Application> create(AppModule paramAppModule)
+  public static dagger.internal.Factory<Application> create(AppModule paramAppModule)
   {
     return new ApplicationFactory(paramAppModule);
   }
 
   @Override
-  public Object a()
+  public Object get()
   {
     return createApplication();
   }
@@ -30,6 +30,6 @@ public final class ApplicationFactory
   public Application createApplication()
   {
     // Throws with this message if the module returns null, because the binding is not nullable.
-    return b.a.c_2.a(this.module.provideApplication(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(this.module.provideApplication(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
  * Factory for the Context binding, which is the same Application object that AppModule holds.
  */
 public final class ContextFactory
-  implements b.a.b_2
+  implements dagger.internal.Factory
 {
   private final AppModule module;
 
@@ -16,13 +16,13 @@ public final class ContextFactory
     this.module = paramAppModule;
   }
 
-  public static b.a.b_2<Context> create(AppModule paramAppModule)
+  public static dagger.internal.Factory<Context> create(AppModule paramAppModule)
   {
     return new ContextFactory(paramAppModule);
   }
 
   @Override
-  public Object a()
+  public Object get()
   {
     return createContext();
   }
@@ -30,6 +30,6 @@ public final class ContextFactory
   public Context createContext()
   {
     // A null from the module raises an error here instead of reaching consumers.
-    return b.a.c_2.a(this.module.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(this.module.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

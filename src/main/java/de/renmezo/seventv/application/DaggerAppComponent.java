@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.b.a.j_2;
+import com.bumptech.glide.RequestManager;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import de.renmezo.seventv.activities.ActivityInjector;
@@ -15,9 +15,9 @@ import de.renmezo.seventv.activities.MainActivityMembersInjector;
 import de.renmezo.seventv.analytics.AnalyticsModule;
 import de.renmezo.seventv.h.ContentStore;
 import de.renmezo.seventv.analytics.ContentStoreFactory;
-import de.renmezo.seventv.analytics.LifecycleCallbacks;
-import de.renmezo.seventv.analytics.LifecycleCallbacksFactory;
-import de.renmezo.seventv.analytics.TrackerFactory;
+import de.renmezo.seventv.h.ActivityTrackingCallbacks;
+import de.renmezo.seventv.h.ActivityTrackingCallbacksFactory;
+import de.renmezo.seventv.analytics.GoogleAnalyticsFactory;
 import de.renmezo.seventv.data.VideoContentProvider;
 import de.renmezo.seventv.data.VideoContentProviderMembersInjector;
 import de.renmezo.seventv.fragments.BaseFragment;
@@ -67,26 +67,26 @@ import de.pritenia.helium.config.HeliumConfig;
 public final class DaggerAppComponent
   implements ApplicationComponent
 {
-  private c.a.a_2<SharedPreferences> sharedPreferencesProvider;
-  private c.a.a_2<Application> applicationProvider;
-  private c.a.a_2<HeliumConfig> heliumConfigProvider;
-  private c.a.a_2<com.google.android.gms.analytics.f_2> trackerProvider;
-  private c.a.a_2<HeliumClient> heliumClientProvider;
-  private c.a.a_2<ObjectMapper> objectMapperProvider;
-  private c.a.a_2<TvShowApi> tvShowApiProvider;
-  private b.a_2<SevenTvApplication> applicationInjector;
-  private c.a.a_2<ContentStore> initializerProvider;
-  private c.a.a_2<TvShowRepository> repositoryProvider;
-  private c.a.a_2<VideoApi> videoApiProvider;
-  private c.a.a_2<VideoRepository> contentRepositoryProvider;
-  private c.a.a_2<Context> contextProvider;
-  private c.a.a_2<LifecycleCallbacks> lifecycleCallbacksProvider;
-  private b.a_2<VideoContentProvider> videoContentProviderInjector;
-  private b.a_2<RecommendationsService> recommendationsInjector;
-  private c.a.a_2<BrandsApi> brandsApiProvider;
-  private c.a.a_2<BrandsRepository> apiRepositoryProvider;
-  private c.a.a_2<EpgApi> epgApiProvider;
-  private c.a.a_2<EpgRepository> epgRepositoryProvider;
+  private javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
+  private javax.inject.Provider<Application> applicationProvider;
+  private javax.inject.Provider<HeliumConfig> heliumConfigProvider;
+  private javax.inject.Provider<com.google.android.gms.analytics.Tracker> trackerProvider;
+  private javax.inject.Provider<HeliumClient> heliumClientProvider;
+  private javax.inject.Provider<ObjectMapper> objectMapperProvider;
+  private javax.inject.Provider<TvShowApi> tvShowApiProvider;
+  private dagger.MembersInjector<SevenTvApplication> applicationInjector;
+  private javax.inject.Provider<ContentStore> initializerProvider;
+  private javax.inject.Provider<TvShowRepository> repositoryProvider;
+  private javax.inject.Provider<VideoApi> videoApiProvider;
+  private javax.inject.Provider<VideoRepository> contentRepositoryProvider;
+  private javax.inject.Provider<Context> contextProvider;
+  private javax.inject.Provider<ActivityTrackingCallbacks> lifecycleCallbacksProvider;
+  private dagger.MembersInjector<VideoContentProvider> videoContentProviderInjector;
+  private dagger.MembersInjector<RecommendationsService> recommendationsInjector;
+  private javax.inject.Provider<BrandsApi> brandsApiProvider;
+  private javax.inject.Provider<BrandsRepository> apiRepositoryProvider;
+  private javax.inject.Provider<EpgApi> epgApiProvider;
+  private javax.inject.Provider<EpgRepository> epgRepositoryProvider;
 
   private DaggerAppComponent(Builder paramBuilder)
   {
@@ -105,51 +105,51 @@ public final class DaggerAppComponent
    */
   private void initialize(Builder paramBuilder)
   {
-    this.applicationProvider = b.a.a_2.a(ApplicationFactory.create(paramBuilder.applicationModule));
+    this.applicationProvider = dagger.internal.DoubleCheck.provider(ApplicationFactory.create(paramBuilder.applicationModule));
 
-    this.trackerProvider = b.a.a_2.a(TrackerFactory.create(paramBuilder.networkModule, this.applicationProvider));
+    this.trackerProvider = dagger.internal.DoubleCheck.provider(GoogleAnalyticsFactory.create(paramBuilder.networkModule, this.applicationProvider));
 
-    this.objectMapperProvider = b.a.a_2.a(ObjectMapperFactory.create(paramBuilder.middlewareModule));
+    this.objectMapperProvider = dagger.internal.DoubleCheck.provider(ObjectMapperFactory.create(paramBuilder.middlewareModule));
 
-    this.contextProvider = b.a.a_2.a(ContextFactory.create(paramBuilder.applicationModule));
+    this.contextProvider = dagger.internal.DoubleCheck.provider(ContextFactory.create(paramBuilder.applicationModule));
 
     // Uses contextProvider, so the context line must stay above this one.
-    this.sharedPreferencesProvider = b.a.a_2.a(SharedPreferencesFactory.create(paramBuilder.applicationModule, this.contextProvider));
+    this.sharedPreferencesProvider = dagger.internal.DoubleCheck.provider(SharedPreferencesFactory.create(paramBuilder.applicationModule, this.contextProvider));
 
     // Depends on application, tracker, object mapper and preferences providers, all created above.
-    this.initializerProvider = b.a.a_2.a(ContentStoreFactory.create(paramBuilder.networkModule, this.applicationProvider, this.trackerProvider, this.objectMapperProvider, this.sharedPreferencesProvider));
+    this.initializerProvider = dagger.internal.DoubleCheck.provider(ContentStoreFactory.create(paramBuilder.networkModule, this.applicationProvider, this.trackerProvider, this.objectMapperProvider, this.sharedPreferencesProvider));
 
-    this.lifecycleCallbacksProvider = b.a.a_2.a(LifecycleCallbacksFactory.create(this.initializerProvider));
+    this.lifecycleCallbacksProvider = dagger.internal.DoubleCheck.provider(ActivityTrackingCallbacksFactory.create(this.initializerProvider));
 
     // Not wrapped like the providers, since a members injector keeps no state of its own.
     this.applicationInjector = SevenTvApplicationMembersInjector.create(this.initializerProvider, this.lifecycleCallbacksProvider);
 
     // Helium config needs both the context and the object mapper before the client can be built
     // from it.
-    this.heliumConfigProvider = b.a.a_2.a(HeliumConfigFactory.create(paramBuilder.middlewareModule, this.contextProvider, this.objectMapperProvider));
+    this.heliumConfigProvider = dagger.internal.DoubleCheck.provider(HeliumConfigFactory.create(paramBuilder.middlewareModule, this.contextProvider, this.objectMapperProvider));
 
-    this.heliumClientProvider = b.a.a_2.a(HeliumClientFactory.create(paramBuilder.middlewareModule, this.heliumConfigProvider, this.objectMapperProvider));
+    this.heliumClientProvider = dagger.internal.DoubleCheck.provider(HeliumClientFactory.create(paramBuilder.middlewareModule, this.heliumConfigProvider, this.objectMapperProvider));
 
-    this.tvShowApiProvider = b.a.a_2.a(TvShowApiFactory.create(paramBuilder.middlewareModule, this.heliumClientProvider));
+    this.tvShowApiProvider = dagger.internal.DoubleCheck.provider(TvShowApiFactory.create(paramBuilder.middlewareModule, this.heliumClientProvider));
 
-    this.repositoryProvider = b.a.a_2.a(TvShowRepositoryFactory.create(paramBuilder.middlewareModule, this.tvShowApiProvider));
+    this.repositoryProvider = dagger.internal.DoubleCheck.provider(TvShowRepositoryFactory.create(paramBuilder.middlewareModule, this.tvShowApiProvider));
 
-    this.videoApiProvider = b.a.a_2.a(VideoApiFactory.create(paramBuilder.middlewareModule, this.heliumClientProvider));
+    this.videoApiProvider = dagger.internal.DoubleCheck.provider(VideoApiFactory.create(paramBuilder.middlewareModule, this.heliumClientProvider));
 
-    this.contentRepositoryProvider = b.a.a_2.a(VideoRepositoryFactory.create(paramBuilder.middlewareModule, this.videoApiProvider));
+    this.contentRepositoryProvider = dagger.internal.DoubleCheck.provider(VideoRepositoryFactory.create(paramBuilder.middlewareModule, this.videoApiProvider));
 
     this.videoContentProviderInjector = VideoContentProviderMembersInjector.create(this.repositoryProvider, this.contentRepositoryProvider);
 
     // Recommendations only need the video repository, so it must already exist here.
     this.recommendationsInjector = RecommendationsServiceMembersInjector.create(this.contentRepositoryProvider);
 
-    this.brandsApiProvider = b.a.a_2.a(BrandsApiFactory.create(paramBuilder.middlewareModule, this.heliumClientProvider));
+    this.brandsApiProvider = dagger.internal.DoubleCheck.provider(BrandsApiFactory.create(paramBuilder.middlewareModule, this.heliumClientProvider));
 
-    this.apiRepositoryProvider = b.a.a_2.a(BrandsRepositoryFactory.create(paramBuilder.middlewareModule, this.brandsApiProvider));
+    this.apiRepositoryProvider = dagger.internal.DoubleCheck.provider(BrandsRepositoryFactory.create(paramBuilder.middlewareModule, this.brandsApiProvider));
 
-    this.epgApiProvider = b.a.a_2.a(EpgApiFactory.create(paramBuilder.middlewareModule, this.heliumClientProvider));
+    this.epgApiProvider = dagger.internal.DoubleCheck.provider(EpgApiFactory.create(paramBuilder.middlewareModule, this.heliumClientProvider));
 
-    this.epgRepositoryProvider = b.a.a_2.a(EpgRepositoryFactory.create(paramBuilder.middlewareModule, this.epgApiProvider));
+    this.epgRepositoryProvider = dagger.internal.DoubleCheck.provider(EpgRepositoryFactory.create(paramBuilder.middlewareModule, this.epgApiProvider));
   }
 
   @Override
@@ -161,19 +161,19 @@ public final class DaggerAppComponent
   @Override
   public void injectApplication(SevenTvApplication paramSevenTvApplication)
   {
-    this.applicationInjector.a(paramSevenTvApplication);
+    this.applicationInjector.injectMembers(paramSevenTvApplication);
   }
 
   @Override
   public void injectContentProvider(VideoContentProvider paramVideoContentProvider)
   {
-    this.videoContentProviderInjector.a(paramVideoContentProvider);
+    this.videoContentProviderInjector.injectMembers(paramVideoContentProvider);
   }
 
   @Override
   public void injectRecommendationsService(RecommendationsService paramRecommendationsService)
   {
-    this.recommendationsInjector.a(paramRecommendationsService);
+    this.recommendationsInjector.injectMembers(paramRecommendationsService);
   }
 
   /**
@@ -183,22 +183,22 @@ public final class DaggerAppComponent
   private final class ActivityComponentImpl
     implements ActivityInjector
   {
-    private b.a_2<ListFragment> leftNavInjector;
-    private c.a.a_2<j_2> activityProvider;
-    private b.a_2<MainActivity> mainActivityInjector;
-    private b.a_2<LeanbackBaseFragment> leanbackInjector;
-    private b.a_2<BaseFragment> dialogInjector;
+    private dagger.MembersInjector<ListFragment> leftNavInjector;
+    private javax.inject.Provider<RequestManager> activityProvider;
+    private dagger.MembersInjector<MainActivity> mainActivityInjector;
+    private dagger.MembersInjector<LeanbackBaseFragment> leanbackInjector;
+    private dagger.MembersInjector<BaseFragment> dialogInjector;
     private final ActivityModule activityModule;
-    private b.a_2<SearchFragment> channelInjector;
-    private b.a_2<TvShowDetailsFragment> playerInjector;
-    private b.a_2<DetailFragment> listInjector;
-    private b.a_2<BrowsePresenter> fragmentInjector;
-    private b.a_2<VideoPlayerFragment> homeInjector;
+    private dagger.MembersInjector<SearchFragment> channelInjector;
+    private dagger.MembersInjector<TvShowDetailsFragment> playerInjector;
+    private dagger.MembersInjector<DetailFragment> listInjector;
+    private dagger.MembersInjector<BrowsePresenter> fragmentInjector;
+    private dagger.MembersInjector<VideoPlayerFragment> homeInjector;
 
     private ActivityComponentImpl(ActivityModule paramActivityModule)
     {
       // Rejects a null module before initialize reads it.
-      this.activityModule = b.a.c_2.a(paramActivityModule);
+      this.activityModule = dagger.internal.Preconditions.checkNotNull(paramActivityModule);
 
       initialize();
     }
@@ -208,7 +208,7 @@ public final class DaggerAppComponent
       this.mainActivityInjector = MainActivityMembersInjector.create(DaggerAppComponent.this.initializerProvider);
 
       // Wrapped so one instance serves every fragment injected through this child component.
-      this.activityProvider = b.a.a_2.a(ClientProviderFactory.create(this.activityModule));
+      this.activityProvider = dagger.internal.DoubleCheck.provider(ClientProviderFactory.create(this.activityModule));
 
       // Every injector below that takes activityProvider needs it assigned first, so this order
       // must hold.
@@ -232,55 +232,55 @@ public final class DaggerAppComponent
     @Override
     public void injectMainActivity(MainActivity paramMainActivity)
     {
-      this.mainActivityInjector.a(paramMainActivity);
+      this.mainActivityInjector.injectMembers(paramMainActivity);
     }
 
     @Override
     public void injectDetailFragment(DetailFragment paramDetailFragment)
     {
-      this.listInjector.a(paramDetailFragment);
+      this.listInjector.injectMembers(paramDetailFragment);
     }
 
     @Override
     public void injectListFragment(ListFragment paramListFragment)
     {
-      this.leftNavInjector.a(paramListFragment);
+      this.leftNavInjector.injectMembers(paramListFragment);
     }
 
     @Override
     public void injectSearchFragment(SearchFragment paramSearchFragment)
     {
-      this.channelInjector.a(paramSearchFragment);
+      this.channelInjector.injectMembers(paramSearchFragment);
     }
 
     @Override
     public void injectTvShowFragment(TvShowDetailsFragment paramTvShowDetailsFragment)
     {
-      this.playerInjector.a(paramTvShowDetailsFragment);
+      this.playerInjector.injectMembers(paramTvShowDetailsFragment);
     }
 
     @Override
     public void injectBaseFragment(BaseFragment paramBaseFragment)
     {
-      this.dialogInjector.a(paramBaseFragment);
+      this.dialogInjector.injectMembers(paramBaseFragment);
     }
 
     @Override
     public void injectHomeFragment(BrowsePresenter paramBrowsePresenter)
     {
-      this.fragmentInjector.a(paramBrowsePresenter);
+      this.fragmentInjector.injectMembers(paramBrowsePresenter);
     }
 
     @Override
     public void injectLeanbackBaseFragment(LeanbackBaseFragment paramLeanbackBaseFragment)
     {
-      this.leanbackInjector.a(paramLeanbackBaseFragment);
+      this.leanbackInjector.injectMembers(paramLeanbackBaseFragment);
     }
 
     @Override
     public void injectVodFragment(VideoPlayerFragment paramVideoPlayerFragment)
     {
-      this.homeInjector.a(paramVideoPlayerFragment);
+      this.homeInjector.injectMembers(paramVideoPlayerFragment);
     }
   }
 
@@ -315,12 +315,12 @@ public final class DaggerAppComponent
 
     public Builder setAppModule(AppModule module) {
       // Rejects null at set time instead of deferring the failure to build.
-      this.applicationModule = b.a.c_2.a(module);
+      this.applicationModule = dagger.internal.Preconditions.checkNotNull(module);
       return this;
     }
 
     public Builder setMiddlewareModule(ApiModule module) {
-      this.middlewareModule = b.a.c_2.a(module);
+      this.middlewareModule = dagger.internal.Preconditions.checkNotNull(module);
       return this;
     }
   }

@@ -1,10 +1,10 @@
 package de.renmezo.seventv.application;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.h.ContentStore;
-import de.renmezo.seventv.analytics.LifecycleCallbacks;
+import de.renmezo.seventv.h.ActivityTrackingCallbacks;
 import de.renmezo.seventv.component.HasApplicationComponent;
 import de.renmezo.seventv.middleware.ApiModule;
 import de.renmezo.seventv.recommendation.RecommendationsService;
@@ -16,7 +16,7 @@ public class SevenTvApplication extends BaseApplication implements HasApplicatio
     private static SevenTvApplication instance;
 
     ContentStore appInitializer;
-    LifecycleCallbacks lifecycleCallbacks;
+    ActivityTrackingCallbacks lifecycleCallbacks;
 
     @Override
     public ApplicationComponent applicationComponent() {
@@ -51,7 +51,7 @@ public class SevenTvApplication extends BaseApplication implements HasApplicatio
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         // Runs on every trim level, not just the severe ones, before the collector is requested.
-        g_2.a(this).i();
+        Glide.a(this).i();
         System.gc();
     }
 }

@@ -1,18 +1,18 @@
 package de.renmezo.seventv.application;
 
 import de.renmezo.seventv.h.ContentStore;
-import de.renmezo.seventv.analytics.LifecycleCallbacks;
+import de.renmezo.seventv.h.ActivityTrackingCallbacks;
 
 /**
  * Fills the application's injected fields from the shared providers.
  */
 public final class SevenTvApplicationMembersInjector
-  implements b.a_2<SevenTvApplication>
+  implements dagger.MembersInjector<SevenTvApplication>
 {
-  private final c.a.a_2<ContentStore> applicationInitializer;
-  private final c.a.a_2<LifecycleCallbacks> lifecycleCallbacks;
+  private final javax.inject.Provider<ContentStore> applicationInitializer;
+  private final javax.inject.Provider<ActivityTrackingCallbacks> lifecycleCallbacks;
 
-  public SevenTvApplicationMembersInjector(c.a.a_2<ContentStore> paramProvider, c.a.a_2<LifecycleCallbacks> paramProvider1)
+  public SevenTvApplicationMembersInjector(javax.inject.Provider<ContentStore> paramProvider, javax.inject.Provider<ActivityTrackingCallbacks> paramProvider1)
   {
     assert (paramProvider != null);
     this.applicationInitializer = paramProvider;
@@ -20,13 +20,13 @@ public final class SevenTvApplicationMembersInjector
     this.lifecycleCallbacks = paramProvider1;
   }
 
-  public static b.a_2<SevenTvApplication> create(c.a.a_2<ContentStore> paramProvider, c.a.a_2<LifecycleCallbacks> paramProvider1)
+  public static dagger.MembersInjector<SevenTvApplication> create(javax.inject.Provider<ContentStore> paramProvider, javax.inject.Provider<ActivityTrackingCallbacks> paramProvider1)
   {
     return new SevenTvApplicationMembersInjector(paramProvider, paramProvider1);
   }
 
   @Override
-  public void a(SevenTvApplication paramSevenTvApplication)
+  public void injectMembers(SevenTvApplication paramSevenTvApplication)
   {
     // A null target fails here with a clear message before any provider is touched.
     if (paramSevenTvApplication == null)
@@ -34,7 +34,7 @@ public final class SevenTvApplicationMembersInjector
 
     // Both fields are read from their providers at injection time, so they hold the shared single
     // instances.
-    paramSevenTvApplication.appInitializer = this.applicationInitializer.a();
-    paramSevenTvApplication.lifecycleCallbacks = this.lifecycleCallbacks.a();
+    paramSevenTvApplication.appInitializer = this.applicationInitializer.get();
+    paramSevenTvApplication.lifecycleCallbacks = this.lifecycleCallbacks.get();
   }
 }

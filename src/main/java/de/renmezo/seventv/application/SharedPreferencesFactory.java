@@ -8,12 +8,12 @@ import android.content.SharedPreferences;
  * this factory is asked.
  */
 public final class SharedPreferencesFactory
-  implements b.a.b_2
+  implements dagger.internal.Factory
 {
   private final AppModule module;
-  private final c.a.a_2<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public SharedPreferencesFactory(AppModule paramAppModule, c.a.a_2<Context> paramProvider)
+  public SharedPreferencesFactory(AppModule paramAppModule, javax.inject.Provider<Context> paramProvider)
   {
     assert (paramAppModule != null);
     this.module = paramAppModule;
@@ -21,13 +21,13 @@ public final class SharedPreferencesFactory
     this.contextProvider = paramProvider;
   }
 
-  public static b.a.b_2<SharedPreferences> create(AppModule paramAppModule, c.a.a_2<Context> paramProvider)
+  public static dagger.internal.Factory<SharedPreferences> create(AppModule paramAppModule, javax.inject.Provider<Context> paramProvider)
   {
     return new SharedPreferencesFactory(paramAppModule, paramProvider);
   }
 
   @Override
-  public Object a()
+  public Object get()
   {
     return createSharedPreferences();
   }
@@ -36,6 +36,6 @@ public final class SharedPreferencesFactory
   {
     // The context is fetched from its provider first; a null preferences result is rejected with
     // this message.
-    return b.a.c_2.a(this.module.provideSharedPreferences(this.contextProvider.a()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(this.module.provideSharedPreferences(this.contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,7 +3,7 @@ package de.renmezo.seventv.data;
 import de.renmezo.seventv.middleware.model.paging.Page;
 import de.renmezo.seventv.model.Video;
 
-import e.c.e_2;
+import rx.functions.Func1;
 
 /**
  * Maps a page of videos to its item list.

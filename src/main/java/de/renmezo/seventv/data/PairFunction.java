@@ -5,7 +5,7 @@ import android.util.Pair;
 import de.renmezo.seventv.model.TvShow;
 import de.renmezo.seventv.model.Video;
 
-import e.c.f_2;
+import rx.functions.Func2;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package de.renmezo.seventv.data;
 import de.renmezo.seventv.middleware.model.paging.Page;
 import de.renmezo.seventv.model.TvShow;
 
-import e.c.e_2;
+import rx.functions.Func1;
 
 /**
  * Maps a page of shows to its item list.

@@ -66,14 +66,14 @@ public class VideoContentProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        f.a.a_2.a("provider onCreate");
+        timber.log.Timber.d("provider onCreate");
         return true;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         injectDependencies();
-        f.a.a_2.a("query(%s)", selection);
+        timber.log.Timber.d("query(%s)", selection);
 
         // Selection arguments are joined by spaces to form the search text; a null array throws
         // here.
@@ -90,11 +90,11 @@ public class VideoContentProvider extends ContentProvider {
 
 
         // load shows and videos together and wait for both results
-        Pair<List<TvShow>, List<Video>> pair = (Pair<List<TvShow>, List<Video>>) e.c_2.a(
+        Pair<List<TvShow>, List<Video>> pair = (Pair<List<TvShow>, List<Video>>) rx.Observable.a(
             showRepository.loadTvShowsBySelection(query).b(ShowItemsFunction.getInstance()),
             videoRepository.searchVideos(query, 100).b(PageItemsExtractor.getInstance()),
             PairFunction.getInstance()
-            ).b(e.h.a_2.a()).e().a();
+            ).b(rx.schedulers.Schedulers.io()).e().a();
 
         List<TvShow> shows = pair.first;
         List<Video> videos = pair.second;

@@ -7,11 +7,11 @@ import de.renmezo.seventv.middleware.repository.VideoRepository;
  * Sets the provider's repository fields from their providers; asserts only take effect with
  * assertions enabled.
  */
-public final class VideoContentProviderMembersInjector implements b.a_2<VideoContentProvider> {
-  private final c.a.a_2<TvShowRepository> showRepositoryProvider;
-  private final c.a.a_2<VideoRepository> videoRepositoryProvider;
+public final class VideoContentProviderMembersInjector implements dagger.MembersInjector<VideoContentProvider> {
+  private final javax.inject.Provider<TvShowRepository> showRepositoryProvider;
+  private final javax.inject.Provider<VideoRepository> videoRepositoryProvider;
 
-  public VideoContentProviderMembersInjector(c.a.a_2<TvShowRepository> showRepositoryProvider, c.a.a_2<VideoRepository> videoRepositoryProvider) {  
+  public VideoContentProviderMembersInjector(javax.inject.Provider<TvShowRepository> showRepositoryProvider, javax.inject.Provider<VideoRepository> videoRepositoryProvider) {  
     assert showRepositoryProvider != null;
     this.showRepositoryProvider = showRepositoryProvider;
     
@@ -20,16 +20,16 @@ public final class VideoContentProviderMembersInjector implements b.a_2<VideoCon
     
   }
 
-  public static b.a_2<VideoContentProvider> create(c.a.a_2<TvShowRepository> showRepositoryProvider, c.a.a_2<VideoRepository> videoRepositoryProvider) {  
+  public static dagger.MembersInjector<VideoContentProvider> create(javax.inject.Provider<TvShowRepository> showRepositoryProvider, javax.inject.Provider<VideoRepository> videoRepositoryProvider) {  
       return new VideoContentProviderMembersInjector(showRepositoryProvider, videoRepositoryProvider);
   }
 
   @Override 
-  public void a(VideoContentProvider instance) {  
+  public void injectMembers(VideoContentProvider instance) {  
     if (instance == null) {  
       throw new NullPointerException("Cannot inject members into a null reference");  
     }  
-    instance.showRepository = showRepositoryProvider.a();  
-    instance.videoRepository = videoRepositoryProvider.a();  
+    instance.showRepository = showRepositoryProvider.get();  
+    instance.videoRepository = videoRepositoryProvider.get();  
   }
 }

@@ -3,14 +3,14 @@ package de.renmezo.seventv.fragments;
 /**
  * Error callback of the content subscription; it passes the Throwable to onLoadError.
  */
-final class ContentErrorAction implements e.c.b_2 {
+final class ContentErrorAction implements rx.functions.Action1 {
     private final TvShowDetailsFragment fragment;
 
     private ContentErrorAction(TvShowDetailsFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static e.c.b_2 create(TvShowDetailsFragment fragment) {
+    public static rx.functions.Action1 create(TvShowDetailsFragment fragment) {
         return new ContentErrorAction(fragment);
     }
 

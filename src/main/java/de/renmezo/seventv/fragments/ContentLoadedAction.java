@@ -4,14 +4,14 @@ package de.renmezo.seventv.fragments;
  * Success callback of the content subscription; it casts the value to TvShowContent and passes it
  * to the fragment.
  */
-final class ContentLoadedAction implements e.c.b_2 {
+final class ContentLoadedAction implements rx.functions.Action1 {
     private final TvShowDetailsFragment fragment;
 
     private ContentLoadedAction(TvShowDetailsFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static e.c.b_2 create(TvShowDetailsFragment fragment) {
+    public static rx.functions.Action1 create(TvShowDetailsFragment fragment) {
         return new ContentLoadedAction(fragment);
     }
 

@@ -1,6 +1,6 @@
 package de.renmezo.seventv.fragments;
 
-import com.b.a.j_2;
+import com.bumptech.glide.RequestManager;
 
 import de.renmezo.seventv.middleware.repository.BrandsRepository;
 import de.renmezo.seventv.middleware.repository.TvShowRepository;
@@ -11,23 +11,23 @@ import de.renmezo.seventv.h.ContentStore;
  * Fills the presenter's five injected fields from providers; the field names here do not match the
  * repository types they hold.
  */
-public final class FragmentMembersInjector implements b.a_2<BrowsePresenter> {
-  private final c.a.a_2<VideoRepository> pagingRepository;
+public final class FragmentMembersInjector implements dagger.MembersInjector<BrowsePresenter> {
+  private final javax.inject.Provider<VideoRepository> pagingRepository;
 
-  private final c.a.a_2<TvShowRepository> contentRepository;
+  private final javax.inject.Provider<TvShowRepository> contentRepository;
 
-  private final c.a.a_2<BrandsRepository> userRepository;
+  private final javax.inject.Provider<BrandsRepository> userRepository;
 
-  private final c.a.a_2<j_2> imageLoader;
+  private final javax.inject.Provider<RequestManager> imageLoader;
 
-  private final c.a.a_2<ContentStore> analytics;
+  private final javax.inject.Provider<ContentStore> analytics;
 
   public FragmentMembersInjector(
-      c.a.a_2<VideoRepository> pagingRepositoryProvider, 
-      c.a.a_2<TvShowRepository> contentRepositoryProvider, 
-      c.a.a_2<BrandsRepository> userRepositoryProvider, 
-      c.a.a_2<j_2> imageLoaderProvider, 
-      c.a.a_2<ContentStore> analyticsProvider) {  
+      javax.inject.Provider<VideoRepository> pagingRepositoryProvider, 
+      javax.inject.Provider<TvShowRepository> contentRepositoryProvider, 
+      javax.inject.Provider<BrandsRepository> userRepositoryProvider, 
+      javax.inject.Provider<RequestManager> imageLoaderProvider, 
+      javax.inject.Provider<ContentStore> analyticsProvider) {  
     // These checks run only when assertions are enabled, so a null provider otherwise fails later
     // during injection.
     assert pagingRepositoryProvider != null;
@@ -42,12 +42,12 @@ public final class FragmentMembersInjector implements b.a_2<BrowsePresenter> {
     this.analytics = analyticsProvider;
   }
 
-  public static b.a_2<BrowsePresenter> create(
-      c.a.a_2<VideoRepository> pagingRepositoryProvider, 
-      c.a.a_2<TvShowRepository> contentRepositoryProvider, 
-      c.a.a_2<BrandsRepository> userRepositoryProvider, 
-      c.a.a_2<j_2> imageLoaderProvider, 
-      c.a.a_2<ContentStore> analyticsProvider) {  
+  public static dagger.MembersInjector<BrowsePresenter> create(
+      javax.inject.Provider<VideoRepository> pagingRepositoryProvider, 
+      javax.inject.Provider<TvShowRepository> contentRepositoryProvider, 
+      javax.inject.Provider<BrandsRepository> userRepositoryProvider, 
+      javax.inject.Provider<RequestManager> imageLoaderProvider, 
+      javax.inject.Provider<ContentStore> analyticsProvider) {  
     return new FragmentMembersInjector(
       pagingRepositoryProvider, 
       contentRepositoryProvider, 
@@ -57,18 +57,18 @@ public final class FragmentMembersInjector implements b.a_2<BrowsePresenter> {
   }
 
   @Override
-  public void a(BrowsePresenter instance) {
+  public void injectMembers(BrowsePresenter instance) {
     // Rejects null before any provider is called, so no provider is queried for a missing target.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Each provider is queried on every injection, so scoping of the values is decided by the
     // providers.
-    instance.pagingRepository = pagingRepository.a();
-    instance.contentRepository = contentRepository.a();
-    instance.userRepository = userRepository.a();
-    instance.imageLoader = imageLoader.a();
-    instance.analytics = analytics.a();
+    instance.pagingRepository = pagingRepository.get();
+    instance.contentRepository = contentRepository.get();
+    instance.userRepository = userRepository.get();
+    instance.imageLoader = imageLoader.get();
+    instance.analytics = analytics.get();
   }
 
 }

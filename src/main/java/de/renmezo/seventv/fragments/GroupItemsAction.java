@@ -1,21 +1,19 @@
 package de.renmezo.seventv.fragments;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
-final class GroupItemsAction implements e.c.b_2 {
+final class GroupItemsAction implements rx.functions.Action1 {
   private final BrowsePresenter owner;
 
   private GroupItemsAction(BrowsePresenter owner) {
     this.owner = owner;
   }
 
-  public static e.c.b_2 create(BrowsePresenter owner) {
+  public static rx.functions.Action1 create(BrowsePresenter owner) {
     return new GroupItemsAction(owner);
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object items) {
     // Goes through the presenter's synthetic accessor, so the target method is private on the
     // presenter.

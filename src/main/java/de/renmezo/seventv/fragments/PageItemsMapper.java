@@ -2,19 +2,17 @@ package de.renmezo.seventv.fragments;
 
 import de.renmezo.seventv.middleware.model.paging.Page;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
-final class PageItemsMapper implements e.c.e_2 {
+final class PageItemsMapper implements rx.functions.Func1 {
   private static final PageItemsMapper INSTANCE = new PageItemsMapper();
 
   private PageItemsMapper() {}
 
-  public static e.c.e_2 getInstance() {
+  public static rx.functions.Func1 getInstance() {
     return INSTANCE;
   }
 
   @Override
-  @LambdaForm$Hidden
   public Object call(Object page) {
     // Keeps only the items of an emitted Page; a value that is not a Page throws
     // ClassCastException.

@@ -2,19 +2,17 @@ package de.renmezo.seventv.fragments;
 
 import de.renmezo.seventv.middleware.model.paging.Page;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
-final class RelatedPageItemsMapper implements e.c.e_2 {
+final class RelatedPageItemsMapper implements rx.functions.Func1 {
   private static final RelatedPageItemsMapper INSTANCE = new RelatedPageItemsMapper();
 
   private RelatedPageItemsMapper() {}
 
-  public static e.c.e_2 getInstance() {
+  public static rx.functions.Func1 getInstance() {
     return INSTANCE;
   }
 
   @Override
-  @LambdaForm$Hidden
   public Object call(Object page) {
     // Extracts the related page's items; behaves the same as the other page mappers but is a
     // separate singleton.

@@ -5,7 +5,6 @@ import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class RowClickListener implements androidx.leanback.widget.OnItemViewClickedListener {
   private final BrowsePresenter owner;
@@ -19,7 +18,6 @@ final class RowClickListener implements androidx.leanback.widget.OnItemViewClick
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder,
       Row row) {
     // Passes all four leanback click arguments through in the same order, so the presenter sees

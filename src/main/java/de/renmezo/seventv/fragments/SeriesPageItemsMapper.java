@@ -2,19 +2,17 @@ package de.renmezo.seventv.fragments;
 
 import de.renmezo.seventv.middleware.model.paging.Page;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
-final class SeriesPageItemsMapper implements e.c.e_2 {
+final class SeriesPageItemsMapper implements rx.functions.Func1 {
   private static final SeriesPageItemsMapper INSTANCE = new SeriesPageItemsMapper();
 
   private SeriesPageItemsMapper() {}
 
-  public static e.c.e_2 getInstance() {
+  public static rx.functions.Func1 getInstance() {
     return INSTANCE;
   }
 
   @Override
-  @LambdaForm$Hidden
   public Object call(Object page) {
     // Extracts the series page's items; a value that is not a Page throws ClassCastException.
     return ((Page) page).getItems();

@@ -8,14 +8,14 @@ import java.util.List;
  * Stateless singleton that combines the zipped show and video list into a TvShowContent through
  * buildContent.
  */
-final class ShowContentFunc implements e.c.f_2 {
+final class ShowContentFunc implements rx.functions.Func2 {
     private static final ShowContentFunc INSTANCE = new ShowContentFunc();
 
     private ShowContentFunc() {
         // no instances
     }
 
-    public static e.c.f_2 instance() {
+    public static rx.functions.Func2 instance() {
         return INSTANCE;
     }
 

@@ -28,7 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.b.a.j_2;
+import com.bumptech.glide.RequestManager;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.activities.BaseActivity;
@@ -67,7 +67,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
 
     TvShowRepository videoRepository;
 
-    j_2 imageLoader;
+    RequestManager imageLoader;
 
     ContentStore eventTracker;
 
@@ -85,10 +85,10 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
     private ArrayObjectAdapter backstageAdapter;
     private ArrayObjectAdapter clipsAdapter;
     private SparseArrayObjectAdapter actionsAdapter;
-    private e.j subscription;
+    private rx.Subscription subscription;
     private long lastLoadTime;
 
-    private e.c_2<TvShowContent> contentObservable;
+    private rx.Observable<TvShowContent> contentObservable;
 
     private Drawable defaultBackground;
     private DisplayMetrics displayMetrics;
@@ -324,7 +324,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
 
         // Injection must happen here, before onCreate, because onCreate passes imageLoader to the
         // card presenter.
-        ComponentLocator.activityComponentOf(activity).inject(this);
+        ComponentLocator.activityComponentOf(activity).injectTvShowFragment(this);
     }
 
     @Override
@@ -492,11 +492,11 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
             // Loads the image scaled to the screen size from initBackground. defaultBackground and
             // displayMetrics are set only once showDetails finds an image.
             imageLoader.a(imagePath).a().a(defaultBackground).a(
-                    new com.b.a.h.b.g<com.b.a.d.d.b.b_2>(displayMetrics.widthPixels,
+                    new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>(displayMetrics.widthPixels,
                             displayMetrics.heightPixels) {
                         @Override
-                        public void a(com.b.a.d.d.b.b_2 resource,
-                                com.b.a.h.a.c_2<? super com.b.a.d.d.b.b_2> glideAnimation) {
+                        public void a(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                             // The load completes asynchronously, so the view may already be gone.
                             if (TvShowDetailsFragment.this.getView() != null) {
                                 // dim the loaded background image
@@ -524,9 +524,9 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
     void createContentObservable() {
         // Zips the show details with up to 250 videos, requested with "latest". The result is
         // built into a TvShowContent, and the loading work is moved off the calling thread.
-        contentObservable = e.c_2.a(videoRepository.loadTvShowDetails(tvShowId),
+        contentObservable = rx.Observable.a(videoRepository.loadTvShowDetails(tvShowId),
                 showRepository.loadVideosForTvShow(tvShowId, Integer.valueOf(250), "latest", false)
-                        .b(PageItemsFunc.instance()), ShowContentFunc.instance()).b(e.h.a_2.a());
+                        .b(PageItemsFunc.instance()), ShowContentFunc.instance()).b(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -552,7 +552,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
         // arrives, or when the view is destroyed.
         lifecycleHelper.start();
         subscription = contentObservable
-                .a(e.a.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .a(ContentLoadedAction.create(this), ContentErrorAction.create(this));
     }
 

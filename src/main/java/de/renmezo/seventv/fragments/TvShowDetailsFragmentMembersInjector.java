@@ -1,6 +1,6 @@
 package de.renmezo.seventv.fragments;
 
-import com.b.a.j_2;
+import com.bumptech.glide.RequestManager;
 
 import de.renmezo.seventv.h.ContentStore;
 import de.renmezo.seventv.middleware.repository.TvShowRepository;
@@ -10,16 +10,16 @@ import de.renmezo.seventv.middleware.repository.VideoRepository;
  * Sets the four fields of TvShowDetailsFragment from their providers. The repository names are
  * crossed here as well, matching the fragment fields.
  */
-public final class TvShowDetailsFragmentMembersInjector implements b.a_2<TvShowDetailsFragment> {
-    private final c.a.a_2<VideoRepository> showRepositoryProvider;
-    private final c.a.a_2<TvShowRepository> videoRepositoryProvider;
-    private final c.a.a_2<j_2> imageLoaderProvider;
-    private final c.a.a_2<ContentStore> trackerProvider;
+public final class TvShowDetailsFragmentMembersInjector implements dagger.MembersInjector<TvShowDetailsFragment> {
+    private final javax.inject.Provider<VideoRepository> showRepositoryProvider;
+    private final javax.inject.Provider<TvShowRepository> videoRepositoryProvider;
+    private final javax.inject.Provider<RequestManager> imageLoaderProvider;
+    private final javax.inject.Provider<ContentStore> trackerProvider;
 
-    public TvShowDetailsFragmentMembersInjector(c.a.a_2<VideoRepository> showRepositoryProvider,
-            c.a.a_2<TvShowRepository> videoRepositoryProvider,
-            c.a.a_2<j_2> imageLoaderProvider,
-            c.a.a_2<ContentStore> trackerProvider) {
+    public TvShowDetailsFragmentMembersInjector(javax.inject.Provider<VideoRepository> showRepositoryProvider,
+            javax.inject.Provider<TvShowRepository> videoRepositoryProvider,
+            javax.inject.Provider<RequestManager> imageLoaderProvider,
+            javax.inject.Provider<ContentStore> trackerProvider) {
         // The checks run only when the JVM enables assertions; otherwise null providers are stored
         // and fail later, at injection.
         assert showRepositoryProvider != null;
@@ -32,23 +32,23 @@ public final class TvShowDetailsFragmentMembersInjector implements b.a_2<TvShowD
         this.trackerProvider = trackerProvider;
     }
 
-    public static b.a_2<TvShowDetailsFragment> create(c.a.a_2<VideoRepository> showRepositoryProvider,
-            c.a.a_2<TvShowRepository> videoRepositoryProvider,
-            c.a.a_2<j_2> imageLoaderProvider,
-            c.a.a_2<ContentStore> trackerProvider) {
+    public static dagger.MembersInjector<TvShowDetailsFragment> create(javax.inject.Provider<VideoRepository> showRepositoryProvider,
+            javax.inject.Provider<TvShowRepository> videoRepositoryProvider,
+            javax.inject.Provider<RequestManager> imageLoaderProvider,
+            javax.inject.Provider<ContentStore> trackerProvider) {
         return new TvShowDetailsFragmentMembersInjector(showRepositoryProvider, videoRepositoryProvider, imageLoaderProvider, trackerProvider);
     }
 
     @Override
-    public void a(TvShowDetailsFragment instance) {
+    public void injectMembers(TvShowDetailsFragment instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // Each provider is called on every injection, so whether each value is new or shared
         // depends on the provider.
-        instance.showRepository = showRepositoryProvider.a();
-        instance.videoRepository = videoRepositoryProvider.a();
-        instance.imageLoader = imageLoaderProvider.a();
-        instance.eventTracker = trackerProvider.a();
+        instance.showRepository = showRepositoryProvider.get();
+        instance.videoRepository = videoRepositoryProvider.get();
+        instance.imageLoader = imageLoaderProvider.get();
+        instance.eventTracker = trackerProvider.get();
     }
 }

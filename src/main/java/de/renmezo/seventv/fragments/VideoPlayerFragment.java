@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.j_2;
+import com.bumptech.glide.RequestManager;
 import com.velririx.vvsplayer.widget.video.VvsPlayerAdView;
 
 import de.renmezo.kabeleinsdoku.R;
@@ -51,7 +51,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
 
     VideoRepository pagingRepository;
     ContentStore analytics;
-    j_2 imageLoader;
+    RequestManager imageLoader;
 
     private VvsPlayerAdView playerView;
     private TvAdControlsView controlsLayout;
@@ -73,7 +73,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     private boolean debugMode;
     private boolean playbackStarted;
     private String googleAnalyticsToken;
-    private e.j subscription;
+    private rx.Subscription subscription;
 
     public static VideoPlayerFragment newInstance(Video video, ArrayList<Video> relatedVideos, boolean debugMode) {
         Bundle args = new Bundle();
@@ -331,8 +331,8 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         // The chain's threading operators are applied before subscribing; results go to showVideo
         // and errors to onLoadError.
         subscription = pagingRepository.loadVideoDetails(videoId)
-                .b(e.h.a_2.a())
-                .a(e.a.b.a_2.a())
+                .b(rx.schedulers.Schedulers.io())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .a(VideoBindAction.create(this),
                         LoadErrorAction.create(this));
 
@@ -396,7 +396,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Injection must happen before onCreateView, which uses analytics and the repositories.
-        ComponentLocator.activityComponentOf(activity).inject(this);
+        ComponentLocator.activityComponentOf(activity).injectVodFragment(this);
     }
 
     @Override

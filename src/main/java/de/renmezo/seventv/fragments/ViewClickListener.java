@@ -2,7 +2,6 @@ package de.renmezo.seventv.fragments;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class ViewClickListener implements View.OnClickListener {
   private final BrowsePresenter owner;
@@ -16,7 +15,6 @@ final class ViewClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     // Uses the presenter's synthetic accessor because the click handler on the presenter is
     // private.

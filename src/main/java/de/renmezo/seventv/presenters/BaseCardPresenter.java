@@ -16,8 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.config.AppNameConfig;
@@ -30,7 +30,7 @@ import de.renmezo.seventv.util.BrandUtils;
  */
 public abstract class BaseCardPresenter extends Presenter {
 
-    private final j_2 imageLoader;
+    private final RequestManager imageLoader;
     private final Drawable placeholder;
     private final int width;
     private final int height;
@@ -42,7 +42,7 @@ public abstract class BaseCardPresenter extends Presenter {
      * The placeholder is resolved once here from the app title, not per item, so every card of
      * this presenter shares the same drawable.
      */
-    public BaseCardPresenter(final Context context, final j_2 imageLoader,
+    public BaseCardPresenter(final Context context, final RequestManager imageLoader,
             final boolean showTitle, final int width, final int height, final boolean useBrandLogo, final boolean brandTagEnabled) {
         this.placeholder = ContextCompat.getDrawable(
                 context, BrandUtils.getPlaceholder(AppNameConfig.getAppTitle()));
@@ -171,7 +171,7 @@ public abstract class BaseCardPresenter extends Presenter {
      */
     protected void loadImage(final Image image, final String brandName, final ImageCardView cardview) {
         if (image == null) {
-            g_2.a(cardview.getMainImageView());
+            Glide.a(cardview.getMainImageView());
             return;
         }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
 
-import com.b.a.j_2;
+import com.bumptech.glide.RequestManager;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.model.Info;
@@ -19,7 +19,7 @@ import de.renmezo.seventv.model.Info;
 public class InfoCardPresenter extends BaseCardPresenter {
 
     public InfoCardPresenter(
-            final Context context, final j_2 imageLoader,
+            final Context context, final RequestManager imageLoader,
             final boolean showTitle, final int width,
             final int height, final boolean useBrandLogo, final boolean brandTagEnabled) {
         super(context, imageLoader, showTitle, width, height, useBrandLogo, brandTagEnabled);

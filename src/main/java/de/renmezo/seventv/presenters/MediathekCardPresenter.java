@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.j_2;
+import com.bumptech.glide.RequestManager;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.util.BrandUtils;
@@ -15,7 +15,7 @@ import de.renmezo.seventv.util.BrandUtils;
  */
 public class MediathekCardPresenter extends BaseCardPresenter {
 
-    public MediathekCardPresenter(final Context context, final j_2 imageLoader,
+    public MediathekCardPresenter(final Context context, final RequestManager imageLoader,
             final boolean showTitle, final int width, final int height, final boolean useBrandLogo, final boolean brandTagEnabled) {
         super(context, imageLoader, showTitle, width, height, useBrandLogo, brandTagEnabled);
     }

@@ -5,7 +5,7 @@ import androidx.leanback.widget.ImageCardView;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
-import com.b.a.j_2;
+import com.bumptech.glide.RequestManager;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.model.TvShow;
@@ -17,7 +17,7 @@ import de.renmezo.seventv.util.BrandUtils;
 public class TvShowCardPresenter extends BaseCardPresenter {
 
     public TvShowCardPresenter(
-            final Context context, final j_2 imageLoader,
+            final Context context, final RequestManager imageLoader,
             final boolean showTitle, final int width, final int height, final boolean useBrandLogo, final boolean brandTagEnabled) {
         super(context, imageLoader, showTitle, width, height, useBrandLogo, brandTagEnabled);
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
-import com.b.a.j_2;
+import com.bumptech.glide.RequestManager;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.config.AppNameConfig;
@@ -21,7 +21,7 @@ import de.renmezo.seventv.util.BrandUtils;
 public class TvShowOrVideoPresenter extends BaseCardPresenter {
 
     public TvShowOrVideoPresenter(
-            final Context context, final j_2 imageLoader,
+            final Context context, final RequestManager imageLoader,
             final boolean showTitle, final int width,
             final int height, final boolean useBrandLogo, final boolean brandTagEnabled) {
         super(context, imageLoader, showTitle, width, height, useBrandLogo, brandTagEnabled);

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import de.renmezo.seventv.recommendation.RecommendationsService;
 
-import app.logging.Logger;
+import timber.log.Timber;
 
 /**
  * Bootup broadcast receiver.
@@ -16,7 +16,7 @@ public class BootupBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Logger.log("BootupActivity initiated");
+		Timber.d("BootupActivity initiated");
 		// Scheduling starts with no delay, so the first update fires as soon as the alarm manager
 		// runs it after boot.
 		if (intent.getAction().endsWith(Intent.ACTION_BOOT_COMPLETED)) {

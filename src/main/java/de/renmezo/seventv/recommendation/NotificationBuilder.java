@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import de.renmezo.kabeleinsdoku.R;
 
-import app.logging.Logger;
+import timber.log.Timber;
 
 /**
  * Helper class for building recommendation notification cards.
@@ -34,11 +34,11 @@ public class NotificationBuilder {
 	 * omitted when the URI is null. Cards are local-only, ongoing and auto-cancelled.
 	 */
 	public Notification build() {
-		Logger.log("Building notification");
+		Timber.d("Building notification");
 		Bundle extras = new Bundle();
 
         if (backgroundUri != null) {
-            Logger.log("Background - %s", backgroundUri);
+            Timber.d("Background - %s", backgroundUri);
             extras.putString("android.backgroundImageUri", backgroundUri);
         }
         // Build a new Notification

@@ -3,7 +3,7 @@ package de.renmezo.seventv.recommendation;
 import de.renmezo.seventv.middleware.model.paging.Page;
 import de.renmezo.seventv.model.Video;
 
-import reactive.functions.Func1;
+import rx.functions.Func1;
 
 import java.util.List;
 

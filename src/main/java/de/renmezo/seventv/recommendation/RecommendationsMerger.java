@@ -2,7 +2,7 @@ package de.renmezo.seventv.recommendation;
 
 import de.renmezo.seventv.model.Video;
 
-import reactive.functions.Func2;
+import rx.functions.Func2;
 
 import java.util.List;
 import java.util.Set;

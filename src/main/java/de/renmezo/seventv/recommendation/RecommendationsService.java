@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.advertising.DeepLinks;
@@ -21,11 +21,11 @@ import de.renmezo.seventv.middleware.repository.VideoRepository;
 import de.renmezo.seventv.model.Image;
 import de.renmezo.seventv.model.Video;
 
-import reactive.Observable;
-import reactive.android.schedulers.AndroidSchedulers;
-import reactive.schedulers.SchedulerProvider;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
-import app.logging.Logger;
+import timber.log.Timber;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -93,7 +93,7 @@ public class RecommendationsService extends IntentService {
                 String backgroundUri = image.getLargeImageUrl();
                 // The image is loaded synchronously at 313x176. This runs on the IntentService
                 // worker thread, so blocking here is expected.
-                Bitmap bitmap = ImageLoader.with(getApplicationContext())
+                Bitmap bitmap = Glide.with(getApplicationContext())
                         .load(backgroundUri)
                         .asBitmap()
                         .into(313, 176)
@@ -183,12 +183,12 @@ public class RecommendationsService extends IntentService {
         super.onCreate();
         // The repository must be injected before onHandleIntent runs. Injection happens here
         // because the service is created by the system.
-        ComponentLocator.applicationComponentOf(getApplicationContext()).inject(this);
+        ComponentLocator.applicationComponentOf(getApplicationContext()).injectRecommendationsService(this);
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Logger.log("Updating recommendation cards");
+        Timber.d("Updating recommendation cards");
         try {
             Observable<List<Video>> highlightsObservable = repository
                     .loadHighlightsWithLimit(3)
@@ -200,7 +200,7 @@ public class RecommendationsService extends IntentService {
             // This blocks the worker thread until both sources emit once. single() throws if the
             // zip emits zero or more than one value, and the outer catch logs that error.
             Set<Video> videosForNotification = Observable.zip(highlightsObservable, recommendedVideosObservable, RecommendationsMerger.create(this))
-                    .subscribeOn(SchedulerProvider.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .toBlocking().single();
 
@@ -212,7 +212,7 @@ public class RecommendationsService extends IntentService {
                 showNotifications(videosForNotification);
             }
         } catch (Exception e) {
-            Logger.log(e, "Error updating recommendation cards");
+            Timber.e(e, "Error updating recommendation cards");
         }
     }
 }

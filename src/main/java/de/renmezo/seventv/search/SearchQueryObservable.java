@@ -12,7 +12,7 @@ import de.renmezo.seventv.fragments.leanback.LeanbackBaseFragment;
 public final class SearchQueryObservable {
 
     @CheckResult @NonNull
-    public static e.c_2<SearchQueryEvent> create(@NonNull LeanbackBaseFragment leanbackFragment, @NonNull ObjectAdapter objectAdapter) {
-        return e.c_2.a(new SearchQueryOnSubscribe(leanbackFragment, objectAdapter));
+    public static rx.Observable<SearchQueryEvent> create(@NonNull LeanbackBaseFragment leanbackFragment, @NonNull ObjectAdapter objectAdapter) {
+        return rx.Observable.a(new SearchQueryOnSubscribe(leanbackFragment, objectAdapter));
     }
 }

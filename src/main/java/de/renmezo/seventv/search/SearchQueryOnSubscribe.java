@@ -3,12 +3,12 @@ package de.renmezo.seventv.search;
 import androidx.leanback.widget.ObjectAdapter;
 
 import de.renmezo.seventv.fragments.leanback.LeanbackBaseFragment;
-import e.i_2;
+import rx.Subscriber;
 
 /**
  * Per subscription, puts a listener on the fragment and removes it on unsubscribe.
  */
-final class SearchQueryOnSubscribe implements e.c_2.a_2 {
+final class SearchQueryOnSubscribe implements rx.Observable.OnSubscribe {
     private final ObjectAdapter adapter;
     private final LeanbackBaseFragment leanbackFragment;
 
@@ -20,7 +20,7 @@ final class SearchQueryOnSubscribe implements e.c_2.a_2 {
     public void subscribe(final i_2<? super SearchQueryEvent> subscriber) {
         // This check runs before any listener is set, so a failing call leaves the fragment
         // untouched.
-        e.a.a_2.b();
+        rx.android.MainThreadSubscription.b();
         final LeanbackBaseFragment.SearchQueryListener searchQueryListener = new LeanbackBaseFragment.SearchQueryListener() {
             @Override
             public ObjectAdapter getAdapter() {
@@ -44,7 +44,7 @@ final class SearchQueryOnSubscribe implements e.c_2.a_2 {
         // The fragment holds one listener, so a second subscriber replaces the first.
         leanbackFragment.setSearchQueryListener(searchQueryListener);
 
-        subscriber.add(new e.a.a_2() {
+        subscriber.add(new rx.android.MainThreadSubscription() {
             @Override
             protected void a() {
                 // Clearing to null stops events after unsubscribe and lets go of the subscriber.
