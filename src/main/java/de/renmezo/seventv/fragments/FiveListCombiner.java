@@ -12,7 +12,7 @@ final class FiveListCombiner implements rx.functions.Func5 {
   }
 
   @Override
-  public Object a(Object first, Object second, Object third, Object fourth, Object fifth) {
+  public Object call(Object first, Object second, Object third, Object fourth, Object fifth) {
     // Packs the five lists, in argument order, into one RowsState; swapping sources changes which
     // row gets which list.
     return BrowsePresenter.RowsState.of((List) first, (List) second, (List) third, (List) fourth, (List) fifth);

@@ -20,7 +20,7 @@ final class ShowContentFunc implements rx.functions.Func2 {
     }
 
     @Override
-    public Object a(Object show, Object videos) {
+    public Object call(Object show, Object videos) {
         return TvShowDetailsFragment.buildContent((TvShow) show, (List) videos);
     }
 }

@@ -35,7 +35,7 @@ import de.renmezo.seventv.activities.BaseActivity;
 import de.renmezo.seventv.h.ContentStore;
 import de.renmezo.seventv.component.ComponentLocator;
 import de.renmezo.seventv.config.AppNameConfig;
-import de.renmezo.seventv.fragments.helper.WeakFragmentHandler;
+import de.renmezo.seventv.fragments.helper.ErrorHandler;
 import de.renmezo.seventv.helper.DefaultFragmentHelper;
 import de.renmezo.seventv.helper.FragmentHelper;
 import de.renmezo.seventv.middleware.repository.TvShowRepository;
@@ -44,7 +44,7 @@ import de.renmezo.seventv.model.Image;
 import de.renmezo.seventv.model.TvShow;
 import de.renmezo.seventv.model.Video;
 import de.renmezo.seventv.presenters.BaseCardPresenter;
-import de.renmezo.seventv.presenters.CardPresenter;
+import de.renmezo.seventv.presenters.TvShowOrVideoPresenter;
 import de.renmezo.seventv.presenters.DetailsDescriptionPresenter;
 
 import java.net.SocketTimeoutException;
@@ -277,7 +277,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
         if (contentObservable == null
                 || loadedShow == null
                 || System.currentTimeMillis() - lastLoadTime > MILLIS_DIFF) {
-            loadContent();
+            refresh();
         }
     }
 
@@ -286,7 +286,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
     }
 
     @Override
-    public void loadContent() {
+    public void refresh() {
         // Stamped before subscribing, so a failed or slow load still counts as fresh for the next
         // ten minutes.
         lastLoadTime = System.currentTimeMillis();
@@ -345,7 +345,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
         boolean hasTitle = !TextUtils.isEmpty(appName);
         boolean usePlayButton = false;
 
-        cardPresenter = new CardPresenter(getActivity(),
+        cardPresenter = new TvShowOrVideoPresenter(getActivity(),
                 imageLoader, false, width, height, usePlayButton, hasTitle);
 
         fullEpisodesAdapter = new ArrayObjectAdapter(cardPresenter);
@@ -463,7 +463,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
                 loadBackground(this.image.getOriginalSize());
             }
 
-            eventTracker.track(tvShow);
+            eventTracker.trackFormatView(tvShow);
         }
     }
 
@@ -491,11 +491,11 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
         if (getActivity() != null) {
             // Loads the image scaled to the screen size from initBackground. defaultBackground and
             // displayMetrics are set only once showDetails finds an image.
-            imageLoader.a(imagePath).a().a(defaultBackground).a(
+            imageLoader.load(imagePath).centerCrop().placeholder(defaultBackground).into(
                     new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>(displayMetrics.widthPixels,
                             displayMetrics.heightPixels) {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
                                 com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                             // The load completes asynchronously, so the view may already be gone.
                             if (TvShowDetailsFragment.this.getView() != null) {
@@ -511,7 +511,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
     void onLoadError(Throwable throwable) {
         if (throwable instanceof SocketTimeoutException) {
             // Messages 1426 and 1427 are not handled by DetailsHandler; they go to
-            // WeakFragmentHandler's handleMessage.
+            // ErrorHandler's handleMessage.
             handler.sendEmptyMessage(1426);
         } else {
             handler.sendEmptyMessage(1427);
@@ -524,9 +524,9 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
     void createContentObservable() {
         // Zips the show details with up to 250 videos, requested with "latest". The result is
         // built into a TvShowContent, and the loading work is moved off the calling thread.
-        contentObservable = rx.Observable.a(videoRepository.loadTvShowDetails(tvShowId),
+        contentObservable = rx.Observable.zip(videoRepository.loadTvShowDetails(tvShowId),
                 showRepository.loadVideosForTvShow(tvShowId, Integer.valueOf(250), "latest", false)
-                        .b(PageItemsFunc.instance()), ShowContentFunc.instance()).b(rx.schedulers.Schedulers.io());
+                        .map(PageItemsFunc.instance()), ShowContentFunc.instance()).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -552,8 +552,8 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
         // arrives, or when the view is destroyed.
         lifecycleHelper.start();
         subscription = contentObservable
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(ContentLoadedAction.create(this), ContentErrorAction.create(this));
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ContentLoadedAction.create(this), ContentErrorAction.create(this));
     }
 
     public void setLatestClip(Video video) {
@@ -581,7 +581,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
      * Holds the fragment weakly, so pending messages do not keep it alive. Message 1 presses back
      * only if the fragment and its activity still exist.
      */
-    private static class DetailsHandler extends WeakFragmentHandler {
+    private static class DetailsHandler extends ErrorHandler {
         public DetailsHandler(Fragment fragment) {
             super(fragment);
         }
@@ -590,9 +590,9 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    if (getFragmentReference().get() != null
-                            && ((Fragment) getFragmentReference().get()).getActivity() != null) {
-                        ((Fragment) getFragmentReference().get()).getActivity().onBackPressed();
+                    if (getFragmentRef().get() != null
+                            && ((Fragment) getFragmentRef().get()).getActivity() != null) {
+                        ((Fragment) getFragmentRef().get()).getActivity().onBackPressed();
                     }
                     break;
                 default:

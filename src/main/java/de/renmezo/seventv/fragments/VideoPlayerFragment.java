@@ -23,11 +23,11 @@ import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.activities.MainActivity;
 import de.renmezo.seventv.advertising.AdvertisingIdProvider;
 import de.renmezo.seventv.component.ComponentLocator;
-import de.renmezo.seventv.fragments.helper.AdHelper;
+import de.renmezo.seventv.fragments.helper.AdMediaKeyHandler;
 import de.renmezo.seventv.fragments.helper.ControlsListener;
-import de.renmezo.seventv.fragments.helper.FragmentHandler;
+import de.renmezo.seventv.fragments.helper.ErrorHandler;
 import de.renmezo.seventv.fragments.helper.TvAdControlsView;
-import de.renmezo.seventv.fragments.helper.VmapBuilder;
+import de.renmezo.seventv.fragments.helper.VideoUrlBuilder;
 import de.renmezo.seventv.fragments.leanback.LeanbackMode;
 import de.renmezo.seventv.middleware.repository.VideoRepository;
 import de.renmezo.seventv.model.Video;
@@ -68,7 +68,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     private String videoId;
     private List<Video> relatedVideos;
     private int currentIndex;
-    private AdHelper adHelper;
+    private AdMediaKeyHandler adHelper;
     private PlayerEventForwarder trackingSession;
     private boolean debugMode;
     private boolean playbackStarted;
@@ -102,7 +102,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         controlsLayout.setPlayerControl(playerView.getPlayerControl());
         // analytics must already be injected here, which onAttach does before onCreateView calls
         // bindViews.
-        adHelper = new AdHelper(analytics, playerView.getPlayerControl(),this);
+        adHelper = new AdMediaKeyHandler(analytics, playerView.getPlayerControl(),this);
         videoImage = (ImageView) fragmentRootView.findViewById(R.id.video_image);
         tvShowTitleView = (TextView) fragmentRootView.findViewById(R.id.video_tvshow);
         titleView = (TextView) fragmentRootView.findViewById(R.id.video_title);
@@ -123,7 +123,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
             // Image load failures are swallowed so missing artwork never stops the details from
             // binding.
             try {
-                imageLoader.a(video.image.getLargeImageUrl()).b().a(videoImage);
+                imageLoader.load(video.image.getLargeImageUrl()).fitCenter().into(videoImage);
             } catch (Exception ignore) {
             }
         }
@@ -155,29 +155,29 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
             String token = getString(R.string.vas_token);
             String clientName = getString(R.string.vas_client_name);
             String salt = getString(R.string.vas_salt);
-            com.velririx.a.e_2 sourcesClient = new com.velririx.a.e_2(sourcesUrl, token, clientName, salt);
+            com.velririx.playback.SourcesClient sourcesClient = new com.velririx.playback.SourcesClient(sourcesUrl, token, clientName, salt);
             // Tracking runs only while the sources request is pending and stops when it answers.
             trackingSession.setAutoplay(false);
             trackingSession.startTracking();
-            sourcesClient.a(video.clipId, new com.velririx.a.e_2.a_2() {
+            sourcesClient.getSourcesAsync(video.clipId, new com.velririx.playback.SourcesClient.SourcesListener() {
                 @Override
-                public void a(com.velririx.a.j sourcesResponse) {
+                public void onSuccess(com.velririx.playback.SourcesResponse sourcesResponse) {
                     trackingSession.stopTracking();
-                    if (sourcesResponse.b() == null) {
+                    if (sourcesResponse.getDrm() == null) {
                         // Without DRM the stream URL is read from list position 6; with DRM from
                         // position 14, plus the license URL and token.
-                        video.streamUrl = (String) sourcesResponse.a().get(6);
+                        video.streamUrl = (String) sourcesResponse.getSourceUrls().get(6);
                     } else {
-                        com.velririx.a.j.a_2 drm = sourcesResponse.b();
-                        video.streamUrl = (String) sourcesResponse.a().get(14);
-                        video.widevineLicenseAcquisitionUrl = drm.a;
-                        video.widevineToken = drm.b;
+                        com.velririx.playback.SourcesResponse.WidevineDrm drm = sourcesResponse.getDrm();
+                        video.streamUrl = (String) sourcesResponse.getSourceUrls().get(14);
+                        video.widevineLicenseAcquisitionUrl = drm.licenseUrl;
+                        video.widevineToken = drm.token;
                     }
                     playStream(video);
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onError(Exception e) {
                     trackingSession.trackError(e);
                     // A sources failure posts message 1429 to the handler, distinct from the 1428
                     // used for playback errors.
@@ -192,15 +192,15 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     private void attachTrackingListeners() {
         // Nothing is attached until startTracking has created a session.
         if (trackingSession != null) {
-            playerView.getPlayerControl().a(trackingSession);
-            playerView.a(trackingSession);
+            playerView.getPlayerControl().addListener(trackingSession);
+            playerView.addAdListener(trackingSession);
             controlsLayout.setControlsViewCallback(trackingSession);
         }
     }
 
     private void startTracking(Video video) {
         VideoSessionConfig trackingEvent = buildTrackingEvent(video);
-        TrackingEvent trackingSettings = new TrackingEvent(googleAnalyticsToken, analytics.getTrackingId(), debugMode);
+        TrackingEvent trackingSettings = new TrackingEvent(googleAnalyticsToken, analytics.isTrackingEnabled(), debugMode);
         String fullscreen = "fullscreen";
         // A new session replaces any earlier one on every loadStream; listeners are reattached to
         // the new one.
@@ -229,42 +229,42 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     }
 
     private void setupPlayerListeners() {
-        playerView.getPlayerControl().a(new com.velririx.vvsplayer.b.c_2() {
+        playerView.getPlayerControl().addListener(new com.velririx.vvsplayer.playback.PlaybackListener() {
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
                 handler.sendEmptyMessage(1428);
             }
 
             @Override
-            public void c_() {
-                adHelper.getEventTracker().onPlayerReady();
+            public void onReady() {
+                adHelper.getTracker().start();
             }
 
             @Override
-            public void h() {
-                adHelper.getEventTracker().onPlayerPaused();
+            public void onPause() {
+                adHelper.getTracker().pause();
             }
 
             @Override
-            public void i() {
+            public void onPlay() {
                 // Key events only reveal the controls once this flag is set.
                 playbackStarted = true;
-                adHelper.getEventTracker().onPlaybackStarted();
+                adHelper.getTracker().start();
             }
         });
-        playerView.a(new com.velririx.vvsplayer.a.g() {
+        playerView.addAdListener(new com.velririx.vvsplayer.ads.AdListenerAdapter() {
             @Override
-            public void a(com.velririx.vvsplayer.a.c_2 adUnit) {
+            public void onAdStarted(com.velririx.vvsplayer.ads.AdUnit adUnit) {
                 // Ad position -1 is postroll, 0 preroll, 1 midroll; other positions are ignored.
-                switch (adUnit.b()) {
+                switch (adUnit.getPodPosition()) {
                     case -1:
-                        adHelper.getEventTracker().onPostrollStarted();
+                        adHelper.getTracker().onPostrollStart();
                         break;
                     case 0:
-                        adHelper.getEventTracker().onPrerollStarted();
+                        adHelper.getTracker().onPrerollStart();
                         break;
                     case 1:
-                        adHelper.getEventTracker().onMidrollStarted();
+                        adHelper.getTracker().onMidrollStart();
                         break;
                     default:
                         break;
@@ -272,16 +272,16 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void c(com.velririx.vvsplayer.a.c_2 adUnit) {
-                switch (adUnit.b()) {
+            public void onAdCompleted(com.velririx.vvsplayer.ads.AdUnit adUnit) {
+                switch (adUnit.getPodPosition()) {
                     case -1:
-                        adHelper.getEventTracker().onPostrollCompleted();
+                        adHelper.getTracker().onPostrollEnd();
                         break;
                     case 0:
-                        adHelper.getEventTracker().onPrerollCompleted();
+                        adHelper.getTracker().onPrerollEnd();
                         break;
                     case 1:
-                        adHelper.getEventTracker().onMidrollCompleted();
+                        adHelper.getTracker().onMidrollEnd();
                         break;
                     default:
                         break;
@@ -299,22 +299,22 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                 if (video.streamUrl == null) {
                     handler.sendEmptyMessage(1428);
                 } else {
-                    com.velririx.vvsplayer.d.b_2 mediaSource;
+                    com.velririx.vvsplayer.media.MediaSource mediaSource;
                     // Both token and license URL are needed for the DRM source; the token is
                     // appended as a query parameter.
                     if (video.widevineToken != null && video.widevineLicenseAcquisitionUrl != null) {
-                        mediaSource = new com.velririx.vvsplayer.d.b_2(video.streamUrl, 0, video.widevineLicenseAcquisitionUrl + "?token=" + video.widevineToken);
+                        mediaSource = new com.velririx.vvsplayer.media.MediaSource(video.streamUrl, 0, video.widevineLicenseAcquisitionUrl + "?token=" + video.widevineToken);
                     } else {
-                        mediaSource = new com.velririx.vvsplayer.d.b_2(video.streamUrl, 2);
+                        mediaSource = new com.velririx.vvsplayer.media.MediaSource(video.streamUrl, 2);
                     }
                     String vmapPrefix = getResources().getString(R.string.vmap_prefix);
                     // The VMAP ad URL includes the advertising id, so playback waits for that id
                     // to load.
-                    String vmapUrl = VmapBuilder.buildUrl(vmapPrefix, video, id);
-                    com.velririx.vvsplayer.d.a_2 ad = new com.velririx.vvsplayer.d.a_2(vmapUrl);
+                    String vmapUrl = VideoUrlBuilder.buildUrl(vmapPrefix, video, id);
+                    com.velririx.vvsplayer.media.AdRequest ad = new com.velririx.vvsplayer.media.AdRequest(vmapUrl);
 
-                    playerView.a(mediaSource, ad, LeanbackMode.isActive());
-                    playerView.a(controlsLayout);
+                    playerView.play(mediaSource, ad, LeanbackMode.isActive());
+                    playerView.addAdListener(controlsLayout);
                     playerView.getPlayerControl().start();
                 }
             }
@@ -323,7 +323,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
 
 
     @Override
-    public void loadVideoById() {
+    public void refresh() {
         // Cancels any earlier load so only the latest request can bind a video.
         if (subscription != null) {
             subscription.unsubscribe();
@@ -331,9 +331,9 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         // The chain's threading operators are applied before subscribing; results go to showVideo
         // and errors to onLoadError.
         subscription = pagingRepository.loadVideoDetails(videoId)
-                .b(rx.schedulers.Schedulers.io())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(VideoBindAction.create(this),
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(VideoBindAction.create(this),
                         LoadErrorAction.create(this));
 
     }
@@ -355,13 +355,13 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         // the key is consumed.
         if (playbackStarted) {
             controlsLayout.showControls();
-            controlsLayout.restartHideTimer();
+            controlsLayout.scheduleHide();
         }
-        return adHelper.onKeyEvent(event);
+        return adHelper.dispatchKeyEvent(event);
     }
 
     @Override
-    public void playNext() {
+    public void onNext() {
         // With no list or a single video there is nothing to move to.
         if (relatedVideos == null || relatedVideos.size() <= 1) {
             return;
@@ -377,7 +377,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void playPrevious() {
+    public void onPrevious() {
         if (relatedVideos == null || relatedVideos.size() <= 1) {
             return;
         }
@@ -402,7 +402,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v == previousButton) {
-            playPrevious();
+            onPrevious();
         } else if (v == rewindButton) {
             // Screen buttons reuse the key path with ACTION_UP events, so they behave like remote
             // keys.
@@ -410,7 +410,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         } else if (v == forwardButton) {
             handleKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD));
         } else if (v == nextButton) {
-            playNext();
+            onNext();
         }
     }
 
@@ -430,7 +430,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         // must both be present.
         if (getArguments().containsKey("video_id")) {
             videoId = getArguments().getString("video_id");
-            loadVideoById();
+            refresh();
         } else {
             Video video = getArguments().getParcelable("video");
             videoId = video.clipId;
@@ -486,14 +486,14 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         MainActivity activity = (MainActivity) getActivity();
         // Registers this fragment with the activity only while started, and clears it again in
         // onStop.
-        activity.setActivityInjector(this);
+        activity.setKeyEventListener(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         MainActivity activity = (MainActivity) getActivity();
-        activity.setActivityInjector(null);
+        activity.setKeyEventListener(null);
         if (trackingSession != null) {
             // Reports unmute on stop only when a tracking session exists.
             trackingSession.trackMute(false);

@@ -13,6 +13,6 @@ public final class SearchQueryObservable {
 
     @CheckResult @NonNull
     public static rx.Observable<SearchQueryEvent> create(@NonNull LeanbackBaseFragment leanbackFragment, @NonNull ObjectAdapter objectAdapter) {
-        return rx.Observable.a(new SearchQueryOnSubscribe(leanbackFragment, objectAdapter));
+        return rx.Observable.create(new SearchQueryOnSubscribe(leanbackFragment, objectAdapter));
     }
 }

@@ -17,10 +17,10 @@ final class SearchQueryOnSubscribe implements rx.Observable.OnSubscribe {
         this.adapter = objectAdapter;
     }
 
-    public void subscribe(final i_2<? super SearchQueryEvent> subscriber) {
+    public void subscribe(final Subscriber<? super SearchQueryEvent> subscriber) {
         // This check runs before any listener is set, so a failing call leaves the fragment
         // untouched.
-        rx.android.MainThreadSubscription.b();
+        rx.android.MainThreadSubscription.verifyMainThread();
         final LeanbackBaseFragment.SearchQueryListener searchQueryListener = new LeanbackBaseFragment.SearchQueryListener() {
             @Override
             public ObjectAdapter getAdapter() {
@@ -46,7 +46,7 @@ final class SearchQueryOnSubscribe implements rx.Observable.OnSubscribe {
 
         subscriber.add(new rx.android.MainThreadSubscription() {
             @Override
-            protected void a() {
+            protected void onUnsubscribe() {
                 // Clearing to null stops events after unsubscribe and lets go of the subscriber.
                 leanbackFragment.setSearchQueryListener(null);
             }
@@ -55,6 +55,6 @@ final class SearchQueryOnSubscribe implements rx.Observable.OnSubscribe {
 
     @Override
     public void call(Object o) {
-        subscribe((i_2) o);
+        subscribe((Subscriber) o);
     }
 }

@@ -13,7 +13,7 @@ import com.velririx.vvsplayer.playback.PlaybackListener;
 import com.velririx.vvsplayer.widget.video.VvsPlayerBaseView;
 
 import de.renmezo.kabeleinsdoku.R;
-import de.renmezo.seventv.fragments.BrowsePresenter.ContentTarget;
+import de.renmezo.seventv.fragments.ContentTarget;
 
 /**
  * Header tile with a muted live preview. setSelected toggles the brand icon, the button state and
@@ -50,6 +50,13 @@ public class SelectableHeaderView extends RelativeLayout implements ContentTarge
     @Override
     public void play() {
         playerView.getPlayerControl().start();
+    }
+
+    /**
+     * Called on every bind of the header: starts the live preview again.
+     */
+    public void refresh() {
+        startLiveStream();
     }
 
     public void startLiveStream() {

@@ -87,7 +87,8 @@ public class WebViewFragment extends Fragment {
         versionView = (TextView) root.findViewById(R.id.web_view_app_version);
         versionView.setText("App Version: " + AppVersionUtils.getAppVersion(getActivity()));
 
-        final TransitionHelper transitionHelper = TransitionHelper.getInstance();
+        // The served TransitionHelper is static-only; SlideTransitions does not read the helper.
+        final TransitionHelper transitionHelper = null;
         // The two scenes set the title visible and invisible; their results are not kept.
         TransitionHelper.createScene(root, new Runnable() {
             @Override

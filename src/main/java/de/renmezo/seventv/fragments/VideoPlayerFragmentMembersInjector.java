@@ -1,0 +1,42 @@
+package de.renmezo.seventv.fragments;
+
+import com.bumptech.glide.RequestManager;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+import de.renmezo.seventv.h.ContentStore;
+import de.renmezo.seventv.middleware.repository.VideoRepository;
+
+/**
+ * Fills the injected fields of VideoPlayerFragment from their providers.
+ */
+public final class VideoPlayerFragmentMembersInjector implements MembersInjector<VideoPlayerFragment> {
+  private final Provider<VideoRepository> pagingRepositoryProvider;
+  private final Provider<RequestManager> imageLoaderProvider;
+  private final Provider<ContentStore> analyticsProvider;
+
+  public VideoPlayerFragmentMembersInjector(Provider<VideoRepository> pagingRepositoryProvider, Provider<RequestManager> imageLoaderProvider, Provider<ContentStore> analyticsProvider) {
+    assert pagingRepositoryProvider != null;
+    this.pagingRepositoryProvider = pagingRepositoryProvider;
+    assert imageLoaderProvider != null;
+    this.imageLoaderProvider = imageLoaderProvider;
+    assert analyticsProvider != null;
+    this.analyticsProvider = analyticsProvider;
+  }
+
+  public static MembersInjector<VideoPlayerFragment> create(Provider<VideoRepository> pagingRepositoryProvider, Provider<RequestManager> imageLoaderProvider, Provider<ContentStore> analyticsProvider) {
+    return new VideoPlayerFragmentMembersInjector(pagingRepositoryProvider, imageLoaderProvider, analyticsProvider);
+  }
+
+  @Override
+  public void injectMembers(VideoPlayerFragment instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.pagingRepository = pagingRepositoryProvider.get();
+    instance.imageLoader = imageLoaderProvider.get();
+    instance.analytics = analyticsProvider.get();
+  }
+}
