@@ -16,6 +16,6 @@ public class ActivityModule {
     }
 
     public RequestManager getClient() {
-        return Glide.a(activity);
+        return Glide.with(activity);
     }
 }

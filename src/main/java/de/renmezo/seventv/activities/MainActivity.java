@@ -2,6 +2,7 @@ package de.renmezo.seventv.activities;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.app.SearchManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,17 +39,22 @@ public final class MainActivity extends BaseActivity {
     ContentStore presenter;
 
     /**
-     * Returns true when a search or an own-scheme deeplink was handled. contentEquals throws on an
-     * intent with no action.
+     * Returns true when a search or an own-scheme deeplink was handled. An intent with no action
+     * handles nothing.
      */
     private boolean handleIntent(final Intent intent) {
         if (intent != null) {
-            if (Intent.ACTION_SEARCH.contentEquals(intent.getAction())) {
+            if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
                 resetToHome();
-                pushFragment(new TvShowDetailsFragment(), TvShowDetailsFragment.class.getSimpleName(), true);
-                // A search intent opens TvShowDetailsFragment and adds it to the back stack.
+                pushFragment(SearchFragment.newInstance(true, true,
+                                getResources().getInteger(R.integer.card_width),
+                                getResources().getInteger(R.integer.card_height),
+                                intent.getStringExtra(SearchManager.QUERY)),
+                        SearchFragment.class.getSimpleName(), true);
+                // A search intent opens the search screen with its query and adds it to the back
+                // stack.
                 return true;
-            } else if (Intent.ACTION_VIEW.contentEquals(intent.getAction()) &&
+            } else if (Intent.ACTION_VIEW.equals(intent.getAction()) &&
                     intent.getData() != null &&
                     BrandUtils.getAppIdentifier(AppNameConfig.getAppTitle())
                     .equals(intent.getData().getScheme())) {
@@ -73,7 +79,7 @@ public final class MainActivity extends BaseActivity {
                 }
                 // Only "tvshow" and "vod" open a screen.
                 return true;
-            } else if ("restartActivity".contentEquals(intent.getAction())) {
+            } else if ("restartActivity".equals(intent.getAction())) {
                 // restartActivity resets to home yet returns false.
                 resetToHome();
             }
@@ -240,13 +246,13 @@ public final class MainActivity extends BaseActivity {
         Kiwi.onStart(this);
         bindPresenter();
         super.onStart();
-        Glide.a(this).d();
+        Glide.with(this).onStart();
     }
 
     @Override
     protected void onStop() {
         Kiwi.onStop(this);
         super.onStop();
-        Glide.a(this).e();
+        Glide.with(this).onStop();
     }
 }

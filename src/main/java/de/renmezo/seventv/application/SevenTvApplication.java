@@ -51,7 +51,7 @@ public class SevenTvApplication extends BaseApplication implements HasApplicatio
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         // Runs on every trim level, not just the severe ones, before the collector is requested.
-        Glide.a(this).i();
+        Glide.get(this).clearMemory();
         System.gc();
     }
 }
