@@ -20,6 +20,6 @@ final class MessageForwarder implements AdvertisingIdProvider.IdCallback {
     @Override
     public void onIdReady(final String id) {
         // target is not checked; a null store makes this throw when the id arrives.
-        target.setAdvertisingId(id);
+        target.trackEnvironmentValue(id);
     }
 }

@@ -12,7 +12,7 @@ import java.security.NoSuchAlgorithmException;
 
 public class AdvertisingIdProvider {
 
-    private static com.google.android.gms.ads.c.a_2.a_3 cachedInfo;
+    private static com.google.android.gms.ads.identifier.AdvertisingIdClient.Info cachedInfo;
     private static String cachedId;
 
     /**
@@ -43,8 +43,8 @@ public class AdvertisingIdProvider {
     public static void loadAdvertisingId(Context context, boolean removeDash, IdCallback callback) {
         if (cachedInfo != null) {
             // Cached ids always have dashes stripped here, regardless of removeDash.
-            if (!cachedInfo.b() && cachedInfo.a() != null) {
-                callback.onIdReady(cachedInfo.a().replace("-", ""));
+            if (!cachedInfo.isLimitAdTrackingEnabled() && cachedInfo.getId() != null) {
+                callback.onIdReady(cachedInfo.getId().replace("-", ""));
             } else {
                 callback.onIdReady(getOrCreateLocalId(context));
             }
@@ -52,18 +52,18 @@ public class AdvertisingIdProvider {
 
         new AdvertisingInfoFetcher(context).fetch(new AdvertisingInfoListener() {
             @Override
-            public void onAdInfo(com.google.android.gms.ads.c.a_2.a_3 info) {
+            public void onAdInfo(com.google.android.gms.ads.identifier.AdvertisingIdClient.Info info) {
                 // Only the first fetch reports; the result is cached afterwards either way.
                 if(cachedInfo == null) {
                     String lat_id_replaced;
                     // A null id or limited tracking falls back to a locally stored id.
-                    if (info == null || info.a() == null || info.b()) {
+                    if (info == null || info.getId() == null || info.isLimitAdTrackingEnabled()) {
                         lat_id_replaced = getOrCreateLocalId(context);
                     } else {
                         if (removeDash) {
-                            lat_id_replaced = info.a().replace("-", "");
+                            lat_id_replaced = info.getId().replace("-", "");
                         } else {
-                            lat_id_replaced = info.a();
+                            lat_id_replaced = info.getId();
                         }
                     }
 
@@ -98,7 +98,7 @@ public class AdvertisingIdProvider {
     }
 
     interface AdvertisingInfoListener {
-        void onAdInfo(com.google.android.gms.ads.c.a_2.a_3 info);
+        void onAdInfo(com.google.android.gms.ads.identifier.AdvertisingIdClient.Info info);
     }
 
     public interface IdCallback {

@@ -24,6 +24,6 @@ public class AdvertisingInfoFetcher {
         boolean isLatEnabled = adTrackingValue != 0 && adTrackingValue != 2;
 
 
-        listener.onAdInfo(new com.google.android.gms.ads.c.a_2.a_3(adId, isLatEnabled));
+        listener.onAdInfo(new com.google.android.gms.ads.identifier.AdvertisingIdClient.Info(adId, isLatEnabled));
     }
 }

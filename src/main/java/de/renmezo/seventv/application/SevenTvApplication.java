@@ -40,7 +40,7 @@ public class SevenTvApplication extends BaseApplication implements HasApplicatio
 
         CrashManager.register(this, getResources().getString(R.string.hockey_key), new CrashListener());
 
-        appInitializer.initialize();
+        appInitializer.trackEnvironment();
         registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
         // Start Recommendations Service

@@ -8,13 +8,13 @@ import rx.functions.Func1;
 /**
  * Maps a page of videos to its item list.
  */
-final class PageItemsExtractor implements e_2 {
+final class PageItemsExtractor implements Func1 {
 
     private static final PageItemsExtractor INSTANCE = new PageItemsExtractor();
 
     private PageItemsExtractor() { }
 
-    public static e_2 getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 

@@ -12,18 +12,18 @@ import java.util.List;
 /**
  * Combines the show list and video list into one Pair, shows first.
  */
-final class PairFunction implements f_2 {
+final class PairFunction implements Func2 {
 
     private static final PairFunction INSTANCE = new PairFunction();
 
     private PairFunction() { }
 
-    public static f_2 getInstance() {
+    public static Func2 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object shows, Object videos) {
+    public Object call(Object shows, Object videos) {
         return Pair.create((List<TvShow>) shows, (List<Video>) videos);
     }
 

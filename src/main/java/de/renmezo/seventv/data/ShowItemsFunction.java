@@ -8,13 +8,13 @@ import rx.functions.Func1;
 /**
  * Maps a page of shows to its item list.
  */
-final class ShowItemsFunction implements e_2 {
+final class ShowItemsFunction implements Func1 {
 
     private static final ShowItemsFunction INSTANCE = new ShowItemsFunction();
 
     private ShowItemsFunction() { }
 
-    public static e_2 getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 

@@ -90,11 +90,11 @@ public class VideoContentProvider extends ContentProvider {
 
 
         // load shows and videos together and wait for both results
-        Pair<List<TvShow>, List<Video>> pair = (Pair<List<TvShow>, List<Video>>) rx.Observable.a(
-            showRepository.loadTvShowsBySelection(query).b(ShowItemsFunction.getInstance()),
-            videoRepository.searchVideos(query, 100).b(PageItemsExtractor.getInstance()),
+        Pair<List<TvShow>, List<Video>> pair = (Pair<List<TvShow>, List<Video>>) rx.Observable.zip(
+            showRepository.loadTvShowsBySelection(query).map(ShowItemsFunction.getInstance()),
+            videoRepository.searchVideos(query, 100).map(PageItemsExtractor.getInstance()),
             PairFunction.getInstance()
-            ).b(rx.schedulers.Schedulers.io()).e().a();
+            ).subscribeOn(rx.schedulers.Schedulers.io()).toBlocking().single();
 
         List<TvShow> shows = pair.first;
         List<Video> videos = pair.second;

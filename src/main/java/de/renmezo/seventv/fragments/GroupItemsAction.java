@@ -15,8 +15,7 @@ final class GroupItemsAction implements rx.functions.Action1 {
 
   @Override
   public void call(Object items) {
-    // Goes through the presenter's synthetic accessor, so the target method is private on the
-    // presenter.
-    BrowsePresenter.access$7200(owner, (List) items);
+    // Hands the list to the presenter's package-private group handler.
+    owner.groupItems((List) items);
   }
 }

@@ -157,7 +157,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
             String salt = getString(R.string.vas_salt);
             com.velririx.playback.SourcesClient sourcesClient = new com.velririx.playback.SourcesClient(sourcesUrl, token, clientName, salt);
             // Tracking runs only while the sources request is pending and stops when it answers.
-            trackingSession.setAutoplay(false);
+            // The session is not autoplayed: buildTrackingEvent passes autoPlay false.
             trackingSession.startTracking();
             sourcesClient.getSourcesAsync(video.clipId, new com.velririx.playback.SourcesClient.SourcesListener() {
                 @Override
@@ -424,7 +424,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         googleAnalyticsToken = context.getString(R.string.google_analytics_token);
         setupPlayerListeners();
         // The handler must exist before loading, because load errors post messages to it.
-        handler = new FragmentHandler(this);
+        handler = new ErrorHandler(this);
         debugMode = getArguments().getBoolean("debug");
         // A video id argument means the video is fetched; otherwise a Video and its related list
         // must both be present.

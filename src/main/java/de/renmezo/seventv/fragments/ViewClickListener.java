@@ -16,8 +16,7 @@ final class ViewClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    // Uses the presenter's synthetic accessor because the click handler on the presenter is
-    // private.
-    BrowsePresenter.access$6800(owner, view);
+    // Hands the click to the presenter's package-private header click handler.
+    owner.onHeaderClicked(view);
   }
 }

@@ -171,13 +171,13 @@ public abstract class BaseCardPresenter extends Presenter {
      */
     protected void loadImage(final Image image, final String brandName, final ImageCardView cardview) {
         if (image == null) {
-            Glide.a(cardview.getMainImageView());
+            Glide.clear(cardview.getMainImageView());
             return;
         }
 
-        imageLoader.a(image.getSmallImageUrl()).a()
-                .a(cardview.getResources().getDrawable(BrandUtils.getPlaceholder(brandName)))
-                .a(cardview.getMainImageView());
+        imageLoader.load(image.getSmallImageUrl()).centerCrop()
+                .placeholder(cardview.getResources().getDrawable(BrandUtils.getPlaceholder(brandName)))
+                .into(cardview.getMainImageView());
     }
 
     // Shows the app's logo when brand logos are enabled, otherwise the logo of the given channel

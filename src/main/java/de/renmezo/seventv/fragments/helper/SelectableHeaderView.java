@@ -76,13 +76,13 @@ public class SelectableHeaderView extends RelativeLayout implements ContentTarge
             public void onSuccess(DashUrls urls) {
                 // The token is appended with "?", so the DRM URL must not already carry a query
                 // string.
-                String manifestUrl = urls.getDrm().url + "?token=" + urls.getDrm().token;
+                String manifestUrl = urls.getDrm().licenseUrl + "?token=" + urls.getDrm().token;
                 MediaSource mediaSource = new MediaSource(urls.getUrl(), 0, manifestUrl);
                 playerView.setDataSource(mediaSource);
 
                 // Each successful call adds another listener. Every listener mutes and starts the
                 // player when it is prepared.
-                playerView.getPlayerControl().addPlaybackListener(new PlaybackListener() {
+                playerView.getPlayerControl().addListener(new PlaybackListener() {
 
                     @Override
                     public void onPrepared() {

@@ -1,0 +1,181 @@
+package de.renmezo.seventv.fragments;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+
+import de.renmezo.kabeleinsdoku.R;
+import de.renmezo.seventv.activities.BaseActivity;
+import de.renmezo.seventv.component.ComponentLocator;
+import de.renmezo.seventv.fragments.leanback.LeanbackBaseFragment;
+import de.renmezo.seventv.h.ContentStore;
+import de.renmezo.seventv.middleware.repository.TvShowRepository;
+import de.renmezo.seventv.middleware.repository.VideoRepository;
+import de.renmezo.seventv.model.TvShow;
+import de.renmezo.seventv.model.Video;
+import de.renmezo.seventv.presenters.TvShowCardPresenter;
+import de.renmezo.seventv.presenters.TvShowOrVideoPresenter;
+import de.renmezo.seventv.search.SearchQueryEvent;
+import de.renmezo.seventv.search.SearchQueryObservable;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * In-app search: each query typed or submitted searches shows and videos; the results show as a
+ * row of shows and a row of videos. A query given at creation is searched at once.
+ */
+public class SearchFragment extends LeanbackBaseFragment {
+
+    TvShowRepository showRepository;
+    VideoRepository videoRepository;
+    ContentStore analytics;
+
+    private ArrayObjectAdapter rowsAdapter;
+    private ArrayObjectAdapter showsAdapter;
+    private ArrayObjectAdapter videosAdapter;
+    private rx.Subscription querySubscription;
+    private rx.Subscription searchSubscription;
+
+    public static SearchFragment newInstance(boolean showTitle, boolean useBrandLogo, int cardWidth, int cardHeight) {
+        return newInstance(showTitle, useBrandLogo, cardWidth, cardHeight, null);
+    }
+
+    public static SearchFragment newInstance(boolean showTitle, boolean useBrandLogo, int cardWidth, int cardHeight,
+            String query) {
+        SearchFragment fragment = new SearchFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("showTitle", showTitle);
+        args.putBoolean("useBrandLogo", useBrandLogo);
+        args.putInt("width", cardWidth);
+        args.putInt("height", cardHeight);
+        if (query != null) {
+            createArgs(args, query);
+        }
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ComponentLocator.activityComponentOf(activity).injectSearchFragment(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        boolean showTitle = args.getBoolean("showTitle");
+        boolean useBrandLogo = args.getBoolean("useBrandLogo");
+        int width = args.getInt("width");
+        int height = args.getInt("height");
+        showsAdapter = new ArrayObjectAdapter(new TvShowCardPresenter(getActivity(), service,
+                showTitle, width, height, useBrandLogo, true));
+        videosAdapter = new ArrayObjectAdapter(new TvShowOrVideoPresenter(getActivity(), service,
+                showTitle, width, height, useBrandLogo, true));
+        rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
+        querySubscription = SearchQueryObservable.create(this, rowsAdapter)
+                .subscribe(new rx.functions.Action1<SearchQueryEvent>() {
+                    @Override
+                    public void call(SearchQueryEvent event) {
+                        search(event.getQuery());
+                    }
+                });
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        analytics.trackSearchView();
+    }
+
+    @Override
+    public void onDestroy() {
+        querySubscription.unsubscribe();
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Searches shows and videos together; an empty query clears the results. A newer query
+     * replaces the pending one.
+     */
+    void search(String query) {
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+            searchSubscription = null;
+        }
+        if (TextUtils.isEmpty(query) || TextUtils.isEmpty(query.trim())) {
+            showResults(Collections.emptyList(), Collections.emptyList());
+            return;
+        }
+        searchSubscription = rx.Observable.zip(
+                showRepository.loadTvShowsBySelection(query).map(PageItemsMapper.getInstance()),
+                videoRepository.searchVideos(query, 100).map(PageItemsMapper.getInstance()),
+                new rx.functions.Func2<Object, Object, List[]>() {
+                    @Override
+                    public List[] call(Object shows, Object videos) {
+                        return new List[] {(List) shows, (List) videos};
+                    }
+                })
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<List[]>() {
+                    @Override
+                    public void call(List[] results) {
+                        showResults(results[0], results[1]);
+                    }
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        showResults(Collections.emptyList(), Collections.emptyList());
+                    }
+                });
+    }
+
+    private void showResults(List shows, List videos) {
+        rowsAdapter.clear();
+        addRow(new HeaderItem(0, getString(R.string.search_results_shows)), showsAdapter, shows);
+        addRow(new HeaderItem(1, getString(R.string.search_results_videos)), videosAdapter, videos);
+    }
+
+    private void addRow(HeaderItem header, ArrayObjectAdapter adapter, List items) {
+        adapter.clear();
+        if (items != null && !items.isEmpty()) {
+            adapter.addAll(0, items);
+            rowsAdapter.add(new ListRow(header, adapter));
+        }
+    }
+
+    @Override
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item,
+            RowPresenter.ViewHolder rowViewHolder, Row row) {
+        BaseActivity activity = (BaseActivity) getActivity();
+        int width = getArguments().getInt("width");
+        int height = getArguments().getInt("height");
+        if (item instanceof TvShow) {
+            activity.pushFragment(TvShowDetailsFragment.newInstance((TvShow) item, width, height),
+                    TvShowDetailsFragment.class.getSimpleName(), true);
+        } else if (item instanceof Video) {
+            ArrayList<Video> videos = new ArrayList<>();
+            ObjectAdapter adapter = ((ListRow) row).getAdapter();
+            for (int i = 0; i < adapter.size(); i++) {
+                videos.add((Video) adapter.get(i));
+            }
+            activity.pushFragment(VideoPlayerFragment.newInstance((Video) item, videos,
+                    getResources().getBoolean(R.bool.debug)), VideoPlayerFragment.class.getSimpleName(), true);
+        }
+    }
+}
