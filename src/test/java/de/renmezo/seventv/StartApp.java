@@ -1,0 +1,231 @@
+package de.renmezo.seventv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import de.renmezo.seventv.activities.MainActivity;
+import de.renmezo.seventv.config.AppNameConfig;
+import de.renmezo.seventv.util.BrandUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/**
+ * The start command: runs the app the way the host starts it, under Robolectric on a 1920x1080 TV
+ * screen, with the server replacement on 127.0.0.1:18080. Not part of the default test run; start it
+ * with {@code mvn -B test -Dtest=StartApp} and optionally
+ * {@code -Dquery=<text>} (search intent), {@code -Ddeeplink=type=tvshow&showId=<id>} or
+ * {@code -Ddeeplink=type=vod&clipId=<id>} (VIEW intent), then {@code -Dkey=<KEYCODE names, comma
+ * separated>} and {@code -Dclick=<card title>}. Prints the screen as text and writes
+ * {@code target/start/screen.png} (or {@code -Dpng=<file>}).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        StubServer.start();
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        String query = System.getProperty("query");
+        String deeplink = System.getProperty("deeplink");
+        if (query != null) {
+            intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
+        } else if (deeplink != null) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deeplink.contains("://") ? deeplink
+                    : BrandUtils.getAppIdentifier(AppNameConfig.getAppTitle()) + "://deeplink?" + deeplink));
+        }
+        System.out.println("== start intent: " + intent + (query != null ? " query=" + query : ""));
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        Activity activity = controller.get();
+        System.out.println("== licence: the app store licence check (Kiwi stand-in) refused the licence"
+                + (activity.isFinishing() ? " and finished MainActivity" : "")
+                + "; what follows was built behind the check.");
+        settle(activity);
+
+        String keys = System.getProperty("key");
+        if (keys != null) {
+            for (String key : keys.split(",")) {
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim().toUpperCase());
+                System.out.println("== key " + KeyEvent.keyCodeToString(code));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                settle(activity);
+            }
+        }
+        String click = System.getProperty("click");
+        if (click != null) {
+            View card = findCard(activity.getWindow().getDecorView(), click);
+            System.out.println("== click on card \"" + click + "\"" + (card == null ? ": not on screen" : ""));
+            if (card != null) {
+                card.performClick();
+                settle(activity);
+            }
+        }
+
+        System.out.println("== screen (" + activity.getFragmentManager().findFragmentById(
+                de.renmezo.kabeleinsdoku.R.id.content_frame).getClass().getSimpleName() + ")");
+        print(activity.getWindow().getDecorView(), "");
+        File png = new File(System.getProperty("png", "target/start/screen.png"));
+        png.getAbsoluteFile().getParentFile().mkdirs();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // the first draw starts the images' fade-in; the second one shows them
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== wrote " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    /**
+     * Idles the main looper (server calls run on io threads) until the screen stops changing for a
+     * second or 20 seconds have passed.
+     */
+    static void settle(Activity activity) throws InterruptedException {
+        String last = "";
+        long stableSince = System.currentTimeMillis();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            StringBuilder now = new StringBuilder();
+            describe(activity.getWindow().getDecorView(), now);
+            if (!now.toString().equals(last)) {
+                last = now.toString();
+                stableSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - stableSince > 1000) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static void describe(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.append(view.getClass().getSimpleName()).append(view.getWidth()).append(',');
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append(';');
+        } else if (view instanceof ImageView) {
+            out.append(((ImageView) view).getDrawable()).append(';');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException ignore) {
+                // generated id
+            }
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        line.append(" [").append(at[0]).append(',').append(at[1]).append(' ')
+                .append(view.getWidth()).append('x').append(view.getHeight()).append(']');
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        } else if (view instanceof ImageView) {
+            Drawable drawable = ((ImageView) view).getDrawable();
+            line.append(drawable == null ? " (no image)" : " image: " + describeImage(drawable));
+        }
+        boolean group = view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0;
+        if (!group || line.indexOf("\"") > 0 || line.indexOf("image") > 0 || line.indexOf("#") > 0
+                || view.getClass().getName().startsWith("de.renmezo")) {
+            System.out.println(line);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static String describeImage(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            Bitmap b = ((BitmapDrawable) drawable).getBitmap();
+            return "bitmap " + b.getWidth() + "x" + b.getHeight();
+        }
+        if (drawable instanceof android.graphics.drawable.TransitionDrawable) {
+            drawable = ((android.graphics.drawable.TransitionDrawable) drawable).getDrawable(1);
+            return describeImage(drawable);
+        }
+        String name = drawable.getClass().getSimpleName();
+        return name.contains("Glide") ? "loaded " + name + " " + drawable.getIntrinsicWidth() + "x"
+                + drawable.getIntrinsicHeight() : name;
+    }
+
+    /**
+     * The first card holding a text that equals or contains the given title.
+     */
+    static View findCard(View view, String title) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof androidx.leanback.widget.BaseCardView && contains(view, title)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findCard(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
