@@ -63,7 +63,10 @@ public class StartApp {
         }
         System.out.println("== start intent: " + intent + (query != null ? " query=" + query : ""));
 
+        // a TV has no touch screen: the window starts out of touch mode, with a focused view
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controller.windowFocusChanged(true);
         Activity activity = controller.get();
         System.out.println("== licence: the app store licence check (Kiwi stand-in) refused the licence"
                 + (activity.isFinishing() ? " and finished MainActivity" : "")
@@ -74,9 +77,12 @@ public class StartApp {
         if (keys != null) {
             for (String key : keys.split(",")) {
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim().toUpperCase());
-                System.out.println("== key " + KeyEvent.keyCodeToString(code));
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                System.out.println("== key " + key.trim().toUpperCase() + " (" + code + ")");
+                // handed to the window's input queue, so focus moves and the window handles it as
+                // on a device
+                android.view.ViewRootImpl input = activity.getWindow().getDecorView().getViewRootImpl();
+                input.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                input.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                 settle(activity);
             }
         }
