@@ -2,6 +2,7 @@ package de.renmezo.seventv.activities;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.app.SearchManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.amazon.android.Kiwi;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.advertising.AdvertisingIdProvider;
@@ -38,17 +39,22 @@ public final class MainActivity extends BaseActivity {
     ContentStore presenter;
 
     /**
-     * Returns true when a search or an own-scheme deeplink was handled. contentEquals throws on an
-     * intent with no action.
+     * Returns true when a search or an own-scheme deeplink was handled. An intent with no action
+     * handles nothing.
      */
     private boolean handleIntent(final Intent intent) {
         if (intent != null) {
-            if (Intent.ACTION_SEARCH.contentEquals(intent.getAction())) {
+            if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
                 resetToHome();
-                pushFragment(new TvShowDetailsFragment(), TvShowDetailsFragment.class.getSimpleName(), true);
-                // A search intent opens TvShowDetailsFragment and adds it to the back stack.
+                pushFragment(SearchFragment.newInstance(true, true,
+                                getResources().getInteger(R.integer.card_width),
+                                getResources().getInteger(R.integer.card_height),
+                                intent.getStringExtra(SearchManager.QUERY)),
+                        SearchFragment.class.getSimpleName(), true);
+                // A search intent opens the search screen with its query and adds it to the back
+                // stack.
                 return true;
-            } else if (Intent.ACTION_VIEW.contentEquals(intent.getAction()) &&
+            } else if (Intent.ACTION_VIEW.equals(intent.getAction()) &&
                     intent.getData() != null &&
                     BrandUtils.getAppIdentifier(AppNameConfig.getAppTitle())
                     .equals(intent.getData().getScheme())) {
@@ -73,7 +79,7 @@ public final class MainActivity extends BaseActivity {
                 }
                 // Only "tvshow" and "vod" open a screen.
                 return true;
-            } else if ("restartActivity".contentEquals(intent.getAction())) {
+            } else if ("restartActivity".equals(intent.getAction())) {
                 // restartActivity resets to home yet returns false.
                 resetToHome();
             }
@@ -235,18 +241,18 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     protected void onStart() {
-        // Kiwi runs before bindPresenter and super.onStart; the g_2 client starts after them and
+        // Kiwi runs before bindPresenter and super.onStart; the Glide client starts after them and
         // stops in onStop.
         Kiwi.onStart(this);
         bindPresenter();
         super.onStart();
-        g_2.a(this).d();
+        Glide.with(this).onStart();
     }
 
     @Override
     protected void onStop() {
         Kiwi.onStop(this);
         super.onStop();
-        g_2.a(this).e();
+        Glide.with(this).onStop();
     }
 }

@@ -3,18 +3,18 @@ package de.renmezo.seventv.data;
 import de.renmezo.seventv.middleware.model.paging.Page;
 import de.renmezo.seventv.model.TvShow;
 
-import e.c.e_2;
+import rx.functions.Func1;
 
 /**
  * Maps a page of shows to its item list.
  */
-final class ShowItemsFunction implements e_2 {
+final class ShowItemsFunction implements Func1 {
 
     private static final ShowItemsFunction INSTANCE = new ShowItemsFunction();
 
     private ShowItemsFunction() { }
 
-    public static e_2 getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 

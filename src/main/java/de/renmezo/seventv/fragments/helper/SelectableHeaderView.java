@@ -13,7 +13,7 @@ import com.velririx.vvsplayer.playback.PlaybackListener;
 import com.velririx.vvsplayer.widget.video.VvsPlayerBaseView;
 
 import de.renmezo.kabeleinsdoku.R;
-import de.renmezo.seventv.fragments.BrowsePresenter.ContentTarget;
+import de.renmezo.seventv.fragments.ContentTarget;
 
 /**
  * Header tile with a muted live preview. setSelected toggles the brand icon, the button state and
@@ -52,6 +52,13 @@ public class SelectableHeaderView extends RelativeLayout implements ContentTarge
         playerView.getPlayerControl().start();
     }
 
+    /**
+     * Called on every bind of the header: starts the live preview again.
+     */
+    public void refresh() {
+        startLiveStream();
+    }
+
     public void startLiveStream() {
 
         final String URL = playerView.getContext().getString(R.string.live_tv_url);
@@ -69,13 +76,13 @@ public class SelectableHeaderView extends RelativeLayout implements ContentTarge
             public void onSuccess(DashUrls urls) {
                 // The token is appended with "?", so the DRM URL must not already carry a query
                 // string.
-                String manifestUrl = urls.getDrm().url + "?token=" + urls.getDrm().token;
+                String manifestUrl = urls.getDrm().licenseUrl + "?token=" + urls.getDrm().token;
                 MediaSource mediaSource = new MediaSource(urls.getUrl(), 0, manifestUrl);
                 playerView.setDataSource(mediaSource);
 
                 // Each successful call adds another listener. Every listener mutes and starts the
                 // player when it is prepared.
-                playerView.getPlayerControl().addPlaybackListener(new PlaybackListener() {
+                playerView.getPlayerControl().addListener(new PlaybackListener() {
 
                     @Override
                     public void onPrepared() {
