@@ -112,7 +112,7 @@ public class VideoContentProvider extends ContentProvider {
 
             String url = null;
             // Falls back to the placeholder when there is no image or no small variant.
-            if (!TextUtils.isEmpty(show.image.url)) {
+            if (show.image != null && !TextUtils.isEmpty(show.image.url)) {
                 url = show.image.getSmallImageUrl();
             }
             if (TextUtils.isEmpty(url)) {
@@ -139,7 +139,7 @@ public class VideoContentProvider extends ContentProvider {
             if ((TextUtils.isEmpty(appTitle) || isVideoOfBrand)) {
 
                 String url = null;
-                if (!TextUtils.isEmpty(video.image.url)) {
+                if (video.image != null && !TextUtils.isEmpty(video.image.url)) {
                     url = video.image.getSmallImageUrl();
                 }
                 if (TextUtils.isEmpty(url)) {
