@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Combines the show list and video list into one Pair, shows first.
  */
-final class PairFunction implements Func2 {
+public final class PairFunction implements Func2 {
 
     private static final PairFunction INSTANCE = new PairFunction();
 

@@ -3,6 +3,7 @@ package de.renmezo.seventv.fragments;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Pair;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.ListRow;
@@ -15,6 +16,7 @@ import androidx.leanback.widget.RowPresenter;
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.activities.BaseActivity;
 import de.renmezo.seventv.component.ComponentLocator;
+import de.renmezo.seventv.data.PairFunction;
 import de.renmezo.seventv.fragments.leanback.LeanbackBaseFragment;
 import de.renmezo.seventv.h.ContentStore;
 import de.renmezo.seventv.middleware.repository.TvShowRepository;
@@ -124,18 +126,13 @@ public class SearchFragment extends LeanbackBaseFragment {
         searchSubscription = rx.Observable.zip(
                 showRepository.loadTvShowsBySelection(query).map(PageItemsMapper.getInstance()),
                 videoRepository.searchVideos(query, 100).map(PageItemsMapper.getInstance()),
-                new rx.functions.Func2<Object, Object, List[]>() {
-                    @Override
-                    public List[] call(Object shows, Object videos) {
-                        return new List[] {(List) shows, (List) videos};
-                    }
-                })
+                PairFunction.getInstance())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<List[]>() {
+                .subscribe(new rx.functions.Action1<Pair<List, List>>() {
                     @Override
-                    public void call(List[] results) {
-                        showResults(results[0], results[1]);
+                    public void call(Pair<List, List> results) {
+                        showResults(results.first, results.second);
                     }
                 }, new rx.functions.Action1<Throwable>() {
                     @Override
