@@ -1,7 +1,8 @@
 // Stand-in for the servers the app talks to and that cannot be had here: the content API
-// (ContentApi), the playback-source service (PlaybackSources), and the images and DASH manifests
-// whose URLs they hand out. One small HTTP server on 127.0.0.1:18080, serving catalog.json beside
-// this file. Run it alone with main().
+// (ContentApi), the playback-source service (PlaybackSources), the images and DASH manifests
+// whose URLs they hand out, and the static pages of pages.html (info pages, Nielsen opt-out). One
+// small HTTP server on 127.0.0.1:18080, serving catalog.json and pages.html beside this file. Run it
+// alone with main().
 package stubserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -145,18 +146,37 @@ public class StubServer {
             send(exchange, 200, "application/dash+xml", manifest(path).getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/")) {
             send(exchange, 200, "text/plain", "stubserver\n".getBytes(StandardCharsets.UTF_8));
+        } else if (page(path) != null) {
+            send(exchange, 200, "text/html; charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
         } else {
             sendJson(exchange, 404, "{\"error\":\"NotFound\"}");
         }
     }
 
-    /** A static DASH manifest of 30 seconds with one video representation. */
+    /** The section of pages.html (beside catalog.json) whose id is the path, as a page; null if none. */
+    private static String page(String path) throws IOException {
+        File file = new File("stubs/stubserver/pages.html");
+        String pages;
+        try (InputStream in = file.isFile() ? new java.io.FileInputStream(file)
+                : StubServer.class.getResourceAsStream("pages.html")) {
+            pages = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        int start = pages.indexOf("<section id=\"" + path + "\">");
+        return start < 0 ? null : "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>"
+                + pages.substring(start, pages.indexOf("</section>", start)) + "</section></body></html>";
+    }
+
+    /**
+     * A static DASH manifest of 30 seconds with one video representation; a live stream's
+     * (live-...) is dynamic, without a duration.
+     */
     private static String manifest(String path) {
+        boolean live = path.startsWith("/dash/live-");
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-                + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\""
+                + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"" + (live ? "dynamic" : "static") + "\""
                 + " profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\""
-                + " minBufferTime=\"PT2S\" mediaPresentationDuration=\"PT30S\">\n"
-                + " <Period id=\"0\" duration=\"PT30S\">\n"
+                + " minBufferTime=\"PT2S\"" + (live ? ">\n <Period id=\"0\">\n"
+                : " mediaPresentationDuration=\"PT30S\">\n <Period id=\"0\" duration=\"PT30S\">\n")
                 + "  <AdaptationSet mimeType=\"video/mp4\" codecs=\"avc1.4d401f\">\n"
                 + "   <Representation id=\"1\" bandwidth=\"800000\" width=\"1280\" height=\"720\">\n"
                 + "    <BaseURL>" + path.substring(path.lastIndexOf('/') + 1).replace(".mpd", ".mp4")

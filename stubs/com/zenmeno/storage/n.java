@@ -59,9 +59,9 @@ public class n {
         keep("stop");
     }
 
-    /** userOptOutURLString: there is no opt-out service here, so there is no page URL. */
+    /** userOptOutURLString: the opt-out page of the server replacement (stubserver). */
     public String c() {
-        return null;
+        return stubserver.StubServer.BASE + "/nielsen/optout";
     }
 
     /** userOptOut: the result URL of the opt-out page. */

@@ -14,8 +14,12 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.MediaController;
 import android.widget.TextView;
+
+import com.velririx.vvsplayer.widget.video.VvsPlayerBaseView;
 
 import de.renmezo.seventv.activities.MainActivity;
 import de.renmezo.seventv.config.AppNameConfig;
@@ -31,6 +35,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -153,7 +161,9 @@ public class StartApp {
     }
 
     private static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
+        // Robolectric's WebView is not laid out (0x0) and renders nothing: it is printed with its URL
+        if (view.getVisibility() != View.VISIBLE
+                || (view.getWidth() == 0 || view.getHeight() == 0) && !(view instanceof WebView)) {
             return;
         }
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
@@ -173,6 +183,12 @@ public class StartApp {
         } else if (view instanceof ImageView) {
             Drawable drawable = ((ImageView) view).getDrawable();
             line.append(drawable == null ? " (no image)" : " image: " + describeImage(drawable));
+        } else if (view instanceof VvsPlayerBaseView) {
+            MediaController.MediaPlayerControl player = ((VvsPlayerBaseView) view).getPlayerControl();
+            line.append(player.isPlaying() ? " playing " : " not playing ").append(player.getCurrentPosition() / 1000)
+                    .append('/').append(player.getDuration() / 1000).append(" s");
+        } else if (view instanceof WebView) {
+            line.append(" url: ").append(describePage(shadowOf((WebView) view).getLastLoadedUrl()));
         }
         boolean group = view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0;
         if (!group || line.indexOf("\"") > 0 || line.indexOf("image") > 0 || line.indexOf("#") > 0
@@ -183,6 +199,19 @@ public class StartApp {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent + "  ");
             }
+        }
+    }
+
+    /** The URL and the text of the page the server answers there. */
+    private static String describePage(String url) {
+        if (url == null) {
+            return "(none)";
+        }
+        try (InputStream in = new URL(url).openStream()) {
+            return url + " page: \"" + new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                    .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim() + "\"";
+        } catch (IOException e) {
+            return url + " page: " + e;
         }
     }
 

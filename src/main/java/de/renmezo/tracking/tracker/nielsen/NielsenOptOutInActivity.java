@@ -31,8 +31,9 @@ public class NielsenOptOutInActivity extends AmazonActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nielsen_optout);
         sdkManager = NielsenSdkManager.getInstance();
-        // The SDK must already have been created through createSdk, because the manager reads the
-        // URL from it.
+        // createSdk builds the SDK unless a tracker already has (its config then stands); the
+        // manager reads the URL from it.
+        sdkManager.createSdk(this, new NielsenConfig());
         optOutUrl = sdkManager.getOptOutUrl();
         WebView webView = (WebView) this.findViewById(R.id.webView);
         // The opt-out page needs JavaScript enabled.
