@@ -1,5 +1,6 @@
 // Stand-in for the Nielsen App SDK facade (AppSdk): checks its JSON config, keeps every call in
-// memory (see calls) and logs it; nothing is measured or sent.
+// memory (see calls) and logs it; nothing is measured or sent. Its opt-out page is a page of the
+// server replacement (stubserver).
 package com.zenmeno.storage;
 
 import android.content.Context;
