@@ -1,5 +1,6 @@
 // Stand-in for the Nielsen App SDK facade (AppSdk): checks its JSON config, keeps every call in
-// memory (see calls) and logs it; nothing is measured or sent.
+// memory (see calls) and logs it; nothing is measured or sent. Its opt-out page is a page of the
+// server replacement (stubserver).
 package com.zenmeno.storage;
 
 import android.content.Context;
@@ -59,9 +60,9 @@ public class n {
         keep("stop");
     }
 
-    /** userOptOutURLString: there is no opt-out service here, so there is no page URL. */
+    /** userOptOutURLString: the opt-out page of the server replacement (stubserver). */
     public String c() {
-        return null;
+        return stubserver.StubServer.BASE + "/nielsen/optout";
     }
 
     /** userOptOut: the result URL of the opt-out page. */
