@@ -23,6 +23,7 @@ import com.velririx.vvsplayer.widget.video.VvsPlayerBaseView;
 
 import de.renmezo.seventv.activities.MainActivity;
 import de.renmezo.seventv.config.AppNameConfig;
+import de.renmezo.seventv.fragments.TvShowDetailsTest;
 import de.renmezo.seventv.util.BrandUtils;
 
 import org.junit.Test;
@@ -53,7 +54,7 @@ import stubserver.StubServer;
  * {@code target/start/screen.png} (or {@code -Dpng=<file>}).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = TvShowDetailsTest.DeviceBack.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
