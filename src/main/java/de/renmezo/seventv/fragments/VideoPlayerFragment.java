@@ -145,6 +145,8 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
      * without streamUrl is first resolved through the sources client.
      */
     private void loadStream(final Video video) {
+        // Retry reloads the video now streaming by its id.
+        videoId = video.id;
         adHelper.setVideo(video);
         startTracking(video);
         if (video.streamUrl == null) {
@@ -235,18 +237,20 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                 handler.sendEmptyMessage(1428);
             }
 
+            // This library reports the end as onReady, a pause as onSeek and playing as
+            // onSeekComplete (see RetryPlayer).
             @Override
             public void onReady() {
-                adHelper.getTracker().start();
+                adHelper.getTracker().finish();
             }
 
             @Override
-            public void onPause() {
+            public void onSeek() {
                 adHelper.getTracker().pause();
             }
 
             @Override
-            public void onPlay() {
+            public void onSeekComplete() {
                 // Key events only reveal the controls once this flag is set.
                 playbackStarted = true;
                 adHelper.getTracker().start();
@@ -433,7 +437,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
             refresh();
         } else {
             Video video = getArguments().getParcelable("video");
-            videoId = video.clipId;
+            videoId = video.id;
             relatedVideos = getArguments().getParcelableArrayList("related_videos");
             // With fewer than two related videos the previous and next buttons are hidden,
             // matching the guard in playNext and playPrevious.

@@ -4,12 +4,14 @@
 // DASH manifest at the URL for its duration (mediaPresentationDuration) on a background thread and
 // reports states 2 (preparing), 3 (buffering) and 4 (ready) on the main looper; the position moves
 // with the clock while playWhenReady; state 5 (ended) is reported at the end. A URL it cannot read
-// is reported as an error. Without a duration (a live manifest) it plays on without an end.
+// is reported as an error. Without a duration (a live manifest) it plays on without an end. It logs
+// (tag "ExoPlayer") each URL it is given to prepare, with the Widevine licence URL if any.
 package com.google.android.exoplayer.d.a;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Log;
 import android.view.Surface;
 import android.widget.MediaController;
 
@@ -98,6 +100,7 @@ public class b_2 {
      * Reads the manifest at url; the license URL is not used, as nothing is decrypted.
      */
     public void prepare(final String url, String drmLicenseUrl) {
+        Log.d("ExoPlayer", "prepare " + url + (drmLicenseUrl == null ? "" : " licence " + drmLicenseUrl));
         final int request = ++generation;
         mainHandler.removeCallbacks(endRunnable);
         positionMs = 0;

@@ -45,12 +45,13 @@ public class AdMediaKeyHandler extends MediaKeyHandler {
 
     @Override
     protected boolean onNextKey(int action) {
-        // Runs for every action of the key, so tracking is finished and the listener called on
-        // both down and up.
-        if (tracker != null) {
-            tracker.finish();
+        // Both actions are consumed; the clip moves once, on release.
+        if (action == KeyEvent.ACTION_UP) {
+            if (tracker != null) {
+                tracker.finish();
+            }
+            this.listener.onNext();
         }
-        this.listener.onNext();
         return true;
     }
 
@@ -72,10 +73,12 @@ public class AdMediaKeyHandler extends MediaKeyHandler {
 
     @Override
     protected boolean onPreviousKey(int action) {
-        if (tracker != null) {
-            tracker.finish();
+        if (action == KeyEvent.ACTION_UP) {
+            if (tracker != null) {
+                tracker.finish();
+            }
+            this.listener.onPrevious();
         }
-        this.listener.onPrevious();
         return true;
     }
 
