@@ -5,7 +5,8 @@
 // reports states 2 (preparing), 3 (buffering) and 4 (ready) on the main looper; the position moves
 // with the clock while playWhenReady; state 5 (ended) is reported at the end. A URL it cannot read
 // is reported as an error. Without a duration (a live manifest) it plays on without an end. It logs
-// (tag "ExoPlayer") each URL it is given to prepare, with the Widevine licence URL if any.
+// (tag "ExoPlayer") each URL it is given to prepare, with the Widevine licence URL if any, and each
+// play, pause and seek with the position.
 package com.google.android.exoplayer.d.a;
 
 import android.os.Handler;
@@ -216,6 +217,7 @@ public class b_2 {
             return;
         }
         commitPosition();
+        Log.d("ExoPlayer", (playWhenReady ? "play at " : "pause at ") + positionMs);
         this.playWhenReady = playWhenReady;
         scheduleEnd();
         // Reported while preparing or playing; an idle or ended player keeps its state.
@@ -226,6 +228,7 @@ public class b_2 {
 
     public void seekTo(long position) {
         commitPosition();
+        Log.d("ExoPlayer", "seek from " + positionMs + " to " + position);
         positionMs = Math.max(0, durationMs >= 0 ? Math.min(position, durationMs) : position);
         if (state == STATE_ENDED && positionMs < durationMs) {
             setState(STATE_READY);
