@@ -97,6 +97,10 @@ public class PlayerScreenTest {
         assertEquals(1, prepared.size());
         assertTrue(prepared.get(0), prepared.get(0).matches("prepare " + StubServer.BASE
                 + "/dash/4711-14\\.mpd licence " + StubServer.BASE + "/drm/widevine\\?token=\\w+"));
+        // ads were requested (none answered) by the VMAP URL with the advertising id
+        List<String> ads = logs("IMA", drm.getString(R.string.vmap_prefix) + "?os=android&devicetype=tv&videoid=4711&ppid=");
+        assertEquals(1, ads.size());
+        assertTrue(ads.get(0), ads.get(0).matches(".*&ppid=[0-9a-f]{16,32}&brand=kabel%20eins%20Doku"));
         assertEquals("Die Werkstatt-Retter", text(drm, R.id.video_tvshow));
         assertEquals("Der alte Traktor", text(drm, R.id.video_title));
         assertEquals("© kabel eins Doku", text(drm, R.id.video_copyright));

@@ -1,10 +1,12 @@
 // Stand-in for the IMA SDK (Google Interactive Media Ads; no ad server here): requests ads. With no
 // ad server, requestAds answers every request with an ad error on the main looper (no AdsManager is
-// ever loaded), so the caller's own error path resumes the content.
+// ever loaded), so the caller's own error path resumes the content. It logs (tag "IMA") each ad tag
+// URL it is given.
 package com.google.ads.interactivemedia.v3.api;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,6 +31,7 @@ public class AdsLoader {
     public void requestAds(AdsRequest request) {
         final AdError error = new AdError(AdError.AdErrorCode.FAILED_TO_REQUEST_ADS,
                 "No ad server to request " + request.getAdTagUrl());
+        Log.d("IMA", error.getMessage());
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
