@@ -4,12 +4,15 @@
 // DASH manifest at the URL for its duration (mediaPresentationDuration) on a background thread and
 // reports states 2 (preparing), 3 (buffering) and 4 (ready) on the main looper; the position moves
 // with the clock while playWhenReady; state 5 (ended) is reported at the end. A URL it cannot read
-// is reported as an error. Without a duration (a live manifest) it plays on without an end.
+// is reported as an error. Without a duration (a live manifest) it plays on without an end. It logs
+// (tag "ExoPlayer") each URL it is given to prepare, with the Widevine licence URL if any, and each
+// play, pause and seek with the position.
 package com.google.android.exoplayer.d.a;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Log;
 import android.view.Surface;
 import android.widget.MediaController;
 
@@ -98,6 +101,7 @@ public class b_2 {
      * Reads the manifest at url; the license URL is not used, as nothing is decrypted.
      */
     public void prepare(final String url, String drmLicenseUrl) {
+        Log.d("ExoPlayer", "prepare " + url + (drmLicenseUrl == null ? "" : " licence " + drmLicenseUrl));
         final int request = ++generation;
         mainHandler.removeCallbacks(endRunnable);
         positionMs = 0;
@@ -213,6 +217,7 @@ public class b_2 {
             return;
         }
         commitPosition();
+        Log.d("ExoPlayer", (playWhenReady ? "play at " : "pause at ") + positionMs);
         this.playWhenReady = playWhenReady;
         scheduleEnd();
         // Reported while preparing or playing; an idle or ended player keeps its state.
@@ -223,6 +228,7 @@ public class b_2 {
 
     public void seekTo(long position) {
         commitPosition();
+        Log.d("ExoPlayer", "seek from " + positionMs + " to " + position);
         positionMs = Math.max(0, durationMs >= 0 ? Math.min(position, durationMs) : position);
         if (state == STATE_ENDED && positionMs < durationMs) {
             setState(STATE_READY);
