@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.TextView;
 
+import com.mixpanel.android.mpmetrics.MPConfig;
 import com.velririx.vvsplayer.widget.video.VvsPlayerBaseView;
 
 import de.renmezo.seventv.activities.MainActivity;
@@ -71,6 +72,8 @@ public class StartApp {
                     : BrandUtils.getAppIdentifier(AppNameConfig.getAppTitle()) + "://deeplink?" + deeplink));
         }
         System.out.println("== start intent: " + intent + (query != null ? " query=" + query : ""));
+        // Mixpanel logs each event and people record it queues (its endpoints are the server replacement's)
+        MPConfig.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setEnableLogging(true);
 
         // a TV has no touch screen: the window starts out of touch mode, with a focused view
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
@@ -120,6 +123,10 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== wrote " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+
+        System.out.println("== leave: the app goes to the background");
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /**

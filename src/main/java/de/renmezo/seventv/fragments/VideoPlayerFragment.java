@@ -149,6 +149,8 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         videoId = video.id;
         adHelper.setVideo(video);
         startTracking(video);
+        // Every session leaves READY; one whose video already has its stream URL is ready at once.
+        trackingSession.startTracking();
         if (video.streamUrl == null) {
             Bundle query = new Bundle();
             query.putString("videoId", video.clipId);
@@ -158,9 +160,8 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
             String clientName = getString(R.string.vas_client_name);
             String salt = getString(R.string.vas_salt);
             com.velririx.playback.SourcesClient sourcesClient = new com.velririx.playback.SourcesClient(sourcesUrl, token, clientName, salt);
-            // Tracking runs only while the sources request is pending and stops when it answers.
+            // The session waits for the sources request and is ready when it answers.
             // The session is not autoplayed: buildTrackingEvent passes autoPlay false.
-            trackingSession.startTracking();
             sourcesClient.getSourcesAsync(video.clipId, new com.velririx.playback.SourcesClient.SourcesListener() {
                 @Override
                 public void onSuccess(com.velririx.playback.SourcesResponse sourcesResponse) {
@@ -187,6 +188,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                 }
             });
         } else {
+            trackingSession.stopTracking();
             playStream(video);
         }
     }
@@ -205,7 +207,11 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         TrackingEvent trackingSettings = new TrackingEvent(googleAnalyticsToken, analytics.isTrackingEnabled(), debugMode);
         String fullscreen = "fullscreen";
         // A new session replaces any earlier one on every loadStream; listeners are reattached to
-        // the new one.
+        // the new one. The earlier one stays attached to the player, so it is ended (as on stop)
+        // and reports nothing of the next video.
+        if (trackingSession != null) {
+            trackingSession.trackMute(false);
+        }
         trackingSession = TrackingSessionFactory.createSession(getActivity(), trackingEvent, null, trackingSettings, null);
         trackingSession.trackMessage(fullscreen);
         attachTrackingListeners();
