@@ -25,6 +25,7 @@ import de.renmezo.seventv.fragments.BrowsePresenter;
 import de.renmezo.seventv.fragments.TvShowDetailsFragment;
 import de.renmezo.seventv.fragments.VideoPlayerFragment;
 import de.renmezo.seventv.model.TvShow;
+import de.renmezo.seventv.model.Video;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -113,6 +114,37 @@ public class AppTrackingTest {
         assertEquals(List.of("Home", "Format detail", "Video detail", "Init", "Video Initial Play", "Video Start",
                 "Video Pause", "Lifecycle Abort"), logs("GoogleAnalytics", "hit kept"));
         assertEquals(List.of("resume ", "pause"), e_2.calls);
+    }
+
+    @Test
+    public void aPlaylistVideoPlayedAgainIsTrackedAndTheSessionBeforeItEnds() throws Exception {
+        StubServer.start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        ArrayList<Video> playlist = new ArrayList<>();
+        for (String id : new String[] {"v1", "v2"}) {
+            Video video = new Video();
+            video.id = id;
+            video.clipId = id.equals("v1") ? "4711" : "4712";
+            playlist.add(video);
+        }
+        activity.pushFragment(VideoPlayerFragment.newInstance(playlist.get(0), playlist, false), "player", true);
+        // the first video gets its stream URL; next plays the second, previous the first again
+        idleUntil(() -> logs("ExoPlayer", "prepare ").size() == 1);
+        for (int key : new int[] {KeyEvent.KEYCODE_MEDIA_NEXT, KeyEvent.KEYCODE_MEDIA_PREVIOUS}) {
+            int played = logs("ExoPlayer", "prepare ").size();
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            idleUntil(() -> logs("ExoPlayer", "prepare ").size() == played + 1);
+        }
+        List<String> start = List.of("Video detail", "Init", "Video Initial Play", "Video Start");
+        List<String> expected = new ArrayList<>(List.of("Home"));
+        expected.addAll(start);
+        for (int i = 0; i < 2; i++) {
+            expected.addAll(List.of("Video detail", "Lifecycle Abort"));
+            expected.addAll(start.subList(1, 4));
+        }
+        idleUntil(() -> logs("GoogleAnalytics", "hit kept").size() >= expected.size());
+        assertEquals(expected, logs("GoogleAnalytics", "hit kept"));
     }
 
     /** The records Mixpanel has queued in that table (it sends nothing: its endpoints answer 404). */
