@@ -80,7 +80,6 @@ public class AppTrackingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 
         List<String> mixpanel = new ArrayList<>();
-        String adId = null;
         for (int i = 0; i < 100 && !mixpanel.contains("[Action] App State changed inactive"); i++) {
             Thread.sleep(50);
             mixpanel.clear();
@@ -129,12 +128,12 @@ public class AppTrackingTest {
         }
         activity.pushFragment(VideoPlayerFragment.newInstance(playlist.get(0), playlist, false), "player", true);
         // the first video gets its stream URL; next plays the second, previous the first again
-        idleUntil(() -> logs("ExoPlayer", "prepare ").size() == 1);
+        idleUntil(() -> logs("GoogleAnalytics", "&ec=Video Start").size() == 1);
         for (int key : new int[] {KeyEvent.KEYCODE_MEDIA_NEXT, KeyEvent.KEYCODE_MEDIA_PREVIOUS}) {
-            int played = logs("ExoPlayer", "prepare ").size();
+            int started = logs("GoogleAnalytics", "&ec=Video Start").size();
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-            idleUntil(() -> logs("ExoPlayer", "prepare ").size() == played + 1);
+            idleUntil(() -> logs("GoogleAnalytics", "&ec=Video Start").size() == started + 1);
         }
         List<String> start = List.of("Video detail", "Init", "Video Initial Play", "Video Start");
         List<String> expected = new ArrayList<>(List.of("Home"));
@@ -143,7 +142,6 @@ public class AppTrackingTest {
             expected.addAll(List.of("Video detail", "Lifecycle Abort"));
             expected.addAll(start.subList(1, 4));
         }
-        idleUntil(() -> logs("GoogleAnalytics", "hit kept").size() >= expected.size());
         assertEquals(expected, logs("GoogleAnalytics", "hit kept"));
     }
 

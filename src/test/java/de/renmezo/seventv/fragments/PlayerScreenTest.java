@@ -171,7 +171,9 @@ public class PlayerScreenTest {
         idleUntil(() -> logs("ExoPlayer", "4711-14").size() == 1 && player.isPlaying());
         assertEquals("A", text(activity, R.id.video_title));
         press(activity, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-        idleUntil(() -> logs("ExoPlayer", "4713-6").size() == 2 && player.isPlaying());
+        // C has its stream URL by now: its tracking session starts too (and reaches no later test)
+        idleUntil(() -> logs("ExoPlayer", "4713-6").size() == 2 && player.isPlaying()
+                && logs("GoogleAnalytics", "&ec=Video Start").size() == 3);
         assertEquals("C", text(activity, R.id.video_title));
     }
 
