@@ -151,7 +151,7 @@ public class HomeScreenTest {
         assertNull(pool.get(8, 8, Bitmap.Config.ARGB_8888));
     }
 
-    private static Fragment top(MainActivity activity) {
+    static Fragment top(MainActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getFragmentManager().findFragmentById(R.id.content_frame);
     }
@@ -160,7 +160,7 @@ public class HomeScreenTest {
      * The server answers on io threads: idles the main looper until the condition holds (15 s at
      * most).
      */
-    private static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
