@@ -443,10 +443,10 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
             refresh();
         } else {
             Video video = getArguments().getParcelable("video");
-            videoId = video.id;
+            videoId = video.clipId;
             relatedVideos = getArguments().getParcelableArrayList("related_videos");
             // With fewer than two related videos the previous and next buttons are hidden,
-            // matching the guard in playNext and playPrevious.
+            // matching the guard in onNext and onPrevious.
             if (relatedVideos.size() < 2) {
                 previousButton.setVisibility(View.GONE);
                 nextButton.setVisibility(View.GONE);
