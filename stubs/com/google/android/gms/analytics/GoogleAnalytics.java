@@ -6,7 +6,6 @@ import android.content.Context;
 
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;
-    private int localDispatchPeriod;
 
     public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -21,6 +20,5 @@ public class GoogleAnalytics {
 
     /** The local dispatch period in seconds; nothing is dispatched here. */
     public void a(int seconds) {
-        this.localDispatchPeriod = seconds;
     }
 }

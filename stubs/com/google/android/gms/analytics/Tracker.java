@@ -15,8 +15,6 @@ public class Tracker {
     public final List<Map<String, String>> hits = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final String trackingId;
     private String screenName;
-    private boolean exceptionReporting;
-    private boolean advertisingIdCollection;
 
     Tracker(String trackingId) {
         this.trackingId = trackingId;
@@ -24,12 +22,10 @@ public class Tracker {
 
     /** Exception reporting switch. */
     public void a(boolean enabled) {
-        this.exceptionReporting = enabled;
     }
 
     /** Advertising id collection switch. */
     public void b(boolean enabled) {
-        this.advertisingIdCollection = enabled;
     }
 
     /** Screen name for the hits sent after it. */

@@ -75,7 +75,6 @@ public class b_2 {
     private long clockMs;
     private int generation;
     private String mimeType;
-    private Surface surface;
     private float volume = 1f;
 
     public MediaController.MediaPlayerControl b() {
@@ -237,11 +236,9 @@ public class b_2 {
     }
 
     public void setSurface(Surface surface) {
-        this.surface = surface;
     }
 
     public void blockingClearSurface() {
-        surface = null;
     }
 
     public void setVolume(float volume) {
