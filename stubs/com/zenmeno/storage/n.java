@@ -16,11 +16,9 @@ import java.util.List;
 public class n {
     /** Every call in order, e.g. "play {...}", "loadMetadata {...}", "setPlayheadPosition 12", "stop". */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-    private final s notifier;
     private final boolean valid;
 
     public n(Context context, String config, s notifier) {
-        this.notifier = notifier;
         boolean ok;
         try {
             ok = new JSONObject(config).optString("appid").length() > 0;
