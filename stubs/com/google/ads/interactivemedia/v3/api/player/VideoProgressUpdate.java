@@ -1,15 +1,10 @@
 // Stand-in for the IMA SDK (Google Interactive Media Ads; no ad server here): a progress report in
-// milliseconds.
+// milliseconds. No ad plays here, so nothing reads it and it keeps nothing.
 package com.google.ads.interactivemedia.v3.api.player;
 
 public class VideoProgressUpdate {
     public static final VideoProgressUpdate VIDEO_TIME_NOT_READY = new VideoProgressUpdate(-1, -1);
 
-    private final long currentTimeMs;
-    private final long durationMs;
-
     public VideoProgressUpdate(long currentTimeMs, long durationMs) {
-        this.currentTimeMs = currentTimeMs;
-        this.durationMs = durationMs;
     }
 }
