@@ -43,8 +43,8 @@ import stubserver.StubServer;
 
 /**
  * J5: the search screen as MainActivity opens it on a search request, text typed into its search
- * bar, the matching shows and videos of the catalog, a click on a result; a query without a match.
- * (The search intent with a query is in HomeScreenTest.)
+ * bar, the matching shows and videos of the catalog, a click on a result, then a query without a
+ * match. (The search intent with a query is in HomeScreenTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -92,12 +92,9 @@ public class SearchScreenTest {
         // the player's playlist is the row of videos found
         List<Video> playlist = player.getArguments().getParcelableArrayList("related_videos");
         assertEquals(3, playlist.size());
-    }
 
-    @Test
-    public void queryWithoutMatchClearsTheResults() {
-        type("Werkstatt");
-        waitFor(() -> search.getResultsAdapter().size() == 2);
+        // a query without a match clears the rows of the one before
+        activity.getFragmentManager().popBackStackImmediate();
         type("Zeppelin");
         waitFor(() -> search.getResultsAdapter().size() == 0);
     }
