@@ -149,8 +149,6 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         videoId = video.id;
         adHelper.setVideo(video);
         startTracking(video);
-        // Every session leaves READY; one whose video already has its stream URL is ready at once.
-        trackingSession.startTracking();
         if (video.streamUrl == null) {
             Bundle query = new Bundle();
             query.putString("videoId", video.clipId);
@@ -160,8 +158,9 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
             String clientName = getString(R.string.vas_client_name);
             String salt = getString(R.string.vas_salt);
             com.velririx.playback.SourcesClient sourcesClient = new com.velririx.playback.SourcesClient(sourcesUrl, token, clientName, salt);
-            // The session waits for the sources request and is ready when it answers.
+            // Tracking runs only while the sources request is pending and stops when it answers.
             // The session is not autoplayed: buildTrackingEvent passes autoPlay false.
+            trackingSession.startTracking();
             sourcesClient.getSourcesAsync(video.clipId, new com.velririx.playback.SourcesClient.SourcesListener() {
                 @Override
                 public void onSuccess(com.velririx.playback.SourcesResponse sourcesResponse) {
@@ -188,6 +187,9 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                 }
             });
         } else {
+            // Every session leaves READY; one whose video already has its stream URL is ready at
+            // once.
+            trackingSession.startTracking();
             trackingSession.stopTracking();
             playStream(video);
         }
