@@ -1,19 +1,17 @@
 package de.renmezo.seventv.analytics;
 
 import static com.velririx.vvsplayer.widget.video.VvsPlayerPlaybackTest.idleUntil;
+import static de.renmezo.seventv.fragments.HomeScreenTest.top;
+import static de.renmezo.seventv.fragments.TvShowDetailsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import androidx.leanback.widget.ListRow;
 
 import com.a.a.e_2;
@@ -70,7 +68,7 @@ public class AppTrackingTest {
         }
         TvShowDetailsFragment details = (TvShowDetailsFragment) top(activity);
         idleUntil(() -> details.getAdapter() != null && details.getAdapter().size() == 4);
-        button(activity.getWindow().getDecorView(), activity.getString(R.string.watch_latest_full_episode)).performClick();
+        find(activity.getWindow().getDecorView(), activity.getString(R.string.watch_latest_full_episode)).performClick();
         idleUntil(() -> top(activity) instanceof VideoPlayerFragment && ((VvsPlayerAdView) activity
                 .findViewById(R.id.vvs_player_view)).getPlayerControl().isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -170,23 +168,5 @@ public class AppTrackingTest {
             }
         }
         return found;
-    }
-
-    private static Fragment top(MainActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static View button(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = button(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

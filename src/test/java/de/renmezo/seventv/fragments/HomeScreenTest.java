@@ -151,7 +151,7 @@ public class HomeScreenTest {
         assertNull(pool.get(8, 8, Bitmap.Config.ARGB_8888));
     }
 
-    static Fragment top(MainActivity activity) {
+    public static Fragment top(MainActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getFragmentManager().findFragmentById(R.id.content_frame);
     }

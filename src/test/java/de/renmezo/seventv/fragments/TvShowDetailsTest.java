@@ -154,7 +154,7 @@ public class TvShowDetailsTest {
         return dialog;
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
             return view;
         }
