@@ -114,7 +114,8 @@ public class PlayerScreenTest {
 
         ShadowLog.reset();
         MainActivity plain = deeplink("v2").get();
-        idleUntil(() -> top(plain) instanceof VideoPlayerFragment && player(plain).isPlaying());
+        idleUntil(() -> top(plain) instanceof VideoPlayerFragment && player(plain).getDuration() > 0
+                && player(plain).isPlaying());
         assertEquals(List.of("prepare " + StubServer.BASE + "/dash/4712-6.mpd"), logs("ExoPlayer", "prepare "));
         assertEquals("Die Dampfwalze", text(plain, R.id.video_title));
         assertEquals(View.GONE, plain.findViewById(R.id.product_placement).getVisibility());
@@ -167,14 +168,15 @@ public class PlayerScreenTest {
         assertTrue(player.isPlaying());
 
         // one press moves one clip: from the last, next wraps to the first, previous back to the last
+        // isPlaying (playWhenReady) stays set while the next clip prepares: it plays once its duration is read
         press(activity, KeyEvent.KEYCODE_MEDIA_NEXT);
-        idleUntil(() -> logs("ExoPlayer", "4711-14").size() == 1 && player.isPlaying());
+        idleUntil(() -> logs("ExoPlayer", "4711-14").size() == 1 && player.getDuration() > 0 && player.isPlaying());
         assertEquals("A", text(activity, R.id.video_title));
         press(activity, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-        // C has its stream URL by now: its tracking session starts too (and reaches no later test)
-        idleUntil(() -> logs("ExoPlayer", "4713-6").size() == 2 && player.isPlaying()
-                && logs("GoogleAnalytics", "&ec=Video Start").size() == 3);
+        idleUntil(() -> logs("ExoPlayer", "4713-6").size() == 2 && player.getDuration() > 0 && player.isPlaying());
         assertEquals("C", text(activity, R.id.video_title));
+        // each clip's tracking session started, C's again although it had its stream URL
+        assertEquals(3, logs("GoogleAnalytics", "&ec=Video Start").size());
     }
 
     @Test
