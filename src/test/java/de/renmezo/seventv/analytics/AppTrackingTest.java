@@ -17,6 +17,7 @@ import android.widget.Button;
 import androidx.leanback.widget.ListRow;
 
 import com.a.a.e_2;
+import com.velririx.vvsplayer.playback.PlayerControl;
 import com.velririx.vvsplayer.widget.video.VvsPlayerAdView;
 
 import de.renmezo.kabeleinsdoku.R;
@@ -71,8 +72,10 @@ public class AppTrackingTest {
         TvShowDetailsFragment details = (TvShowDetailsFragment) top(activity);
         idleUntil(() -> details.getAdapter() != null && details.getAdapter().size() == 4);
         button(activity.getWindow().getDecorView(), activity.getString(R.string.watch_latest_full_episode)).performClick();
-        idleUntil(() -> top(activity) instanceof VideoPlayerFragment && ((VvsPlayerAdView) activity
-                .findViewById(R.id.vvs_player_view)).getPlayerControl().isPlaying());
+        idleUntil(() -> top(activity) instanceof VideoPlayerFragment);
+        // isPlaying (playWhenReady) may be set before the manifest is read: it plays once its duration is known too
+        PlayerControl player = ((VvsPlayerAdView) activity.findViewById(R.id.vvs_player_view)).getPlayerControl();
+        idleUntil(() -> player.getDuration() > 0 && player.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
