@@ -256,6 +256,24 @@ public class BrowsePresenter extends BrowseFragment implements RefreshableFragme
     void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item,
             RowPresenter.ViewHolder rowViewHolder, Row row) {
         BaseActivity activity = (BaseActivity) getActivity();
+        if (item instanceof TvShow || item instanceof Video) {
+            openShowOrVideo(activity, item, row, cardWidth, cardHeight);
+        } else if (item instanceof Info) {
+            WebViewFragment webView = new WebViewFragment();
+            Bundle args = new Bundle();
+            args.putString("url", ((Info) item).url);
+            args.putString("title", ((Info) item).title);
+            webView.setArguments(args);
+            activity.pushFragment(webView, WebViewFragment.class.getSimpleName(), true);
+        } else if (item instanceof MediathekEntry) {
+            openMediathekEntry((MediathekEntry) item);
+        }
+    }
+
+    /**
+     * A show opens its details; a video plays with the videos of its row as the playlist.
+     */
+    static void openShowOrVideo(BaseActivity activity, Object item, Row row, int cardWidth, int cardHeight) {
         if (item instanceof TvShow) {
             activity.pushFragment(TvShowDetailsFragment.newInstance((TvShow) item, cardWidth, cardHeight),
                     TvShowDetailsFragment.class.getSimpleName(), true);
@@ -266,16 +284,7 @@ public class BrowsePresenter extends BrowseFragment implements RefreshableFragme
                 videos.add((Video) adapter.get(i));
             }
             activity.pushFragment(VideoPlayerFragment.newInstance((Video) item, videos,
-                    getResources().getBoolean(R.bool.debug)), VideoPlayerFragment.class.getSimpleName(), true);
-        } else if (item instanceof Info) {
-            WebViewFragment webView = new WebViewFragment();
-            Bundle args = new Bundle();
-            args.putString("url", ((Info) item).url);
-            args.putString("title", ((Info) item).title);
-            webView.setArguments(args);
-            activity.pushFragment(webView, WebViewFragment.class.getSimpleName(), true);
-        } else if (item instanceof MediathekEntry) {
-            openMediathekEntry((MediathekEntry) item);
+                    activity.getResources().getBoolean(R.bool.debug)), VideoPlayerFragment.class.getSimpleName(), true);
         }
     }
 

@@ -8,7 +8,6 @@ import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ListRowPresenter;
-import androidx.leanback.widget.ObjectAdapter;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
@@ -21,14 +20,11 @@ import de.renmezo.seventv.fragments.leanback.LeanbackBaseFragment;
 import de.renmezo.seventv.h.ContentStore;
 import de.renmezo.seventv.middleware.repository.TvShowRepository;
 import de.renmezo.seventv.middleware.repository.VideoRepository;
-import de.renmezo.seventv.model.TvShow;
-import de.renmezo.seventv.model.Video;
 import de.renmezo.seventv.presenters.TvShowCardPresenter;
 import de.renmezo.seventv.presenters.TvShowOrVideoPresenter;
 import de.renmezo.seventv.search.SearchQueryEvent;
 import de.renmezo.seventv.search.SearchQueryObservable;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -159,20 +155,7 @@ public class SearchFragment extends LeanbackBaseFragment {
     @Override
     public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item,
             RowPresenter.ViewHolder rowViewHolder, Row row) {
-        BaseActivity activity = (BaseActivity) getActivity();
-        int width = getArguments().getInt("width");
-        int height = getArguments().getInt("height");
-        if (item instanceof TvShow) {
-            activity.pushFragment(TvShowDetailsFragment.newInstance((TvShow) item, width, height),
-                    TvShowDetailsFragment.class.getSimpleName(), true);
-        } else if (item instanceof Video) {
-            ArrayList<Video> videos = new ArrayList<>();
-            ObjectAdapter adapter = ((ListRow) row).getAdapter();
-            for (int i = 0; i < adapter.size(); i++) {
-                videos.add((Video) adapter.get(i));
-            }
-            activity.pushFragment(VideoPlayerFragment.newInstance((Video) item, videos,
-                    getResources().getBoolean(R.bool.debug)), VideoPlayerFragment.class.getSimpleName(), true);
-        }
+        BrowsePresenter.openShowOrVideo((BaseActivity) getActivity(), item, row,
+                getArguments().getInt("width"), getArguments().getInt("height"));
     }
 }
