@@ -22,6 +22,7 @@ import de.renmezo.seventv.model.Image;
 import de.renmezo.seventv.model.Video;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import timber.log.Timber;
@@ -200,6 +201,7 @@ public class RecommendationsService extends IntentService {
             // zip emits zero or more than one value, and the outer catch logs that error.
             Set<Video> videosForNotification = Observable.zip(highlightsObservable, recommendedVideosObservable, RecommendationsMerger.create(this))
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .toBlocking().single();
 
             // The manager and builder are created only when there is something to show. One
