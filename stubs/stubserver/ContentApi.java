@@ -9,6 +9,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -256,7 +257,7 @@ class ContentApi {
 
     private ObjectNode image(String id, String subType) {
         return server.mapper.createObjectNode().put("id", id).put("subType", subType)
-                .put("url", StubServer.BASE + "/img/" + id);
+                .put("url", StubServer.BASE + "/img/" + URLEncoder.encode(id, StandardCharsets.UTF_8));
     }
 
     private JsonNode brand(JsonNode b) {

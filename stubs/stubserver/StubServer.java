@@ -142,7 +142,7 @@ public class StubServer {
             playback.handle(exchange, path.substring(5));
         } else if (path.startsWith("/img/")) {
             send(exchange, 200, "image/png", png(path.substring(5).split("/")[0]));
-        } else if (path.startsWith("/dash/") && path.endsWith(".mpd")) {
+        } else if (path.startsWith("/dash/") && path.endsWith(".mpd") && manifest(path) != null) {
             send(exchange, 200, "application/dash+xml", manifest(path).getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/")) {
             send(exchange, 200, "text/plain", "stubserver\n".getBytes(StandardCharsets.UTF_8));
@@ -167,19 +167,30 @@ public class StubServer {
     }
 
     /**
-     * A static DASH manifest of 30 seconds with one video representation; a live stream's
-     * (live-...) is dynamic, without a duration.
+     * A static DASH manifest with one video representation, as long as the catalog video whose
+     * clipId the name (clipId-sourceId.mpd) carries, null for none; a live stream's (live-...) is
+     * dynamic, without a duration.
      */
-    private static String manifest(String path) {
+    private String manifest(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
         boolean live = path.startsWith("/dash/live-");
+        String length = null;
+        for (JsonNode video : catalog.path("videos")) {
+            if (name.startsWith(video.path("clipId").asText() + "-")) {
+                length = "PT" + video.path("duration").asLong() / 1000.0 + "S";
+            }
+        }
+        if (!live && length == null) {
+            return null;
+        }
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"" + (live ? "dynamic" : "static") + "\""
                 + " profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\""
                 + " minBufferTime=\"PT2S\"" + (live ? ">\n <Period id=\"0\">\n"
-                : " mediaPresentationDuration=\"PT30S\">\n <Period id=\"0\" duration=\"PT30S\">\n")
+                : " mediaPresentationDuration=\"" + length + "\">\n <Period id=\"0\" duration=\"" + length + "\">\n")
                 + "  <AdaptationSet mimeType=\"video/mp4\" codecs=\"avc1.4d401f\">\n"
                 + "   <Representation id=\"1\" bandwidth=\"800000\" width=\"1280\" height=\"720\">\n"
-                + "    <BaseURL>" + path.substring(path.lastIndexOf('/') + 1).replace(".mpd", ".mp4")
+                + "    <BaseURL>" + name.replace(".mpd", ".mp4")
                 + "</BaseURL>\n   </Representation>\n  </AdaptationSet>\n </Period>\n</MPD>\n";
     }
 

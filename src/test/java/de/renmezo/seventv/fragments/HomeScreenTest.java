@@ -88,6 +88,22 @@ public class HomeScreenTest {
         }
         titles.sort(String.CASE_INSENSITIVE_ORDER);
         assertEquals(titles, titles(rows, 3));
+        // "Mehr": all channels, each brand of the server but the app's own, then the info pages
+        List<String> more = new ArrayList<>(List.of("0 " + Provider.ID_ALL));
+        for (JsonNode provider : catalog.path("brands")) {
+            if (!brand.equals(provider.path("id").asText())) {
+                more.add("1 " + provider.path("id").asText());
+            }
+        }
+        more.addAll(List.of(activity.getString(R.string.info_imprint_title), activity.getString(R.string.info_privacy_title)));
+        ObjectAdapter items = ((ListRow) rows.get(4)).getAdapter();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            Object item = items.get(i);
+            shown.add(item instanceof Info ? ((Info) item).title
+                    : ((MediathekEntry) item).type + " " + ((MediathekEntry) item).provider.id);
+        }
+        assertEquals(more, shown);
 
         ListRow shows = (ListRow) rows.get(3);
         TvShow show = (TvShow) shows.getAdapter().get(0);
@@ -103,22 +119,20 @@ public class HomeScreenTest {
         BrowsePresenter home = (BrowsePresenter) top(activity);
         waitFor(() -> home.getAdapter().size() == 5);
 
-        String brand = AppNameConfig.getAppTitle();
         home.showRows(BrowsePresenter.RowsState.of(Collections.emptyList(), null,
                 Arrays.asList(show("s9", "Zoo")),
                 Arrays.asList(show("s9", "Zoo"), show("s8", "anker"), show("s7", "Mitte")),
-                Arrays.asList(provider(Provider.ID_ALL), provider(brand), provider("kabel eins"))));
+                Arrays.asList(provider(Provider.ID_ALL))));
 
         ObjectAdapter rows = home.getAdapter();
         assertEquals(Arrays.asList(activity.getString(R.string.home_recent_shows), activity.getString(R.string.home_all_shows),
                 activity.getString(R.string.home_more)), headers(rows));
         assertEquals(Arrays.asList("anker", "Mitte", "Zoo"), titles(rows, 1));
+        // the brands' "all" entry is the row's own, not a second one
         ObjectAdapter more = ((ListRow) rows.get(2)).getAdapter();
-        assertEquals(4, more.size());
-        assertEquals(0, ((MediathekEntry) more.get(0)).type);
-        assertEquals(1, ((MediathekEntry) more.get(1)).type);
-        assertEquals("kabel eins", ((MediathekEntry) more.get(1)).provider.id);
-        assertTrue(more.get(2) instanceof Info && more.get(3) instanceof Info);
+        assertEquals(3, more.size());
+        assertEquals(Provider.ID_ALL, ((MediathekEntry) more.get(0)).provider.id);
+        assertTrue(more.get(1) instanceof Info && more.get(2) instanceof Info);
 
         // a failed load: the home screen cannot start, the dialog offers retry or quitting the app
         ErrorAction.create(home).call(new SocketTimeoutException());

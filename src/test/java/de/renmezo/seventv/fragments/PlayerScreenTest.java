@@ -140,10 +140,11 @@ public class PlayerScreenTest {
         idleUntil(() -> player.getDuration() > 0 && player.isPlaying());
         View controls = activity.findViewById(R.id.container);
 
-        // a tap jumps 1/20 of the duration (30 s here) and shows the controls, which hide 2 s later
+        // a tap jumps 1/20 of the duration (C's, from the catalog) and shows the controls, which hide 2 s later
+        int step = player.getDuration() / 20;
         int position = player.getCurrentPosition();
         press(activity, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
-        assertEquals(position + 1500, player.getCurrentPosition());
+        assertEquals(position + step, player.getCurrentPosition());
         assertEquals(View.VISIBLE, controls.getVisibility());
         press(activity, KeyEvent.KEYCODE_MEDIA_REWIND);
         assertEquals(position, player.getCurrentPosition());
@@ -156,10 +157,10 @@ public class PlayerScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(575));
         assertFalse(player.isPlaying());
         int held = player.getCurrentPosition();
-        assertTrue(held >= position + 2 * 1500);
+        assertTrue(held >= position + 2 * step);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD));
         assertTrue(player.isPlaying());
-        assertEquals(held + 1500, player.getCurrentPosition(), 100);
+        assertEquals(held + step, player.getCurrentPosition(), 100);
 
         press(activity, KeyEvent.KEYCODE_MEDIA_STOP);
         assertFalse(player.isPlaying());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.velririx.vvsplayer.ads.AdException;
 import com.velririx.vvsplayer.ads.AdListenerAdapter;
 import com.velririx.vvsplayer.media.AdRequest;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +58,7 @@ public class VvsPlayerPlaybackTest {
     }
 
     @Test
-    public void contentPlaysToItsEndAfterTheAdRequestFails() {
+    public void contentPlaysToItsEndAfterTheAdRequestFails() throws Exception {
         DefaultControlsView controls = new DefaultControlsView(RuntimeEnvironment.getApplication());
         controls.setPlayerControl(player);
         view.addAdListener(controls);
@@ -68,20 +70,21 @@ public class VvsPlayerPlaybackTest {
             @Override public void onPlayRequested() { }
         });
 
-        view.play(new MediaSource(StubServer.BASE + "/dash/clip-6.mpd", 2), new AdRequest(StubServer.BASE + "/vmap"), false);
+        int duration = shortClipDuration();
+        view.play(new MediaSource(StubServer.BASE + "/dash/4713-6.mpd", 2), new AdRequest(StubServer.BASE + "/vmap"), false);
         player.start();
         idleUntil(() -> player.getDuration() > 0);
 
-        assertEquals(30000, player.getDuration());
+        assertEquals(duration, player.getDuration());
         assertEquals(List.of("adError", "playing"), events);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(10, player.getCurrentPosition() / 1000);
         assertEquals(Integer.valueOf(0), progress.get(0));
         assertEquals(Integer.valueOf(10), progress.get(progress.size() - 1));
 
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(25));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(duration));
         assertEquals(List.of("adError", "playing", "end"), events);
-        assertEquals(30000, player.getCurrentPosition());
+        assertEquals(duration, player.getCurrentPosition());
         assertFalse(player.isPlaying());
     }
 
@@ -94,6 +97,12 @@ public class VvsPlayerPlaybackTest {
         assertTrue(events.contains("adError"));
         assertFalse(events.contains("playing"));
         assertEquals(0, player.getDuration());
+    }
+
+    /** The duration of the catalog's short clip (v3, clipId 4713) that the server's manifest gives. */
+    public static int shortClipDuration() throws java.io.IOException {
+        return new ObjectMapper().readTree(new File("stubs/stubserver/catalog.json"))
+                .path("videos").get(2).path("duration").asInt();
     }
 
     /** The manifest is read on a thread of its own; its answer lands on the (paused) main looper. */

@@ -53,7 +53,8 @@ public class TrackingSessionTest {
         NielsenConfig nielsenConfig = new NielsenConfig("nielsen-appid", true, false) { };
         n nielsen = NielsenSdkManager.getInstance().createSdk(app, nielsenConfig);
         nielsen.calls.clear();
-        VideoSessionConfig config = new VideoSessionConfig("clip-1", 30, "Brand", "app", "Show", "short",
+        int duration = VvsPlayerPlaybackTest.shortClipDuration();
+        VideoSessionConfig config = new VideoSessionConfig("clip-1", duration / 1000, "Brand", "app", "Show", "short",
                 "Title", "clip-1", false, false, "(c)", -1, -1, true, null, -1, -1, -1, null, null, null, "show-1");
 
         PlayerEventForwarder session = TrackingSessionFactory.createSession(app, config,
@@ -67,16 +68,18 @@ public class TrackingSessionTest {
         view.getPlayerControl().addListener(session);
         view.addAdListener(session);
         controls.setControlsViewCallback(session);
-        view.play(new MediaSource(StubServer.BASE + "/dash/clip-1-6.mpd", 2), new AdRequest(StubServer.BASE + "/vmap"), false);
+        view.play(new MediaSource(StubServer.BASE + "/dash/4713-6.mpd", 2), new AdRequest(StubServer.BASE + "/vmap"), false);
         view.getPlayerControl().start();
         VvsPlayerPlaybackTest.idleUntil(() -> view.getPlayerControl().getDuration() > 0);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(35));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(duration + 5000));
 
         assertEquals("stop", nielsen.calls.get(0));
         assertTrue(nielsen.calls.get(1).startsWith("loadMetadata {\"type\":\"content\",\"assetid\":\"clip-1\""));
         assertTrue(nielsen.calls.contains("setPlayheadPosition 15"));
         assertEquals("stop", nielsen.calls.get(nielsen.calls.size() - 1));
-        List<String> expected = List.of("Video Lifecycle Create", "Video Start", "Video Update", "Video Complete");
+        // one update at each report boundary the clip passes (15, 30, 60 s of its 95 s)
+        List<String> expected = List.of("Video Lifecycle Create", "Video Start", "Video Update", "Video Update",
+                "Video Update", "Video Complete");
         List<String> events = new ArrayList<>();
         for (int i = 0; i < 100 && !events.equals(expected); i++) {
             Thread.sleep(50);
