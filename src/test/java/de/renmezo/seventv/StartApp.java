@@ -3,6 +3,7 @@ package de.renmezo.seventv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,9 +16,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.TextView;
+
+import androidx.leanback.widget.BaseCardView;
 
 import com.mixpanel.android.mpmetrics.MPConfig;
 import com.velririx.vvsplayer.widget.video.VvsPlayerBaseView;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,8 +56,8 @@ import stubserver.StubServer;
  * with {@code mvn -B test -Dtest=StartApp} and optionally
  * {@code -Dquery=<text>} (search intent), {@code -Ddeeplink=type=tvshow&showId=<id>} or
  * {@code -Ddeeplink=type=vod&clipId=<id>} (VIEW intent), then {@code -Dkey=<KEYCODE names, comma
- * separated>} and {@code -Dclick=<card title>}. Prints the screen as text and writes
- * {@code target/start/screen.png} (or {@code -Dpng=<file>}).
+ * separated>} and {@code -Dclick=<dialog button label or card title>}. Prints the screen as text,
+ * with an open dialog, and writes {@code target/start/screen.png} (or {@code -Dpng=<file>}).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = TvShowDetailsTest.DeviceBack.class)
@@ -100,10 +105,20 @@ public class StartApp {
         }
         String click = System.getProperty("click");
         if (click != null) {
-            View card = findCard(activity.getWindow().getDecorView(), click);
-            System.out.println("== click on card \"" + click + "\"" + (card == null ? ": not on screen" : ""));
+            // a button of an open dialog with that label, else a card
+            View button = dialog() == null ? null : find(dialog().getWindow().getDecorView(), Button.class, click);
+            View card = button != null ? button : find(activity.getWindow().getDecorView(), BaseCardView.class, click);
+            System.out.println("== click on " + (button != null ? "dialog button" : "card") + " \"" + click + "\""
+                    + (card == null ? ": not on screen" : ""));
             if (card != null) {
                 card.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                // a button's PendingIntent starts MainActivity (singleTask): the running one gets it
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next != null) {
+                    System.out.println("== new intent to MainActivity: " + next);
+                    controller.newIntent(next);
+                }
                 settle(activity);
             }
         }
@@ -111,6 +126,11 @@ public class StartApp {
         System.out.println("== screen (" + activity.getFragmentManager().findFragmentById(
                 de.renmezo.kabeleinsdoku.R.id.content_frame).getClass().getSimpleName() + ")");
         print(activity.getWindow().getDecorView(), "");
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            System.out.println("== dialog over the screen");
+            print(dialog.getWindow().getDecorView(), "");
+        }
         File png = new File(System.getProperty("png", "target/start/screen.png"));
         png.getAbsoluteFile().getParentFile().mkdirs();
         View root = activity.getWindow().getDecorView();
@@ -119,6 +139,13 @@ public class StartApp {
         root.draw(new Canvas(bitmap));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         root.draw(new Canvas(bitmap));
+        if (dialog != null) {
+            // the dialog's window, centred over the activity's
+            View top = dialog.getWindow().getDecorView();
+            Canvas canvas = new Canvas(bitmap);
+            canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -141,6 +168,9 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             StringBuilder now = new StringBuilder();
             describe(activity.getWindow().getDecorView(), now);
+            if (dialog() != null) {
+                describe(dialog().getWindow().getDecorView(), now);
+            }
             if (!now.toString().equals(last)) {
                 last = now.toString();
                 stableSince = System.currentTimeMillis();
@@ -237,19 +267,26 @@ public class StartApp {
                 + drawable.getIntrinsicHeight() : name;
     }
 
+    /** The dialog open over the activity, if any. */
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
     /**
-     * The first card holding a text that equals or contains the given title.
+     * The first view of that type (a card, a button) holding a text that equals or contains the
+     * given title.
      */
-    static View findCard(View view, String title) {
+    static View find(View view, Class<? extends View> type, String title) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof androidx.leanback.widget.BaseCardView && contains(view, title)) {
+        if (type.isInstance(view) && contains(view, title)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findCard(((ViewGroup) view).getChildAt(i), title);
+                View found = find(((ViewGroup) view).getChildAt(i), type, title);
                 if (found != null) {
                     return found;
                 }
