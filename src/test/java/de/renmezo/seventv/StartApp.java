@@ -16,12 +16,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.TextView;
-
-import androidx.leanback.widget.BaseCardView;
 
 import com.mixpanel.android.mpmetrics.MPConfig;
 import com.velririx.vvsplayer.widget.video.VvsPlayerBaseView;
@@ -106,8 +103,8 @@ public class StartApp {
         String click = System.getProperty("click");
         if (click != null) {
             // a button of an open dialog with that label, else a card
-            View button = dialog() == null ? null : find(dialog().getWindow().getDecorView(), Button.class, click);
-            View card = button != null ? button : find(activity.getWindow().getDecorView(), BaseCardView.class, click);
+            View button = dialog() == null ? null : TvShowDetailsTest.find(dialog().getWindow().getDecorView(), click);
+            View card = button != null ? button : findCard(activity.getWindow().getDecorView(), click);
             System.out.println("== click on " + (button != null ? "dialog button" : "card") + " \"" + click + "\""
                     + (card == null ? ": not on screen" : ""));
             if (card != null) {
@@ -274,19 +271,18 @@ public class StartApp {
     }
 
     /**
-     * The first view of that type (a card, a button) holding a text that equals or contains the
-     * given title.
+     * The first card holding a text that equals or contains the given title.
      */
-    static View find(View view, Class<? extends View> type, String title) {
+    static View findCard(View view, String title) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (type.isInstance(view) && contains(view, title)) {
+        if (view instanceof androidx.leanback.widget.BaseCardView && contains(view, title)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type, title);
+                View found = findCard(((ViewGroup) view).getChildAt(i), title);
                 if (found != null) {
                     return found;
                 }
