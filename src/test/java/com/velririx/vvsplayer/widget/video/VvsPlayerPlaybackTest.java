@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
@@ -73,17 +74,19 @@ public class VvsPlayerPlaybackTest {
         int duration = shortClipDuration();
         view.play(new MediaSource(StubServer.BASE + "/dash/4713-6.mpd", 2), new AdRequest(StubServer.BASE + "/vmap"), false);
         player.start();
-        idleUntil(() -> player.getDuration() > 0);
+        // The ad error and the content start come from independent sources, in either order.
+        idleUntil(() -> player.getDuration() > 0 && events.size() >= 2);
 
         assertEquals(duration, player.getDuration());
-        assertEquals(List.of("adError", "playing"), events);
+        assertEquals(List.of("adError", "playing"), events.stream().sorted().collect(Collectors.toList()));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(10, player.getCurrentPosition() / 1000);
         assertEquals(Integer.valueOf(0), progress.get(0));
         assertEquals(Integer.valueOf(10), progress.get(progress.size() - 1));
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(duration));
-        assertEquals(List.of("adError", "playing", "end"), events);
+        assertEquals(List.of("adError", "playing"), events.subList(0, 2).stream().sorted().collect(Collectors.toList()));
+        assertEquals(List.of("end"), events.subList(2, events.size()));
         assertEquals(duration, player.getCurrentPosition());
         assertFalse(player.isPlaying());
     }
