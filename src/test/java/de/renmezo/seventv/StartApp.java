@@ -104,11 +104,11 @@ public class StartApp {
         if (click != null) {
             // a button of an open dialog with that label, else a card
             View button = dialog() == null ? null : TvShowDetailsTest.find(dialog().getWindow().getDecorView(), click);
-            View card = button != null ? button : findCard(activity.getWindow().getDecorView(), click);
+            View target = button != null ? button : findCard(activity.getWindow().getDecorView(), click);
             System.out.println("== click on " + (button != null ? "dialog button" : "card") + " \"" + click + "\""
-                    + (card == null ? ": not on screen" : ""));
-            if (card != null) {
-                card.performClick();
+                    + (target == null ? ": not on screen" : ""));
+            if (target != null) {
+                target.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 // a button's PendingIntent starts MainActivity (singleTask): the running one gets it
                 Intent next = shadowOf(activity).getNextStartedActivity();
