@@ -65,9 +65,10 @@ public class TrackerManager implements TrackingTypes {
         // Calls made before start or after stop are discarded, not queued.
         if(started) {
             // The property tracker runs first so it has stored this call's properties before the
-            // other trackers read them through the provider. If no PropertyTracker was registered,
-            // this throws NullPointerException.
-            propertyTracker.dispatch(trackerName, trackingType, eventName, parameters, listParameters, null);
+            // other trackers read them through the provider. Without one, they get a null provider.
+            if (propertyTracker != null) {
+                propertyTracker.dispatch(trackerName, trackingType, eventName, parameters, listParameters, null);
+            }
             for (Tracker tracker : trackers) {
                 tracker.dispatch(trackerName, trackingType, eventName, parameters, listParameters, propertyTracker);
             }

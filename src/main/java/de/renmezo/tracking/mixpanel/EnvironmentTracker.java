@@ -22,10 +22,10 @@ public class EnvironmentTracker extends BaseTracking implements TrackingListener
 
     protected void putDeviceKind(String deviceKind) {
         Map<String, String> people = new HashMap<>(1);
-        // A null deviceKind throws here; an unknown value leaves the map empty.
-        if (deviceKind.equals(TrackingPropertyKeys.devicePhoneValue)) {
+        // A null or unknown value leaves the map empty.
+        if (TrackingPropertyKeys.devicePhoneValue.equals(deviceKind)) {
             people.put("Device kind", "Phone");
-        } else if (deviceKind.equals(TrackingPropertyKeys.deviceTabletValue)) {
+        } else if (TrackingPropertyKeys.deviceTabletValue.equals(deviceKind)) {
             people.put("Device kind", "Tablet");
         }
         setPeopleOnce(people);

@@ -272,7 +272,10 @@ public class LifecycleTracking extends BaseTracking implements TrackingListener 
      * "00", giving "2100300".
      */
     private String toVersionCode(String version) {
-        // Drops everything except digits and dots; a null version throws here.
+        // Drops everything except digits and dots; a null version has no code.
+        if (version == null) {
+            return null;
+        }
         String[] pattern = version.replaceAll("[^\\d\\.]", "").split("\\.");
 
         StringBuilder sb = new StringBuilder(8);

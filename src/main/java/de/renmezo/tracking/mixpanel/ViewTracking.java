@@ -15,8 +15,8 @@ public class ViewTracking extends BaseTracking {
     void trackView(PropertyProvider propertyProvider, TrackingTypes.TrackingType type, String generalEvent, Map<String, String> eventInfos) {
         String currentViewId = eventInfos.get("TrackingGenericViewIdKey");
         // The previous view ID is read from the property provider and reported as "Last view".
-        String current = propertyProvider.getProperty("TrackingPreviousGenericViewIdKey");
-        String last = propertyProvider.getProperty("TrackingPreviousPropertiesKey");
+        String current = propertyProvider == null ? null : propertyProvider.getProperty("TrackingPreviousGenericViewIdKey");
+        String last = propertyProvider == null ? null : propertyProvider.getProperty("TrackingPreviousPropertiesKey");
 
         if(type == TrackingTypes.TrackingType.PSM_TRACKING_TYPE_PI && generalEvent.equals("TrackingGenericViewIdKey") && currentViewId != null) {
             // skip if the same view properties were already processed
