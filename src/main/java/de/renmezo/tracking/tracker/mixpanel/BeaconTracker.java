@@ -237,8 +237,7 @@ public class BeaconTracker implements TrackingListener {
 		// Called once per second of play, so elapsed counts seconds.
 		elapsed++;
 		updateReportInterval(elapsed);
-		// Unlike isFullscreen, this throws when playerInfo is null.
-		if (videoSession.isLive() && !playerInfo.equals("embedded")) {
+		if (videoSession.isLive() && isFullscreen()) {
 			mixpanel.increment("CumulatedWatchedLive");
 		}
 	}

@@ -7,6 +7,8 @@ import de.renmezo.tracking.model.TrackingListener;
 import de.renmezo.tracking.model.VideoSessionConfig;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -57,8 +59,8 @@ public class NielsenVideoTracker implements TrackingListener {
         if (videoSession.isLive()) {
             ev = NielsenEvent.createLive(videoSession.getChannel());
         } else {
-            // "#0.00" formats a length of 90 as "90.00".
-            final String formattedLength = new DecimalFormat("#0.00").format(videoSession.getLength());
+            // "#0.00" formats a length of 90 as "90.00", with a dot in any locale.
+            final String formattedLength = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(videoSession.getLength());
             // send player update
             ev = NielsenEvent.createContent(
                     videoSession.getCategory(),
@@ -185,7 +187,7 @@ public class NielsenVideoTracker implements TrackingListener {
 
     @Override
     public void onDetailedMetric(String id, String adId, int type, double value) {
-        final String formattedLength = new DecimalFormat("#0.00").format(value);
+        final String formattedLength = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
         final NielsenEvent ev = NielsenEvent.createAd(extractSegment(adId), type, formattedLength, null, videoSession.getContentUrl());
         tracker.track(ev);
         lastEvent = ev;

@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -86,6 +87,41 @@ public class TrackingSessionTest {
             events = mixpanelEvents(app);
         }
         assertEquals(expected, events);
+    }
+
+    @Test
+    public void liveSessionCountsSecondsBeforeAnyPlayerInfo() {
+        Application app = RuntimeEnvironment.getApplication();
+        MixpanelAPI.getInstance(app, TOKEN).setServerURL(StubServer.BASE);
+        PlayerEventForwarder session = TrackingSessionFactory.createSession(app, new VideoSessionConfig("Brand", false),
+                new BeaconSettings(TOKEN, true, false) { }, null, null);
+        session.startTracking();
+        session.stopTracking();
+        session.onSeekComplete();
+        session.onProgress(1000);
+        session.onProgress(2000);
+    }
+
+    @Test
+    public void nielsenLengthHasADotInAGermanLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            NielsenConfig nielsenConfig = new NielsenConfig("nielsen-appid", true, false) { };
+            n nielsen = NielsenSdkManager.getInstance().createSdk(app, nielsenConfig);
+            nielsen.calls.clear();
+            VideoSessionConfig config = new VideoSessionConfig("clip-1", 90, "Brand", "app", "Show", "short",
+                    "Title", "clip-1", false, false, "(c)", -1, -1, true, null, -1, -1, -1, null, null, null, "show-1");
+            PlayerEventForwarder session = TrackingSessionFactory.createSession(app, config, null, null, nielsenConfig);
+            session.startTracking();
+            session.stopTracking();
+            session.onSeekComplete();
+            assertTrue(nielsen.calls.toString(), nielsen.calls.stream().anyMatch(
+                    call -> call.startsWith("loadMetadata") && call.contains("\"length\":\"90.00\"")));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** The video events Mixpanel has queued (it sends nothing until a flush). */
