@@ -15,12 +15,6 @@ public abstract class BaseTracking implements MixpanelAware {
      */
     private MixpanelAPI mixpanel;
 
-    public BaseTracking() {
-        // Runs before setMixpanel, so at that point mixpanel is still null and the call has no
-        // effect.
-        unregisterLegacyProperties();
-    }
-
     private Map<String, String> jsonToMap(JSONObject json) {
         Map<String, String> values = null;
         if(json != null) {
@@ -51,6 +45,7 @@ public abstract class BaseTracking implements MixpanelAware {
     @Override
     public void setMixpanel(MixpanelAPI mixpanel) {
         this.mixpanel = mixpanel;
+        unregisterLegacyProperties();
     }
 
     /**

@@ -22,6 +22,7 @@ public class NielsenOptOutInActivity extends AmazonActivity {
      */
     private static NielsenSdkManager sdkManager;
     private String optOutUrl;
+    private OptOutWebViewClient webViewClient;
 
 
     @Override
@@ -42,9 +43,18 @@ public class NielsenOptOutInActivity extends AmazonActivity {
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
-        webView.setWebViewClient(new OptOutWebViewClient());
+        webViewClient = new OptOutWebViewClient();
+        webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(new WebChromeClient());
         webView.loadUrl(optOutUrl);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webViewClient != null && webViewClient.mProgressDialog != null) {
+            webViewClient.mProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private class OptOutWebViewClient extends WebViewClient {
