@@ -42,9 +42,8 @@ public class AdvertisingIdProvider {
      */
     public static void loadAdvertisingId(Context context, boolean removeDash, IdCallback callback) {
         if (cachedInfo != null) {
-            // Cached ids always have dashes stripped here, regardless of removeDash.
             if (!cachedInfo.isLimitAdTrackingEnabled() && cachedInfo.getId() != null) {
-                callback.onIdReady(cachedInfo.getId().replace("-", ""));
+                callback.onIdReady(removeDash ? cachedInfo.getId().replace("-", "") : cachedInfo.getId());
             } else {
                 callback.onIdReady(getOrCreateLocalId(context));
             }

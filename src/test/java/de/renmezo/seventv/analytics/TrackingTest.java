@@ -8,11 +8,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.analytics.Tracker;
 import com.mixpanel.android.mpmetrics.MPConfig;
 
+import de.renmezo.seventv.advertising.AdvertisingIdProvider;
 import de.renmezo.seventv.h.ActivityTrackingCallbacksFactory;
 import de.renmezo.seventv.h.ContentStore;
 import de.renmezo.seventv.h.PlaybackTracker;
@@ -212,5 +214,16 @@ public class TrackingTest {
         assertEquals(1, events("[Action] Tracking Opt-In").size());
         store.trackLivestreamView();
         assertEquals(List.of("Livestream", "Livestream"), gaScreens());
+    }
+
+    @Test
+    public void aCachedAdvertisingIdKeepsItsDashesUnlessAskedToDropThem() {
+        String id = "38400000-8cf0-11bd-b23e-10b96e40000d";
+        Settings.Secure.putString(app.getContentResolver(), "advertising_id", id);
+        List<String> ids = new ArrayList<>();
+        AdvertisingIdProvider.loadAdvertisingId(app, true, ids::add);
+        AdvertisingIdProvider.loadAdvertisingId(app, false, ids::add);
+        AdvertisingIdProvider.loadAdvertisingId(app, true, ids::add);
+        assertEquals(List.of(id, id.replace("-", "")), ids.subList(ids.size() - 2, ids.size()));
     }
 }
