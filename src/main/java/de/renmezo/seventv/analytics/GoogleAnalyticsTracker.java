@@ -21,7 +21,8 @@ class GoogleAnalyticsTracker implements TrackingService {
     private final Tracker tracker;
     private final boolean debug;
     private final Context context;
-    private boolean enabled = true;
+    // Off until ContentStore starts it, which it does only while the user's tracking switch is on.
+    private boolean enabled = false;
 
     /**
      * Placed in every dimension that has no value, so reports show an explicit marker instead of a

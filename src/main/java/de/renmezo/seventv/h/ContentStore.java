@@ -262,6 +262,10 @@ public class ContentStore {
   }
 
   public void trackLivestreamView() {
+    if (isTrackingDisabled()) {
+      return;
+    }
+
     service.trackPageView("Livestream", AppNameConfig.getAppTitle(), null, null, null);
   }
 

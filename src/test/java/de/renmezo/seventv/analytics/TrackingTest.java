@@ -18,6 +18,7 @@ import de.renmezo.seventv.advertising.AdvertisingIdProvider;
 import de.renmezo.seventv.h.ActivityTrackingCallbacksFactory;
 import de.renmezo.seventv.h.ContentStore;
 import de.renmezo.seventv.h.PlaybackTracker;
+import de.renmezo.seventv.model.Provider;
 import de.renmezo.seventv.model.TvShow;
 import de.renmezo.seventv.model.Video;
 
@@ -208,7 +209,13 @@ public class TrackingTest {
         store.trackAppStart();
         assertEquals(List.of("Livestream"), gaScreens());
         assertEquals(0, events("[Retention] New session started").size());
-        assertFalse(buildStore().isTrackingEnabled());
+        // after a restart the switch stays off for the Analytics page views and app links too
+        ContentStore restarted = buildStore();
+        assertFalse(restarted.isTrackingEnabled());
+        int hits = ga.hits.size();
+        restarted.trackLivestreamView();
+        restarted.trackProviderChange("Home", new Provider("Sixx", "Sixx", null));
+        assertEquals(hits, ga.hits.size());
 
         store.toggleTracking();
         assertEquals(1, events("[Action] Tracking Opt-In").size());
