@@ -132,6 +132,8 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         if (video.copyright != null) {
             String copyrightText = getResources().getString(R.string.copyright_sign) + " " + video.copyright;
             copyrightView.setText(copyrightText);
+        } else {
+            copyrightView.setText(null);
         }
         if (video.productPlacement) {
             productPlacementView.setVisibility(View.VISIBLE);
