@@ -56,8 +56,8 @@ public class TvAdControlsView extends DefaultControlsView {
         super(context, attrs, defStyleAttr);
     }
 
-    private String formatTime(long millis) {
-        return DateUtils.formatElapsedTime(formatBuilder2, millis);
+    private String formatTime(long seconds) {
+        return DateUtils.formatElapsedTime(formatBuilder2, seconds);
     }
 
     @Override
