@@ -8,14 +8,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.analytics.Tracker;
 import com.mixpanel.android.mpmetrics.MPConfig;
 
+import de.renmezo.seventv.advertising.AdvertisingIdProvider;
 import de.renmezo.seventv.h.ActivityTrackingCallbacksFactory;
 import de.renmezo.seventv.h.ContentStore;
 import de.renmezo.seventv.h.PlaybackTracker;
+import de.renmezo.seventv.model.Provider;
 import de.renmezo.seventv.model.TvShow;
 import de.renmezo.seventv.model.Video;
 
@@ -206,11 +209,28 @@ public class TrackingTest {
         store.trackAppStart();
         assertEquals(List.of("Livestream"), gaScreens());
         assertEquals(0, events("[Retention] New session started").size());
-        assertFalse(buildStore().isTrackingEnabled());
+        // after a restart the switch stays off for the Analytics page views and app links too
+        ContentStore restarted = buildStore();
+        assertFalse(restarted.isTrackingEnabled());
+        int hits = ga.hits.size();
+        restarted.trackLivestreamView();
+        restarted.trackProviderChange("Home", new Provider("Sixx", "Sixx", null));
+        assertEquals(hits, ga.hits.size());
 
         store.toggleTracking();
         assertEquals(1, events("[Action] Tracking Opt-In").size());
         store.trackLivestreamView();
         assertEquals(List.of("Livestream", "Livestream"), gaScreens());
+    }
+
+    @Test
+    public void aCachedAdvertisingIdKeepsItsDashesUnlessAskedToDropThem() {
+        String id = "38400000-8cf0-11bd-b23e-10b96e40000d";
+        Settings.Secure.putString(app.getContentResolver(), "advertising_id", id);
+        List<String> ids = new ArrayList<>();
+        AdvertisingIdProvider.loadAdvertisingId(app, true, ids::add);
+        AdvertisingIdProvider.loadAdvertisingId(app, false, ids::add);
+        AdvertisingIdProvider.loadAdvertisingId(app, true, ids::add);
+        assertEquals(List.of(id, id.replace("-", "")), ids.subList(ids.size() - 2, ids.size()));
     }
 }
