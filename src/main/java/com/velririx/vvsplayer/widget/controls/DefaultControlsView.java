@@ -105,7 +105,7 @@ public class DefaultControlsView extends BaseControlsView
             public void run() {
                 reportProgress();
                 // Reschedules itself, so updates continue until stopProgressUpdates removes the
-                // callback.
+                // callback (also on detach).
                 progressHandler.postDelayed(this, progressInterval);
             }
         };
@@ -549,6 +549,20 @@ public class DefaultControlsView extends BaseControlsView
             showControls();
         }
         super.onWindowVisibilityChanged(visibility);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (playerControl != null && playerControl.isPlaying()) {
+            startProgressUpdates();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopProgressUpdates();
+        super.onDetachedFromWindow();
     }
 
     protected boolean isContainerVisible2() {

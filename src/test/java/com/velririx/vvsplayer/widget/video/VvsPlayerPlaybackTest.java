@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.View;
+
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.velririx.vvsplayer.ads.AdException;
 import com.velririx.vvsplayer.ads.AdListenerAdapter;
@@ -19,6 +22,7 @@ import com.velririx.vvsplayer.widget.controls.DefaultControlsView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -89,6 +93,33 @@ public class VvsPlayerPlaybackTest {
         assertEquals(List.of("end"), events.subList(2, events.size()));
         assertEquals(duration, player.getCurrentPosition());
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void progressStopsWhileTheControlsAreOffTheWindow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DefaultControlsView controls = new DefaultControlsView(activity);
+        controls.setPlayerControl(player);
+        final List<Integer> progress = new ArrayList<>();
+        controls.setProgressCallback(new ControlsListener.Callback() {
+            @Override public void onProgress(int positionSec) { progress.add(positionSec); }
+            @Override public void onSeekStarted() { }
+            @Override public void onSeekTo(int positionSec) { }
+            @Override public void onPlayRequested() { }
+        }, 1000);
+        activity.setContentView(controls);
+        view.play(new MediaSource(StubServer.BASE + "/dash/4713-6.mpd", 2), new AdRequest(StubServer.BASE + "/vmap"), false);
+        player.start();
+        idleUntil(() -> !progress.isEmpty());
+
+        activity.setContentView(new View(activity));
+        int reported = progress.size();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(reported, progress.size());
+
+        activity.setContentView(controls);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(progress.size() > reported);
     }
 
     @Test
