@@ -7,7 +7,9 @@ import androidx.annotation.NonNull;
 import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,9 +39,11 @@ public class SourcesClient {
     private int readTimeout = 3000;
 
     /**
-     * One worker thread runs requests one after another in submission order.
+     * One worker thread runs requests one after another in submission order; it ends after 60 s
+     * without requests, so a dropped client leaves no thread behind.
      */
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor =
+            new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     private Handler handler;
 
     /**

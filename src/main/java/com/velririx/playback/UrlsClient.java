@@ -7,7 +7,9 @@ import android.text.TextUtils;
 
 import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -41,7 +43,8 @@ public class UrlsClient {
     /* The timeout used to fetch result, after a connection was established */
     private int readTimeout = 3000;
 
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor =
+            new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     private Handler handler;
 
     /**
