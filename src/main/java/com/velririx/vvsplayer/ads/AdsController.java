@@ -61,6 +61,7 @@ public class AdsController implements AdErrorEvent.AdErrorListener, AdEvent.AdEv
     private String contentSourceUrl;
     private double currentAdDuration;
     private boolean postRollEnabled;
+    private boolean completionListenerAdded;
 
     /**
      * IMA polls this for content progress, and the polling also triggers cue point and completion
@@ -323,8 +324,8 @@ public class AdsController implements AdErrorEvent.AdErrorListener, AdEvent.AdEv
     }
 
     /**
-     * Replaces any previous request. A new completion listener is added to the content player on
-     * each call, so calling this repeatedly adds more listeners.
+     * Replaces any previous request. The completion listener is added to the content player on the
+     * first call only; it always reaches the current adsLoader.
      */
     public void requestAds(String contentSourceUrl, boolean isPostRoll) {
         releaseAds();
@@ -332,9 +333,7 @@ public class AdsController implements AdErrorEvent.AdErrorListener, AdEvent.AdEv
         this.contentSourceUrl = contentSourceUrl;
 
         ImaSdkSettings imaSdkSettings = sdkFactory.createImaSdkSettings();
-        // Passes the country code of the default locale, not the language code, as the SDK
-        // language.
-        imaSdkSettings.setLanguage(Locale.getDefault().getCountry());
+        imaSdkSettings.setLanguage(Locale.getDefault().getLanguage());
 
         this.postRollEnabled = isPostRoll;
 
@@ -344,6 +343,10 @@ public class AdsController implements AdErrorEvent.AdErrorListener, AdEvent.AdEv
         AdsRequest adsRequest = createAdsRequest(contentSourceUrl, adContainer);
         adsLoader.requestAds(adsRequest);
 
+        if (completionListenerAdded) {
+            return;
+        }
+        completionListenerAdded = true;
         contentPlayer.getMediaPlayer().addListener(new PlaybackListener() {
             @Override
             public void onCompleted() {
