@@ -31,6 +31,7 @@ public class VvsPlayerAdView extends FrameLayout implements AdEvent.AdEventListe
     private AdsController adController;
     private SwitchingPlayer playerControl;
     private boolean ready;
+    private boolean adStartListenerAdded;
 
     public VvsPlayerAdView(Context context) {
         super(context);
@@ -125,17 +126,20 @@ public class VvsPlayerAdView extends FrameLayout implements AdEvent.AdEventListe
 
     public void play(MediaSource dataSource, AdRequest adRequest, boolean autoplay) {
         contentPlayerView.setDataSource(dataSource);
-        // Every call registers one more listener, and earlier ones stay registered. Only long ads
-        // show the ad player and pause content; short ads leave content running.
-        adController.addListener(new AdListenerAdapter() {
-            @Override
-            public void onAdStarted(AdUnit adUnit) {
-                if (adController.isLongAd(adUnit)) {
-                    showAdPlayer();
-                    contentPlayerView.getPlayerControl().pause();
+        // The first call registers the listener, and later calls keep it. Only long ads show the
+        // ad player and pause content; short ads leave content running.
+        if (!adStartListenerAdded) {
+            adStartListenerAdded = true;
+            adController.addListener(new AdListenerAdapter() {
+                @Override
+                public void onAdStarted(AdUnit adUnit) {
+                    if (adController.isLongAd(adUnit)) {
+                        showAdPlayer();
+                        contentPlayerView.getPlayerControl().pause();
+                    }
                 }
-            }
-        });
+            });
+        }
         // The autoplay flag goes only to the ad request; the content source is just set above.
         adController.requestAds(adRequest.getUrl(), autoplay);
     }
