@@ -60,7 +60,13 @@ public class HttpHelper {
             final InputStream errorStream = conn.getErrorStream();
             // A missing error stream is treated like an empty body and leads to UNKNOWN_ERROR
             // instead of a parse attempt.
-            String errorMessage = errorStream == null ? "" : readStream(errorStream);
+            String errorMessage;
+            try {
+                errorMessage = errorStream == null ? "" : readStream(errorStream);
+            } finally {
+                // The connection is not handed out on an error, so it is released here.
+                conn.disconnect();
+            }
             if (!errorMessage.isEmpty()) {
                 // A non-JSON error body makes this throw JSONException, not ApiException.
                 JSONObject jsonObject = new JSONObject(errorMessage);
