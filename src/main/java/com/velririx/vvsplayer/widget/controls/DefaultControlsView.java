@@ -264,8 +264,8 @@ public class DefaultControlsView extends BaseControlsView
     }
 
     /**
-     * Playback is ready but not started, so the play icon is shown and progress reporting stays
-     * off.
+     * Playback has ended (RetryPlayer reports the end as onReady), so the play icon is shown and
+     * progress reporting stops.
      */
     @Override
     public final void onReady() {
@@ -348,7 +348,8 @@ public class DefaultControlsView extends BaseControlsView
     }
 
     /**
-     * Progress reporting is stopped during a seek and restarted in onSeekComplete.
+     * RetryPlayer reports a pause as onSeek and playing as onSeekComplete (a buffering state as
+     * onPause), so progress reporting stops here and starts again in onSeekComplete.
      */
     @Override
     public final void onSeek() {

@@ -142,7 +142,8 @@ public abstract class VvsPlayerBaseView extends FrameLayout {
   }
 
   /**
-   * Only a completed seek keeps the screen on; every other event clears the flag.
+   * Only playing, which RetryPlayer reports as onSeekComplete, keeps the screen on; every other
+   * event (a pause is onSeek, the end onReady) clears the flag.
    */
   private PlayerControl.Listener playerListener = new PlayerControl.Listener() {
 
