@@ -104,14 +104,14 @@ public class TvShow extends Model implements Comparable {
 
     /**
      * Non-TvShow, null or same-instance arguments compare as 0. A null title sorts first, and two
-     * null titles each return -1. Titles are compared ignoring case.
+     * null titles compare as 0. Titles are compared ignoring case.
      */
     @Override
     public int compareTo(Object another) {
         if (another != null && another instanceof TvShow && this != another) {
             TvShow show = (TvShow) another;
             if (this.title == null) {
-                return -1;
+                return show.title == null ? 0 : -1;
             }
 
             if (show.title == null) {
