@@ -37,9 +37,10 @@ public class VideoCardPresenter extends BaseCardPresenter {
         // The show title is used only when titles are enabled; otherwise "" moves the air date up
         // into the title line.
         final String mainTitle = !TextUtils.isEmpty(video.tvShowTitle) && isShowTitle() ? video.tvShowTitle : "";
-        // Only the first airdate is used, and a zero timestamp counts as missing; an empty
-        // airdates array throws an index exception.
-        final String airdate = video.episode != null && video.episode.airdates != null && video.episode.airdates[0] != null
+        // Only the first airdate is used, and a zero timestamp or an empty airdates array counts as
+        // missing.
+        final String airdate = video.episode != null && video.episode.airdates != null && video.episode.airdates.length > 0
+                && video.episode.airdates[0] != null
                 && video.episode.airdates[0].date != 0L ? DateUtils.formatTimestamp(video.episode.airdates[0].date,
                         cardView.getContext().getString(R.string.airdate_format)) : "";
         bindTitles(cardView, mainTitle, airdate);
