@@ -2,6 +2,7 @@ package de.renmezo.seventv.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,9 @@ import de.renmezo.seventv.model.Info;
 import de.renmezo.seventv.model.Model;
 import de.renmezo.seventv.model.Provider;
 import de.renmezo.seventv.model.TvShow;
+import de.renmezo.seventv.model.Video;
 import de.renmezo.seventv.presenters.MediathekEntry;
+import de.renmezo.seventv.presenters.RowPresenterSelector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +144,31 @@ public class HomeScreenTest {
         assertEquals(R.string.failed_to_launch_app, dialog.getArguments().getInt("title"));
         assertEquals("quitApp", action(dialog, "negBtnAction"));
         assertEquals("retry", action(dialog, "posBtnAction"));
+    }
+
+    @Test
+    public void headersKeepTheirPresenterUntitledShowsKeepTheirOrderAndAVideoWithoutAirdateShows() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        BrowsePresenter home = (BrowsePresenter) top(activity);
+        waitFor(() -> home.getAdapter().size() == 5);
+        // each header (the live one too) is asked for its presenter at every bind: one view type each
+        RowPresenterSelector selector = new RowPresenterSelector();
+        for (int i = 0; i < home.getAdapter().size(); i++) {
+            assertSame(selector.getPresenter(home.getAdapter().get(i)), selector.getPresenter(home.getAdapter().get(i)));
+        }
+
+        Video video = new Video();
+        video.id = "v9";
+        video.episode = new Video.Episode(new Video.Airdate[0]);
+        home.showRows(BrowsePresenter.RowsState.of(null, Arrays.asList(video), null,
+                Arrays.asList(show("s6", null), show("s5", null), show("s4", "Zoo")), null));
+        shadowOf(Looper.getMainLooper()).idle();
+        ObjectAdapter shows = ((ListRow) home.getAdapter().get(1)).getAdapter();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < shows.size(); i++) {
+            ids.add(((TvShow) shows.get(i)).id);
+        }
+        assertEquals(Arrays.asList("s6", "s5", "s4"), ids);
     }
 
     @Test
