@@ -6,6 +6,8 @@ import android.app.DialogFragment;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.View;
 import androidx.annotation.StringRes;
 
 public class AlertDialogFragment extends DialogFragment {
@@ -14,6 +16,7 @@ public class AlertDialogFragment extends DialogFragment {
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     Bundle args = getArguments();
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    final SparseArray<DialogInterface.OnClickListener> listeners = new SparseArray<>();
     
     // If an icon key is present but holds no int, the alert icon is used as the fallback.
     if (args.containsKey("icon")) {
@@ -36,7 +39,8 @@ public class AlertDialogFragment extends DialogFragment {
       PendingIntent pendingIntent = args.getParcelable("posBtnAction");
       boolean posBtnDismiss = args.getBoolean("posBtnDismiss", true);
 
-      builder.setPositiveButton(args.getInt("posBtnTitle", android.R.string.yes), new PendingIntentClickListener(pendingIntent, posBtnDismiss));
+      listeners.put(DialogInterface.BUTTON_POSITIVE, new PendingIntentClickListener(pendingIntent, posBtnDismiss));
+      builder.setPositiveButton(args.getInt("posBtnTitle", android.R.string.yes), listeners.get(DialogInterface.BUTTON_POSITIVE));
     }
 
     // No builder method sets the neutral keys, so this button appears only when the arguments are
@@ -44,19 +48,38 @@ public class AlertDialogFragment extends DialogFragment {
     if (args.containsKey("neutBtnAction") && args.containsKey("neutBtnTitle")) {
       PendingIntent pendingIntent = args.getParcelable("neutBtnAction");
       boolean neutBtnDismiss = args.getBoolean("neutBtnDismiss", true);
-      builder.setNeutralButton(args.getInt("neutBtnTitle", android.R.string.ok), new PendingIntentClickListener(pendingIntent, neutBtnDismiss));
+      listeners.put(DialogInterface.BUTTON_NEUTRAL, new PendingIntentClickListener(pendingIntent, neutBtnDismiss));
+      builder.setNeutralButton(args.getInt("neutBtnTitle", android.R.string.ok), listeners.get(DialogInterface.BUTTON_NEUTRAL));
     }
 
     if (args.containsKey("negBtnAction") && args.containsKey("negBtnTitle")) {
       PendingIntent pendingIntent = args.getParcelable("negBtnAction");
       boolean negBtnDismiss = args.getBoolean("negBtnDismiss", true);
       // If the title key holds no int, the negative button falls back to the "yes" string.
-      builder.setNegativeButton(args.getInt("negBtnTitle", android.R.string.yes), new PendingIntentClickListener(pendingIntent, negBtnDismiss));
+      listeners.put(DialogInterface.BUTTON_NEGATIVE, new PendingIntentClickListener(pendingIntent, negBtnDismiss));
+      builder.setNegativeButton(args.getInt("negBtnTitle", android.R.string.yes), listeners.get(DialogInterface.BUTTON_NEGATIVE));
     }
     
     // The dialog cannot be cancelled with back or an outside touch; it closes only through its
-    // buttons.
-    AlertDialog dialog = builder.setCancelable(false).create();
+    // buttons. The fragment's own flag is set too, as the fragment hands it to the dialog.
+    setCancelable(false);
+    final AlertDialog dialog = builder.setCancelable(false).create();
+    // AlertDialog dismisses after every button click; the buttons call their listeners directly
+    // instead, so a button dismisses only when its dismiss flag is set.
+    dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+      @Override
+      public void onShow(DialogInterface shown) {
+        for (int i = 0; i < listeners.size(); i++) {
+          final int which = listeners.keyAt(i);
+          dialog.getButton(which).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+              listeners.get(which).onClick(dialog, which);
+            }
+          });
+        }
+      }
+    });
     return dialog;
   }
 
