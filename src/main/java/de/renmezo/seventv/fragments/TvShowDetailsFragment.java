@@ -288,7 +288,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
     @Override
     public void refresh() {
         // Stamped before subscribing, so a failed or slow load still counts as fresh for the next
-        // ten minutes.
+        // ten minutes, unless onPause drops it.
         lastLoadTime = System.currentTimeMillis();
         // Any running subscription is dropped first, so two loads never deliver into the same
         // adapters.
@@ -389,8 +389,11 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
     @Override
     public void onPause() {
         super.onPause();
-        // Stops delivery while paused. onResume reloads through refreshIfStale only if the data is
-        // missing or stale.
+        // Stops delivery while paused. A load still running is dropped, so it no longer counts as
+        // fresh; onResume reloads through refreshIfStale if the data is missing or stale.
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            lastLoadTime = 0;
+        }
         unsubscribeContent();
     }
 
@@ -418,11 +421,14 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
         showDetails(loadedShow, loadedShow.imageCover);
 
         // Each category adapter is cleared and refilled on every load, so a reload replaces the
-        // previous results. The first video in each list becomes that category's "latest" action.
+        // previous results. The first video in each list becomes that category's "latest" action;
+        // an empty list removes the action.
         fullEpisodesAdapter.clear();
         if (!tvShowContent.fullEpisodes.isEmpty()) {
             fullEpisodesAdapter.addAll(0, tvShowContent.fullEpisodes);
             setLatestFullEpisode(tvShowContent.fullEpisodes.get(0));
+        } else {
+            setLatestFullEpisode(null);
         }
         updateRow(fullEpisodesAdapter, R.string.full_episodes);
 
@@ -431,6 +437,8 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
         if (!tvShowContent.clips.isEmpty()) {
             clipsAdapter.addAll(0, tvShowContent.clips);
             setLatestClip(tvShowContent.clips.get(0));
+        } else {
+            setLatestClip(null);
         }
         updateRow(clipsAdapter, R.string.clips);
 
@@ -438,6 +446,8 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
         if (!tvShowContent.backstage.isEmpty()) {
             backstageAdapter.addAll(0, tvShowContent.backstage);
             setLatestBackstage(tvShowContent.backstage.get(0));
+        } else {
+            setLatestBackstage(null);
         }
         updateRow(backstageAdapter, R.string.backstage);
 
