@@ -3,6 +3,7 @@ package de.renmezo.seventv.fragments;
 import static de.renmezo.seventv.fragments.HomeScreenTest.top;
 import static de.renmezo.seventv.fragments.HomeScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.activities.MainActivity;
+import de.renmezo.seventv.model.TvShow;
 import de.renmezo.seventv.model.Video;
 
 import org.junit.Test;
@@ -126,6 +128,35 @@ public class TvShowDetailsTest {
         // Close leaves the details screen
         press(controller, again, AlertDialog.BUTTON_NEGATIVE, "stopPlayback");
         assertTrue(top(activity) instanceof BrowsePresenter);
+    }
+
+    @Test
+    public void aShowPausedBeforeItsLoadDeliveredLoadsOnResume() throws Exception {
+        StubServer.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        MainActivity activity = controller.get();
+        activity.pushFragment(TvShowDetailsFragment.newInstance(new TvShow("s1", "s1", null, null, null), 200, 100), "details", true);
+        activity.getFragmentManager().executePendingTransactions();
+        controller.pause().resume();
+        TvShowDetailsFragment details = (TvShowDetailsFragment) top(activity);
+        waitFor(() -> details.getAdapter().size() == 4);
+    }
+
+    @Test
+    public void backAndAButtonWithoutDismissLeaveTheDialogOpen() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        AlertDialogFragment fragment = new AlertDialogFragment.AlertDialogFragmentBuilder().title(R.string.action_retry)
+                .positiveButton(R.string.action_retry, null, false).negativeButton(R.string.action_close, null).build();
+        fragment.show(activity.getFragmentManager(), "error");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) fragment.getDialog();
+        dialog.onBackPressed();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing() && fragment.isAdded());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing() || fragment.isAdded());
     }
 
     private static ActivityController<MainActivity> open(String showId) {
