@@ -28,7 +28,7 @@ import rx.schedulers.Schedulers;
 import timber.log.Timber;
 
 import java.util.Collection;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
@@ -100,7 +100,7 @@ public class RecommendationsService extends IntentService {
                         .get();
                 notification = notificationBuilder
                         .setBackgroundUri(backgroundUri)
-                        .setId(notificationId++) // Videos are always distinct notification
+                        .setId(notificationId) // Videos are always distinct notification
                         .setPriority(3 - position) // Keep the highest elements first
                         .setTitle(item.tvShowTitle)
                         .setDescription(item.title)
@@ -154,25 +154,24 @@ public class RecommendationsService extends IntentService {
 
     /**
      * Position follows the iteration order of the collection, including videos whose notification
-     * failed. With a HashSet that order is not stable.
+     * failed.
      */
     private void showNotifications(Collection<Video> videosForNotification) {
         int position = 0;
         for (Video item : videosForNotification) {
             Notification notification = buildNotification(position, item);
-            // notificationId was already incremented inside buildNotification, so this posts under
-            // the id after the one set on the builder.
-            if (notification != null) { notificationManager.notify(notificationId, notification); }
+            // Posted under the id set on the builder; the next card gets the next id.
+            if (notification != null) { notificationManager.notify(notificationId++, notification); }
             position++;
         }
     }
 
     /**
-     * Videos are deduplicated through Video's equals/hashCode. A null list is treated as empty,
-     * and ordering is lost.
+     * Videos are deduplicated through Video's equals/hashCode. A null list is treated as empty;
+     * the first list's videos come first, in their order.
      */
     Set<Video> mergeVideos(Collection<Video> first, Collection<Video> second) {
-        HashSet<Video> mergedSet = new HashSet<>();
+        LinkedHashSet<Video> mergedSet = new LinkedHashSet<>();
         if (first != null) { mergedSet.addAll(first); }
         if (second != null) { mergedSet.addAll(second); }
         return mergedSet;
