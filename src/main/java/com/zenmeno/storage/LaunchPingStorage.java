@@ -83,9 +83,11 @@ public class LaunchPingStorage {
                         }
                     if(savedDataBuilder.length()!=0){
                             // Base64.decode throws IllegalArgumentException on malformed text,
-                            // which none of the catches below handle. A null result from
-                            // decryption makes the String constructor throw as well.
+                            // which is handled below like unparseable JSON. When decryption
+                            // fails, the load returns null.
                             decryptedData = performEncryptOrDecrypt(Base64.decode(savedDataBuilder.toString(),Base64.DEFAULT),Cipher.DECRYPT_MODE);
+                            if (decryptedData == null)
+                                return null;
                             decryptedStr = new String(decryptedData);
                             pingArr = new JSONArray(decryptedStr);
                             pingArrayList = new ArrayList<>();
@@ -111,7 +113,7 @@ public class LaunchPingStorage {
                     Log.e("LaunchMeterLog", "AppLaunchMeasurementManager :: readPingDetails:: FileNotFoundException occured" + e.getMessage());
                 }catch (IOException e){
                     Log.e("LaunchMeterLog", "AppLaunchMeasurementManager :: readPingDetails:: IOException occured" + e.getMessage());
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     // Unparseable content is treated as corruption and the file is removed, so the
                     // next load finds no file and returns null.
                     fileToBeRead.delete();
@@ -161,8 +163,7 @@ public class LaunchPingStorage {
     /**
      * Both directions share one key and IV, fetched from or created in "applaunch.keystore"; the
      * first call that finds no keystore file creates them, so reading and writing must both go
-     * through here. Returns null on any failure or when appContext or plainData is null, and
-     * callers pass that result on without checking.
+     * through here. Returns null on any failure or when appContext or plainData is null.
      */
     private static byte[] performEncryptOrDecrypt(byte[] plainData, int mode) {
         byte[] encodedData;
@@ -302,9 +303,8 @@ public class LaunchPingStorage {
                         bufferedWriter = new BufferedWriter(new FileWriter(fileToBeCleared));
                         plainJsonString = jsonAry.toString();
                         encryptedJsonStr = performEncryptOrDecrypt(plainJsonString.getBytes(),Cipher.ENCRYPT_MODE);
-                        // When encryptedJsonStr is null, encodeToString throws
-                        // NullPointerException, and the IOException catch does not handle it.
-                        bufferedWriter.write(Base64.encodeToString(encryptedJsonStr, Base64.DEFAULT));
+                        if (encryptedJsonStr != null)
+                            bufferedWriter.write(Base64.encodeToString(encryptedJsonStr, Base64.DEFAULT));
                 }catch (IOException e){
                     if (LogConfig.isLogLevelEnabled('E'))
                         Log.e("LaunchMeterLog", "AppLaunchMeasurementManager :: clearLaunchPingsFromStorage:: IOException occured" + e.getMessage());

@@ -87,6 +87,21 @@ public class StorageTest {
         assertNull(LaunchPingStorage.loadLaunchPings());
     }
 
+    @Test
+    public void damagedPingFileOrKeystoreCrashesNothing() throws Exception {
+        // A truncated Base64 text counts as corrupted: the file is removed.
+        Files.write(pings.toPath(), "QUJDR".getBytes());
+        assertNull(LaunchPingStorage.loadLaunchPings());
+        assertFalse(pings.exists());
+
+        // With a keystore that cannot be read, loading gives null and clearing empties the file.
+        Files.write(new File(context.getFilesDir(), "applaunch.keystore").toPath(), "broken".getBytes());
+        Files.write(pings.toPath(), Base64.encode(new byte[16], Base64.DEFAULT));
+        assertNull(LaunchPingStorage.loadLaunchPings());
+        LaunchPingStorage.clearLaunchPingsFromStorage();
+        assertEquals(0, pings.length());
+    }
+
     /** Records its callbacks as text until the request's terminal message. */
     static class Recorder extends RequestManager.ResponseWorker {
         final StringBuffer events = new StringBuffer();
