@@ -346,6 +346,7 @@ class RequestManager implements Closeable
                 catch (Exception ex)
                 {
                     log.writeException(ex, 9, 'E', "Failed to access request response");
+                    throw ex;
                 }
                 finally
                 {
@@ -606,6 +607,10 @@ class RequestManager implements Closeable
         {
             try
             {
+                if (closed)
+                {
+                    throw new IllegalStateException("Request manager is closed");
+                }
 
                 this.url = url;
                 this.timestamp = timestamp;
@@ -700,19 +705,18 @@ class RequestManager implements Closeable
     }
 
     /**
-     * Once closed, finished tasks free their slot, but queued tasks are never started.
+     * Once closed, no new task is taken, but the queued ones still start as slots free up, so
+     * each of them reports to its worker.
      */
     private synchronized void onTaskFinished(Runnable task)
     {
         activeTasks.remove(task);
-        if (!closed)
-        {
-            startPendingTasks();
-        }
+        startPendingTasks();
     }
 
     /**
-     * After close, submissions are dropped silently. The caller's worker still waits for messages.
+     * After close, submissions are dropped silently; startRequest refuses them before it starts the
+     * worker.
      */
     public synchronized void submit(Runnable object)
     {
@@ -739,7 +743,7 @@ class RequestManager implements Closeable
     }
 
     /**
-     * close only stops new work. Running tasks and their threads continue.
+     * close only stops new work. Running and queued tasks and their threads continue.
      */
     @Override
     public synchronized void close()

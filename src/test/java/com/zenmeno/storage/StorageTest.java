@@ -12,9 +12,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.security.Key;
 import java.security.KeyStore;
@@ -162,6 +167,41 @@ public class StorageTest {
         Recorder refused = new Recorder(manager);
         manager.new RequestTask("down", refused, 5000, 5000).sendRequest(1, base + "/config", 0, 0);
         assertEquals("down created sending error", refused.await());
+    }
+
+    @Test
+    public void cutBodyFailsAndCloseRunsQueuedTasksOnly() throws Exception {
+        ServerSocket server = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+        CountDownLatch release = new CountDownLatch(1);
+        // Answers two requests in turn, once let go: the first body is cut off, the second whole.
+        new Thread(() -> {
+            for (String reply : new String[] {"Transfer-Encoding: chunked\r\n\r\n4\r\none\n", "Content-Length: 4\r\n\r\none\n"}) {
+                try (Socket client = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    while (!in.readLine().isEmpty()) {
+                    }
+                    release.await(10, TimeUnit.SECONDS);
+                    client.getOutputStream().write(("HTTP/1.1 200 OK\r\n" + reply).getBytes());
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        }).start();
+        String url = "http://127.0.0.1:" + server.getLocalPort() + "/";
+        RequestManager manager = new RequestManager(1, new Logger("test"));
+        try {
+            Recorder cut = new Recorder(manager);
+            manager.new RequestTask("cut", cut, 5000, 5000).sendRequest(1, url, 0, 0);
+            Recorder queued = new Recorder(manager);
+            assertTrue(manager.new RequestTask("queued", queued, 5000, 5000).sendRequest(1, url, 0, 0));
+            manager.close();
+            assertFalse(manager.new RequestTask("late", new Recorder(manager), 5000, 5000).sendRequest(1, url, 0, 0));
+            release.countDown();
+            assertEquals("cut created sending error", cut.await());
+            assertEquals("queued created sending 200 one", queued.await());
+        } finally {
+            server.close();
+        }
     }
 
     @Test
