@@ -11,6 +11,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -669,7 +670,7 @@ class RequestManager implements Closeable
     }
 
     // Members of the thread pool
-    Map<String, ResponseWorker> workers = new LinkedHashMap<>();
+    Map<String, ResponseWorker> workers = Collections.synchronizedMap(new LinkedHashMap<String, ResponseWorker>());
     private int maxThreads = 2;
     private ArrayList<Runnable> activeTasks = new ArrayList<>();
     private ArrayList<Runnable> pendingTasks = new ArrayList<>();
