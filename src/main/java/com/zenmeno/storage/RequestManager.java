@@ -403,7 +403,7 @@ class RequestManager implements Closeable
             try
             {
                 ((HttpURLConnection) connection).setRequestMethod("GET");
-                if (opType == 0)
+                if (opType == 0 && !userAgentOverride.isEmpty())
                 {
                     applyUserAgent(true);
                 }
