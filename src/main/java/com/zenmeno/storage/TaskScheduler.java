@@ -51,11 +51,9 @@ class TaskScheduler extends Timer
                 // Cancel task if already scheduled
                 cancelTask(name);
 
-                // Schedule task
-                tasks.put(name, this);
-                // Registered before scheduling. If schedule throws, the name stays mapped to an
-                // unscheduled task.
+                // Schedule task; registered only once scheduled, so a failed schedule maps no name
                 schedule(this, delay, period);
+                tasks.put(name, this);
             }
             catch (Exception ex)
             {
@@ -91,16 +89,19 @@ class TaskScheduler extends Timer
 
     /**
      * Returns true whenever the name exists, whether or not the task was already running. The flag
-     * is set without the task lock.
+     * is set under the task lock, as run reads and clears it.
      */
     public boolean markRunning(String name)
     {
         ScheduledTask sctimerTask = tasks.get(name);
         if (sctimerTask != null)
         {
-            if (!sctimerTask.running)
+            synchronized (sctimerTask.lock)
             {
-                sctimerTask.running = true;
+                if (!sctimerTask.running)
+                {
+                    sctimerTask.running = true;
+                }
             }
             return true;
         }
