@@ -168,12 +168,15 @@ public abstract class d_2 implements c_2 {
   String a(byte[] data, String privateSalt)
       throws NoSuchAlgorithmException,
       UnsupportedEncodingException, IOException {
-    // Longer data makes the store reopen, key 20 get 1, and the data be read again. If the reread
-    // data is still over 239 bytes, the put below throws BufferOverflowException.
+    // Longer data makes the store reopen, key 20 get 1, and the data be read again, under the same
+    // lock as the first read. If the reread data is still over 239 bytes, the put below throws
+    // BufferOverflowException.
     if (data.length > 239) {
-      a();
-      this.a(20, 1L);
-      data = this.b();
+      synchronized (this) {
+        a();
+        this.a(20, 1L);
+        data = this.b();
+      }
     }
 
     if (data.length < 239) {
