@@ -67,6 +67,13 @@ public class TokenManager {
     }
 
     /**
+     * The listener is told each token that a registration obtains.
+     */
+    public synchronized void setTokenListener(TokenListener listener) {
+        this.listener = listener;
+    }
+
+    /**
      * The next getToken call will register the device again.
      */
     public synchronized void clearToken() {
