@@ -11,6 +11,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -346,6 +347,7 @@ class RequestManager implements Closeable
                 catch (Exception ex)
                 {
                     log.writeException(ex, 9, 'E', "Failed to access request response");
+                    throw ex;
                 }
                 finally
                 {
@@ -401,7 +403,7 @@ class RequestManager implements Closeable
             try
             {
                 ((HttpURLConnection) connection).setRequestMethod("GET");
-                if (opType == 0)
+                if (opType == 0 && !userAgentOverride.isEmpty())
                 {
                     applyUserAgent(true);
                 }
@@ -606,6 +608,10 @@ class RequestManager implements Closeable
         {
             try
             {
+                if (closed)
+                {
+                    throw new IllegalStateException("Request manager is closed");
+                }
 
                 this.url = url;
                 this.timestamp = timestamp;
@@ -664,7 +670,7 @@ class RequestManager implements Closeable
     }
 
     // Members of the thread pool
-    Map<String, ResponseWorker> workers = new LinkedHashMap<>();
+    Map<String, ResponseWorker> workers = Collections.synchronizedMap(new LinkedHashMap<String, ResponseWorker>());
     private int maxThreads = 2;
     private ArrayList<Runnable> activeTasks = new ArrayList<>();
     private ArrayList<Runnable> pendingTasks = new ArrayList<>();
@@ -700,19 +706,18 @@ class RequestManager implements Closeable
     }
 
     /**
-     * Once closed, finished tasks free their slot, but queued tasks are never started.
+     * Once closed, no new task is taken, but the queued ones still start as slots free up, so
+     * each of them reports to its worker.
      */
     private synchronized void onTaskFinished(Runnable task)
     {
         activeTasks.remove(task);
-        if (!closed)
-        {
-            startPendingTasks();
-        }
+        startPendingTasks();
     }
 
     /**
-     * After close, submissions are dropped silently. The caller's worker still waits for messages.
+     * After close, submissions are dropped silently; startRequest refuses them before it starts the
+     * worker.
      */
     public synchronized void submit(Runnable object)
     {
@@ -739,7 +744,7 @@ class RequestManager implements Closeable
     }
 
     /**
-     * close only stops new work. Running tasks and their threads continue.
+     * close only stops new work. Running and queued tasks and their threads continue.
      */
     @Override
     public synchronized void close()
