@@ -320,7 +320,10 @@ public class AdsController implements AdErrorEvent.AdErrorListener, AdEvent.AdEv
     }
 
     public void addListener(AdListener listener) {
-        listeners.add(listener);
+        // A listener added again, as the player screen does for each video, is kept once.
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
     }
 
     /**

@@ -6,7 +6,7 @@ package de.renmezo.seventv.fragments.helper;
 
 public interface ControlsListener {
     /**
-     * AdMediaKeyHandler calls these for every action of the key, down and up alike.
+     * AdMediaKeyHandler calls these once per press, when the key is released.
      */
     void onPrevious();
     void onNext();
