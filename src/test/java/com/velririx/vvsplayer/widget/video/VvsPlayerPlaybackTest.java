@@ -68,12 +68,7 @@ public class VvsPlayerPlaybackTest {
         controls.setPlayerControl(player);
         view.addAdListener(controls);
         final List<Integer> progress = new ArrayList<>();
-        controls.setControlsViewCallback(new ControlsListener.Callback() {
-            @Override public void onProgress(int positionSec) { progress.add(positionSec); }
-            @Override public void onSeekStarted() { }
-            @Override public void onSeekTo(int positionSec) { }
-            @Override public void onPlayRequested() { }
-        });
+        controls.setControlsViewCallback(recorder(progress));
 
         int duration = shortClipDuration();
         view.play(new MediaSource(StubServer.BASE + "/dash/4713-6.mpd", 2), new AdRequest(StubServer.BASE + "/vmap"), false);
@@ -101,12 +96,7 @@ public class VvsPlayerPlaybackTest {
         DefaultControlsView controls = new DefaultControlsView(activity);
         controls.setPlayerControl(player);
         final List<Integer> progress = new ArrayList<>();
-        controls.setProgressCallback(new ControlsListener.Callback() {
-            @Override public void onProgress(int positionSec) { progress.add(positionSec); }
-            @Override public void onSeekStarted() { }
-            @Override public void onSeekTo(int positionSec) { }
-            @Override public void onPlayRequested() { }
-        }, 1000);
+        controls.setProgressCallback(recorder(progress), 1000);
         activity.setContentView(controls);
         view.play(new MediaSource(StubServer.BASE + "/dash/4713-6.mpd", 2), new AdRequest(StubServer.BASE + "/vmap"), false);
         player.start();
@@ -131,6 +121,16 @@ public class VvsPlayerPlaybackTest {
         assertTrue(events.contains("adError"));
         assertFalse(events.contains("playing"));
         assertEquals(0, player.getDuration());
+    }
+
+    /** A controls callback that records each reported position. */
+    private static ControlsListener.Callback recorder(final List<Integer> progress) {
+        return new ControlsListener.Callback() {
+            @Override public void onProgress(int positionSec) { progress.add(positionSec); }
+            @Override public void onSeekStarted() { }
+            @Override public void onSeekTo(int positionSec) { }
+            @Override public void onPlayRequested() { }
+        };
     }
 
     /** The duration of the catalog's short clip (v3, clipId 4713) that the server's manifest gives. */
