@@ -271,8 +271,8 @@ public abstract class d_2 implements c_2 {
       virtualKey = key.substring(0, 32);
     }
     byte[] raw = (virtualKey).getBytes("UTF-8");
-    com.google.d.a.a_2 theKey = new com.google.d.a.a_2(raw);
+    com.google.d.a.Rc4Cipher cipher = new com.google.d.a.Rc4Cipher(raw);
     // Content is changed in place; the caller's array carries the result.
-    theKey.a(content);
+    cipher.apply(content);
   }
 }

@@ -65,7 +65,7 @@ public class TokenGeneratorTest {
     byte[] out = Base64.decode(token, Base64.URL_SAFE);
     assertEquals(256, out.length);
     if (salt != null) {
-      new com.google.d.a.a_2(salt.getBytes("UTF-8")).a(out);
+      new com.google.d.a.Rc4Cipher(salt.getBytes("UTF-8")).apply(out);
     }
     byte[] in = new byte[256];
     for (int k = 0; k < 256; k++) {

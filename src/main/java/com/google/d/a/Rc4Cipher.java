@@ -4,13 +4,13 @@ package com.google.d.a;
  * A keyed stream cipher (RC4) applied in place. Its key stream runs on across calls; a new
  * instance with the same key undoes what an earlier one did.
  */
-public class a_2 {
+public class Rc4Cipher {
   private final byte[] state = new byte[256];
   private int x;
   private int y;
 
   /** @param key the key, 1 to 256 bytes */
-  public a_2(byte[] key) {
+  public Rc4Cipher(byte[] key) {
     for (int k = 0; k < 256; k++) {
       state[k] = (byte) k;
     }
@@ -21,7 +21,7 @@ public class a_2 {
   }
 
   /** @param data changed in place */
-  public void a(byte[] data) {
+  public void apply(byte[] data) {
     for (int k = 0; k < data.length; k++) {
       x = (x + 1) & 0xFF;
       y = (y + (state[x] & 0xFF)) & 0xFF;
