@@ -203,7 +203,7 @@ public abstract class d_2 implements c_2 {
 
     // scramble into a new 256 byte array
     byte[] result = new byte[256];
-    new b_2().a(data, result);
+    new Scrambler().scramble(data, result);
     data = result;
 
     // apply the salt if one is given

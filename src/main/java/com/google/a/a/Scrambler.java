@@ -5,8 +5,8 @@ package com.google.a.a;
  * position (167 k + 13) mod n (a permutation while n is no multiple of 167, e.g. 256), XORed with
  * output byte k - 1, so every byte depends on all bytes before it.
  */
-public class b_2 {
-  public void a(byte[] in, byte[] out) {
+public class Scrambler {
+  public void scramble(byte[] in, byte[] out) {
     int n = Math.min(in.length, out.length);
     byte previous = 0;
     for (int k = 0; k < n; k++) {
