@@ -21,7 +21,7 @@ import java.util.UUID;
  */
 public abstract class d_2 implements c_2 {
   /** Encodes the final binary data into a string. */
-  protected i c;
+  protected TokenEncoder c;
 
   /** Display metrics available to subclasses. */
   protected DisplayMetrics b;
@@ -37,7 +37,7 @@ public abstract class d_2 implements c_2 {
    * @param theEncoder An encoder for the final token data.
    * @param theStore   The store to open and read.
    */
-  protected d_2(Context theContext, i theEncoder,
+  protected d_2(Context theContext, TokenEncoder theEncoder,
       j theStore) {
     this.c = theEncoder;
     this.d = theStore;
@@ -143,7 +143,7 @@ public abstract class d_2 implements c_2 {
     b.putLong(uuid.getMostSignificantBits());
     b.putLong(uuid.getLeastSignificantBits());
 
-    String token = this.c.a(b.array(), true);
+    String token = this.c.encode(b.array(), true);
 
     return token;
   }
@@ -211,7 +211,7 @@ public abstract class d_2 implements c_2 {
       this.a(privateSalt, data);
     }
 
-    return this.c.a(data, true);
+    return this.c.encode(data, true);
   }
 
   /**

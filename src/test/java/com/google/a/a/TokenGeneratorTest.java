@@ -35,7 +35,7 @@ public class TokenGeneratorTest {
     final String value;
 
     Signals(Context context, j store, String value) {
-      super(context, new i(), store);
+      super(context, new TokenEncoder(), store);
       this.value = value;
     }
 
