@@ -27,7 +27,7 @@ public abstract class d_2 implements c_2 {
   protected DisplayMetrics b;
 
   /** The store the token data is read from. */
-  private j d;
+  private TokenStore d;
 
   /** Motion event available to subclasses. */
   protected MotionEvent a;
@@ -38,7 +38,7 @@ public abstract class d_2 implements c_2 {
    * @param theStore   The store to open and read.
    */
   protected d_2(Context theContext, TokenEncoder theEncoder,
-      j theStore) {
+      TokenStore theStore) {
     this.c = theEncoder;
     this.d = theStore;
 
@@ -110,7 +110,7 @@ public abstract class d_2 implements c_2 {
    * Opens the underlying store.
    */
   private void a() {
-    d.a();
+    d.open();
   }
 
   /**
@@ -120,7 +120,7 @@ public abstract class d_2 implements c_2 {
    * @throws IOException if reading the store failed
    */
   private byte[] b() throws IOException {
-    return d.b();
+    return d.read();
   }
 
   /**
@@ -239,7 +239,7 @@ public abstract class d_2 implements c_2 {
    */
   protected void a(int key, long value)
       throws IOException {
-    this.d.a(key, value);
+    this.d.put(key, value);
   }
 
   /**
@@ -251,7 +251,7 @@ public abstract class d_2 implements c_2 {
    */
   protected void a(int key, String value)
       throws IOException {
-    this.d.a(key, value);
+    this.d.put(key, value);
   }
 
   /**

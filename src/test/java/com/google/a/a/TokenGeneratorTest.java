@@ -21,12 +21,12 @@ public class TokenGeneratorTest {
   private final Context context = RuntimeEnvironment.getApplication();
 
   /** A store that keeps the last record it handed out. */
-  static class KeptStore extends j {
+  static class KeptStore extends TokenStore {
     byte[] last;
 
     @Override
-    public byte[] b() throws IOException {
-      return last = super.b();
+    public byte[] read() throws IOException {
+      return last = super.read();
     }
   }
 
@@ -34,7 +34,7 @@ public class TokenGeneratorTest {
   static class Signals extends d_2 {
     final String value;
 
-    Signals(Context context, j store, String value) {
+    Signals(Context context, TokenStore store, String value) {
       super(context, new TokenEncoder(), store);
       this.value = value;
     }
@@ -95,15 +95,15 @@ public class TokenGeneratorTest {
 
   @Test
   public void emptyFailingAndOversizedStores() throws Exception {
-    assertEquals("5", new Signals(context, new j(), null) {
+    assertEquals("5", new Signals(context, new TokenStore(), null) {
       @Override
       protected void b(Context theContext) {
       }
     }.a(context));
 
-    assertEquals("3", new Signals(context, new j() {
+    assertEquals("3", new Signals(context, new TokenStore() {
       @Override
-      public byte[] b() throws IOException {
+      public byte[] read() throws IOException {
         throw new IOException("store gone");
       }
     }, null).a(context));
@@ -118,7 +118,7 @@ public class TokenGeneratorTest {
 
   @Test
   public void onlyCanonicalUuidsArePacked() {
-    Signals signals = new Signals(context, new j(), null);
+    Signals signals = new Signals(context, new TokenStore(), null);
     assertEquals("not-a-uuid", signals.a("not-a-uuid"));
     assertNull(signals.a((String) null));
     String packed = signals.a("123E4567-E89B-12D3-A456-426614174000");

@@ -8,11 +8,11 @@ import java.io.IOException;
  * appended under its key (the key and a wire type as a varint, then a varint number or a
  * length-prefixed UTF-8 string); reading gives the record's bytes.
  */
-public class j {
+public class TokenStore {
   private ByteArrayOutputStream record;
 
   /** Opens the store with an empty record. */
-  public void a() {
+  public void open() {
     record = new ByteArrayOutputStream();
   }
 
@@ -20,19 +20,19 @@ public class j {
    * @return the record's bytes
    * @throws IOException if the store was never opened
    */
-  public byte[] b() throws IOException {
-    return open().toByteArray();
+  public byte[] read() throws IOException {
+    return requireOpen().toByteArray();
   }
 
-  public void a(int key, long value) throws IOException {
-    ByteArrayOutputStream out = open();
+  public void put(int key, long value) throws IOException {
+    ByteArrayOutputStream out = requireOpen();
     varint(out, (long) key << 3);
     varint(out, value);
   }
 
   /** A null value stores nothing. */
-  public void a(int key, String value) throws IOException {
-    ByteArrayOutputStream out = open();
+  public void put(int key, String value) throws IOException {
+    ByteArrayOutputStream out = requireOpen();
     if (value == null) {
       return;
     }
@@ -42,7 +42,7 @@ public class j {
     out.write(bytes);
   }
 
-  private ByteArrayOutputStream open() throws IOException {
+  private ByteArrayOutputStream requireOpen() throws IOException {
     if (record == null) {
       throw new IOException("The store is not open");
     }
