@@ -31,7 +31,7 @@ public class TokenGeneratorTest {
   }
 
   /** The kind of collector a caller hands in: screen width and device id, plus a value on update. */
-  static class Signals extends d_2 {
+  static class Signals extends TokenGenerator {
     final String value;
 
     Signals(Context context, TokenStore store, String value) {
@@ -83,11 +83,11 @@ public class TokenGeneratorTest {
     KeptStore store = new KeptStore();
     Signals signals = new Signals(context, store, "tv");
 
-    String token = signals.a(context);
+    String token = signals.getToken(context);
     assertArrayEquals(store.last, payload(token, null));
     int plain = store.last.length;
 
-    String salted = signals.a(context, "s3cret");
+    String salted = signals.getToken(context, "s3cret");
     assertArrayEquals(store.last, payload(salted, "s3cret"));
     assertEquals(plain + 4, store.last.length); // the update hook added key 3 = "tv"
     assertNull(payload(salted, null));
@@ -99,20 +99,20 @@ public class TokenGeneratorTest {
       @Override
       protected void b(Context theContext) {
       }
-    }.a(context));
+    }.getToken(context));
 
     assertEquals("3", new Signals(context, new TokenStore() {
       @Override
       public byte[] read() throws IOException {
         throw new IOException("store gone");
       }
-    }, null).a(context));
+    }, null).getToken(context));
 
     // Over 239 bytes the store is reopened and holds only the overflow mark (key 20 = 1).
     char[] big = new char[300];
     Arrays.fill(big, 'x');
     KeptStore store = new KeptStore();
-    String token = new Signals(context, store, new String(big)).a(context, "s");
+    String token = new Signals(context, store, new String(big)).getToken(context, "s");
     assertArrayEquals(new byte[] {(byte) 0xA0, 0x01, 0x01}, payload(token, "s"));
   }
 

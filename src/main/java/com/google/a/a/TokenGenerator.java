@@ -19,7 +19,7 @@ import java.util.UUID;
  * Subclasses implement {@link #b(Context)} and {@link #c(Context)}, which are
  * called between opening the store and reading its data back.
  */
-public abstract class d_2 implements c_2 {
+public abstract class TokenGenerator implements TokenSource {
   /** Encodes the final binary data into a string. */
   protected TokenEncoder c;
 
@@ -37,7 +37,7 @@ public abstract class d_2 implements c_2 {
    * @param theEncoder An encoder for the final token data.
    * @param theStore   The store to open and read.
    */
-  protected d_2(Context theContext, TokenEncoder theEncoder,
+  protected TokenGenerator(Context theContext, TokenEncoder theEncoder,
       TokenStore theStore) {
     this.c = theEncoder;
     this.d = theStore;
@@ -55,14 +55,14 @@ public abstract class d_2 implements c_2 {
 
   /** {@inheritDoc} */
   @Override
-  public String a(Context theContext) {
-    return a(theContext, null, false);
+  public String getToken(Context theContext) {
+    return getToken(theContext, null, false);
   }
 
   /** {@inheritDoc} */
   @Override
-  public String a(Context theContext, String privateSalt) {
-    return a(theContext, privateSalt, true);
+  public String getToken(Context theContext, String privateSalt) {
+    return getToken(theContext, privateSalt, true);
   }
 
   /**
@@ -73,7 +73,7 @@ public abstract class d_2 implements c_2 {
    * @param update Selects {@link #c(Context)} if true, else {@link #b(Context)}.
    * @return the token, or an error code as a string
    */
-  private String a(Context theContext,
+  private String getToken(Context theContext,
       String privateSalt,
       boolean update) {
     String result;

@@ -5,17 +5,17 @@ import android.content.Context;
 /**
  * Makes a token from what a device reports.
  */
-public interface c_2 {
+public interface TokenSource {
   /**
-   * @param theContext The Android context to build the token.
+   * @param context The Android context to build the token.
    * @return the token, or an error code as a string
    */
-  String a(Context theContext);
+  String getToken(Context context);
 
   /**
-   * @param theContext The Android context to build the token.
+   * @param context The Android context to build the token.
    * @param privateSalt Key applied to the token data.
    * @return the token, or an error code as a string
    */
-  String a(Context theContext, String privateSalt);
+  String getToken(Context context, String privateSalt);
 }
