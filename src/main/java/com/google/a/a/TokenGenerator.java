@@ -1,7 +1,6 @@
 package com.google.a.a;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
@@ -16,64 +15,64 @@ import java.util.UUID;
 /**
  * Token generator.
  * <p/>
- * Subclasses implement {@link #b(Context)} and {@link #c(Context)}, which are
+ * Subclasses implement {@link #collect(Context)} and {@link #collectForUpdate(Context)}, which are
  * called between opening the store and reading its data back.
  */
 public abstract class TokenGenerator implements TokenSource {
   /** Encodes the final binary data into a string. */
-  protected TokenEncoder c;
+  protected TokenEncoder encoder;
 
   /** Display metrics available to subclasses. */
-  protected DisplayMetrics b;
+  protected DisplayMetrics displayMetrics;
 
   /** The store the token data is read from. */
-  private TokenStore d;
+  private TokenStore store;
 
   /** Motion event available to subclasses. */
-  protected MotionEvent a;
+  protected MotionEvent motionEvent;
 
   /**
-   * @param theContext The context for accessing the display metrics.
-   * @param theEncoder An encoder for the final token data.
-   * @param theStore   The store to open and read.
+   * @param context The context for accessing the display metrics.
+   * @param encoder An encoder for the final token data.
+   * @param store   The store to open and read.
    */
-  protected TokenGenerator(Context theContext, TokenEncoder theEncoder,
-      TokenStore theStore) {
-    this.c = theEncoder;
-    this.d = theStore;
+  protected TokenGenerator(Context context, TokenEncoder encoder,
+      TokenStore store) {
+    this.encoder = encoder;
+    this.store = store;
 
     // Fall back to a density of 1 when the display metrics are unavailable
     try {
       // Only UnsupportedOperationException leads to the density-1 fallback.
-      Resources r = theContext.getResources();
-      this.b = r.getDisplayMetrics();
+      this.displayMetrics = context.getResources().getDisplayMetrics();
     } catch (UnsupportedOperationException ex) {
-      this.b = new DisplayMetrics();
-      this.b.density = 1;
+      this.displayMetrics = new DisplayMetrics();
+      this.displayMetrics.density = 1;
     }
   }
 
   /** {@inheritDoc} */
   @Override
-  public String getToken(Context theContext) {
-    return getToken(theContext, null, false);
+  public String getToken(Context context) {
+    return getToken(context, null, false);
   }
 
   /** {@inheritDoc} */
   @Override
-  public String getToken(Context theContext, String privateSalt) {
-    return getToken(theContext, privateSalt, true);
+  public String getToken(Context context, String privateSalt) {
+    return getToken(context, privateSalt, true);
   }
 
   /**
    * Collects the store's data and builds the token from it.
    *
-   * @param theContext The Android context to build the token.
+   * @param context The Android context to build the token.
    * @param privateSalt Optional key applied to the token data.
-   * @param update Selects {@link #c(Context)} if true, else {@link #b(Context)}.
+   * @param update Selects {@link #collectForUpdate(Context)} if true, else
+   *     {@link #collect(Context)}.
    * @return the token, or an error code as a string
    */
-  private String getToken(Context theContext,
+  private String getToken(Context context,
       String privateSalt,
       boolean update) {
     String result;
@@ -82,19 +81,19 @@ public abstract class TokenGenerator implements TokenSource {
       // Opening, the subclass hook and reading run under one lock, so concurrent calls do not
       // interleave on the same store.
       synchronized (this) {
-        a();
+        openStore();
         if (update) {
-          c(theContext);
+          collectForUpdate(context);
         } else {
-          b(theContext);
+          collect(context);
         }
-        data = b();
+        data = readStore();
       }
       // Empty data gives "5". Algorithm or encoding errors give "7", and store errors give "3".
       if (data.length == 0) {
         result = Integer.toString(5);
       } else {
-        result = a(data, privateSalt);
+        result = createToken(data, privateSalt);
       }
     } catch (NoSuchAlgorithmException e) {
       result = Integer.toString(7);
@@ -109,8 +108,8 @@ public abstract class TokenGenerator implements TokenSource {
   /**
    * Opens the underlying store.
    */
-  private void a() {
-    d.open();
+  private void openStore() {
+    store.open();
   }
 
   /**
@@ -119,33 +118,31 @@ public abstract class TokenGenerator implements TokenSource {
    * @return the store's data
    * @throws IOException if reading the store failed
    */
-  private byte[] b() throws IOException {
-    return d.read();
+  private byte[] readStore() throws IOException {
+    return store.read();
   }
 
   /**
    * Encodes a UUID string as a token.
    *
-   * @param theUUID the string
+   * @param uuidString the string
    * @return the encoded UUID, or the given string unchanged if it is null or
    *         not a UUID
    */
-  protected String a(String theUUID) {
+  protected String encodeUuid(String uuidString) {
     // Only the canonical 8-4-4-4-12 hex form is accepted, in either letter case.
-    if (theUUID == null ||
-        !theUUID.matches("^[a-fA-F0-9]{8}-([a-fA-F0-9]{4}-){3}[a-fA-F0-9]{12}$")) {
-      return theUUID;
+    if (uuidString == null ||
+        !uuidString.matches("^[a-fA-F0-9]{8}-([a-fA-F0-9]{4}-){3}[a-fA-F0-9]{12}$")) {
+      return uuidString;
     }
 
-    UUID uuid = UUID.fromString(theUUID);
+    UUID uuid = UUID.fromString(uuidString);
     // 16 bytes: the most significant half first, each long big-endian.
     ByteBuffer b = ByteBuffer.wrap(new byte[16]);
     b.putLong(uuid.getMostSignificantBits());
     b.putLong(uuid.getLeastSignificantBits());
 
-    String token = this.c.encode(b.array(), true);
-
-    return token;
+    return this.encoder.encode(b.array(), true);
   }
 
   /**
@@ -165,7 +162,7 @@ public abstract class TokenGenerator implements TokenSource {
    * @throws UnsupportedEncodingException thrown if the encoding is not known.
    * @throws IOException                  thrown if the store failed.
    */
-  String a(byte[] data, String privateSalt)
+  String createToken(byte[] data, String privateSalt)
       throws NoSuchAlgorithmException,
       UnsupportedEncodingException, IOException {
     // Longer data makes the store reopen, key 20 get 1, and the data be read again, under the same
@@ -173,9 +170,9 @@ public abstract class TokenGenerator implements TokenSource {
     // BufferOverflowException.
     if (data.length > 239) {
       synchronized (this) {
-        a();
-        this.a(20, 1L);
-        data = this.b();
+        openStore();
+        this.put(20, 1L);
+        data = this.readStore();
       }
     }
 
@@ -208,27 +205,27 @@ public abstract class TokenGenerator implements TokenSource {
 
     // apply the salt if one is given
     if (privateSalt != null && privateSalt.length() > 0) {
-      this.a(privateSalt, data);
+      this.applyKey(privateSalt, data);
     }
 
-    return this.c.encode(data, true);
+    return this.encoder.encode(data, true);
   }
 
   /**
    * Implemented by a subclass; called after the store is opened and before
    * it is read.
    *
-   * @param theContext The Android context.
+   * @param context The Android context.
    */
-  protected abstract void b(Context theContext);
+  protected abstract void collect(Context context);
 
   /**
    * Implemented by a subclass; called after the store is opened and before
    * it is read.
    *
-   * @param theContext The Android context.
+   * @param context The Android context.
    */
-  protected abstract void c(Context theContext);
+  protected abstract void collectForUpdate(Context context);
 
   /**
    * Stores a long value with the given key.
@@ -237,9 +234,9 @@ public abstract class TokenGenerator implements TokenSource {
    * @param value the long value
    * @throws IOException if storing the value failed
    */
-  protected void a(int key, long value)
+  protected void put(int key, long value)
       throws IOException {
-    this.d.put(key, value);
+    this.store.put(key, value);
   }
 
   /**
@@ -249,9 +246,9 @@ public abstract class TokenGenerator implements TokenSource {
    * @param value the string
    * @throws IOException if storing the value failed
    */
-  protected void a(int key, String value)
+  protected void put(int key, String value)
       throws IOException {
-    this.d.put(key, value);
+    this.store.put(key, value);
   }
 
   /**
@@ -261,7 +258,7 @@ public abstract class TokenGenerator implements TokenSource {
    * @param content content to transform
    * @throws UnsupportedEncodingException
    */
-  void a(String key, byte[] content)
+  void applyKey(String key, byte[] content)
       throws UnsupportedEncodingException {
     String virtualKey = key;
     int keyLength = key.length();
@@ -270,7 +267,7 @@ public abstract class TokenGenerator implements TokenSource {
     if (keyLength > 32) {
       virtualKey = key.substring(0, 32);
     }
-    byte[] raw = (virtualKey).getBytes("UTF-8");
+    byte[] raw = virtualKey.getBytes("UTF-8");
     com.google.d.a.Rc4Cipher cipher = new com.google.d.a.Rc4Cipher(raw);
     // Content is changed in place; the caller's array carries the result.
     cipher.apply(content);

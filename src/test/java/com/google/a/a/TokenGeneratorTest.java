@@ -40,20 +40,20 @@ public class TokenGeneratorTest {
     }
 
     @Override
-    protected void b(Context theContext) {
+    protected void collect(Context context) {
       try {
-        a(1, b.widthPixels);
-        a(2, a("123e4567-e89b-12d3-a456-426614174000"));
+        put(1, displayMetrics.widthPixels);
+        put(2, encodeUuid("123e4567-e89b-12d3-a456-426614174000"));
       } catch (IOException e) {
         throw new IllegalStateException(e);
       }
     }
 
     @Override
-    protected void c(Context theContext) {
-      b(theContext);
+    protected void collectForUpdate(Context context) {
+      collect(context);
       try {
-        a(3, value);
+        put(3, value);
       } catch (IOException e) {
         throw new IllegalStateException(e);
       }
@@ -97,7 +97,7 @@ public class TokenGeneratorTest {
   public void emptyFailingAndOversizedStores() throws Exception {
     assertEquals("5", new Signals(context, new TokenStore(), null) {
       @Override
-      protected void b(Context theContext) {
+      protected void collect(Context context) {
       }
     }.getToken(context));
 
@@ -119,10 +119,10 @@ public class TokenGeneratorTest {
   @Test
   public void onlyCanonicalUuidsArePacked() {
     Signals signals = new Signals(context, new TokenStore(), null);
-    assertEquals("not-a-uuid", signals.a("not-a-uuid"));
-    assertNull(signals.a((String) null));
-    String packed = signals.a("123E4567-E89B-12D3-A456-426614174000");
-    assertEquals(signals.a("123e4567-e89b-12d3-a456-426614174000"), packed);
+    assertEquals("not-a-uuid", signals.encodeUuid("not-a-uuid"));
+    assertNull(signals.encodeUuid(null));
+    String packed = signals.encodeUuid("123E4567-E89B-12D3-A456-426614174000");
+    assertEquals(signals.encodeUuid("123e4567-e89b-12d3-a456-426614174000"), packed);
     assertEquals("123e4567e89b12d3a456426614174000",
         String.format("%032x", new java.math.BigInteger(1, Base64.decode(packed, Base64.URL_SAFE))));
   }
