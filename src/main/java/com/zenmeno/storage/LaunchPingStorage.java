@@ -166,7 +166,6 @@ public class LaunchPingStorage {
      * through here. Returns null on any failure or when appContext or plainData is null.
      */
     private static byte[] performEncryptOrDecrypt(byte[] plainData, int mode) {
-        byte[] encodedData;
         KeyStore applaunchKS;
         FileInputStream fis = null;
         FileOutputStream fos = null;
@@ -190,7 +189,7 @@ public class LaunchPingStorage {
                     // If either entry is missing, secKeyBytes or ivSpec stays null, and building
                     // the key spec or initialising the cipher below then fails.
                     if(key!=null)
-                        secKeyBytes = ((SecretKey)key).getEncoded();
+                        secKeyBytes = key.getEncoded();
                     ivKey = (SecretKey) applaunchKS.getKey("IV_KEY", keystorePassword.toCharArray());
                     if(ivKey!=null)
                         ivSpec = new IvParameterSpec(ivKey.getEncoded());
@@ -236,8 +235,7 @@ public class LaunchPingStorage {
                 SecretKeySpec skeySpec = new SecretKeySpec(secKeyBytes, "AES");
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(mode, skeySpec, ivSpec);
-                encodedData = cipher.doFinal(plainData);
-                return encodedData;
+                return cipher.doFinal(plainData);
             } catch (KeyStoreException e) {
                 Log.e("LaunchMeterLog", "AppLaunchMeasurementManager :: performEncryptOrDecrypt:: KeyStoreException occured" + e.getMessage());
             } catch (FileNotFoundException e) {
