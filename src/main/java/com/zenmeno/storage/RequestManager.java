@@ -12,7 +12,6 @@ import java.net.URLConnection;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -239,7 +238,6 @@ class RequestManager implements Closeable
             InputStreamReader reader = null;
             BufferedReader streamReader = null;
             StringBuilder responseStrBuilder = new StringBuilder();
-            String finalStr = "";
 
             if (connection == null)
             {
@@ -278,8 +276,6 @@ class RequestManager implements Closeable
                         || responseCode == HttpURLConnection.HTTP_MOVED_TEMP
                         || responseCode == HttpURLConnection.HTTP_SEE_OTHER)
                 {
-                    Map<String, String> newHeaders = new HashMap<>();
-
                     headerFields = ((HttpURLConnection) connection).getHeaderFields();
                 }
             }
@@ -336,8 +332,7 @@ class RequestManager implements Closeable
                             brIndex = responseStrBuilder.indexOf("<br>", brIndex + newLineLength);
                         }
 
-                        finalStr = new String(responseStrBuilder);
-                        body = finalStr;
+                        body = new String(responseStrBuilder);
                     }
                     else
                     {
@@ -628,8 +623,7 @@ class RequestManager implements Closeable
                     BlockingQueue<WorkerMessage> queue = worker.getQueue();
                     if (queue != null)
                     {
-                        long current = Time.now();
-                        queue.put(new WorkerMessage(0, requestType, this.requestTag, current, 0, 0, null, "", null));
+                        queue.put(new WorkerMessage(0, requestType, this.requestTag, Time.now(), 0, 0, null, "", null));
 
                         // Enqueueing to be taken when thread is available
                         submit(this);
