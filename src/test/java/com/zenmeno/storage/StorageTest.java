@@ -50,7 +50,7 @@ public class StorageTest {
 
     /** Writes the ping file as the SDK does: JSON, encrypted with the stored key, Base64. */
     private void store(String json) throws Exception {
-        char[] password = context.getSharedPreferences("applaunch_keystore_prefs", 0)
+        char[] password = context.getSharedPreferences("applaunch_keystore_prefs", Context.MODE_PRIVATE)
                 .getString("KEYSTORE_PASSWORD", "").toCharArray();
         KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
         try (InputStream in = context.openFileInput("applaunch.keystore")) {
@@ -74,7 +74,7 @@ public class StorageTest {
         store("[" + first + "," + second + "]");
         assertEquals("[" + first + ", " + second + "]", LaunchPingStorage.loadLaunchPings().toString());
 
-        SharedPreferences prefs = context.getSharedPreferences("applaunch_prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("applaunch_prefs", Context.MODE_PRIVATE);
         prefs.edit().putLong("FgStartTime", 7).commit();
         LaunchPingStorage.setSdkDisabled(true);
         assertEquals(0, LaunchPingStorage.loadLaunchPings().size());
