@@ -20,10 +20,10 @@ public class SignatureCalculator {
      * Input is lowercased before hashing, so case differences in the input do not change the
      * result.
      */
-    private String sha256Hex(String bodyHash) {
+    private String sha256Hex(String input) {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
-            md.update(bodyHash.toLowerCase(Locale.ENGLISH).getBytes(Charset.defaultCharset()));
+            md.update(input.toLowerCase(Locale.ENGLISH).getBytes(Charset.defaultCharset()));
 
             byte[] digest = md.digest();
 
@@ -47,8 +47,8 @@ public class SignatureCalculator {
 
         String stage1 = (deviceToken + appId + timestamp + method + url + bodyHash);
         // The secret enters only in this second stage, hashed with the first-stage digest.
-        String temp = (deviceToken + secret + timestamp + sha256Hex(stage1));
+        String stage2 = (deviceToken + secret + timestamp + sha256Hex(stage1));
 
-        return sha256Hex(temp);
+        return sha256Hex(stage2);
     }
 }
