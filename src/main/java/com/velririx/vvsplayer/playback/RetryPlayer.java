@@ -4,16 +4,17 @@ import android.annotation.TargetApi;
 import android.widget.MediaController;
 
 import com.velririx.vvsplayer.util.PlaybackUtils;
+import com.google.android.exoplayer.demo.player.DemoPlayer;
 
 /**
  * Player wrapper that tolerates codec errors (an {@link IllegalStateException} cause) which occur when the device
  * runs out of codec instances, instead of always reporting them to the listeners.
  */
 public class RetryPlayer extends BasePlayer {
-    private com.google.android.exoplayer.d.a.b_2 exoPlayer;
-    private com.google.android.exoplayer.d.a.b_2.e_2 exoListener = new com.google.android.exoplayer.d.a.b_2.e_2() {
+    private DemoPlayer exoPlayer;
+    private DemoPlayer.Listener exoListener = new DemoPlayer.Listener() {
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onStateChanged(boolean playWhenReady, int playbackState) {
             // playbackState values as reported by the wrapped player
             switch (playbackState) {
                 // Each known state maps to one listener event; any other state is ignored.
@@ -48,11 +49,12 @@ public class RetryPlayer extends BasePlayer {
         }
 
         public String getCodecName() {
-            return exoPlayer.a(0, exoPlayer.a(0)).b;
+            return exoPlayer.getTrackFormat(DemoPlayer.TYPE_VIDEO,
+                    exoPlayer.getSelectedTrack(DemoPlayer.TYPE_VIDEO)).mimeType;
         }
 
         @Override
-        public void a(Exception error) {
+        public void onError(Exception error) {
             int position = getCurrentPosition();
             // IllegalStateException causes are taken to mean the device has run out of codec
             // instances.
@@ -81,7 +83,8 @@ public class RetryPlayer extends BasePlayer {
         }
 
         @Override
-        public void a(int width, int height, int unAppliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(int width, int height, int unAppliedRotationDegrees,
+                                       float pixelWidthHeightRatio) {
         }
     };
     private int minCodecs = 2;
@@ -95,10 +98,10 @@ public class RetryPlayer extends BasePlayer {
      *
      * @param player Actual player to use.
      */
-    public RetryPlayer(com.google.android.exoplayer.d.a.b_2 player) {
-        this.player = player.b();
+    public RetryPlayer(DemoPlayer player) {
+        this.player = player.getPlayerControl();
         this.exoPlayer = player;
-        player.a(exoListener);
+        player.addListener(exoListener);
         resetLastErrorPosition();
     }
 

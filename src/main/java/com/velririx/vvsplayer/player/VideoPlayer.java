@@ -7,17 +7,17 @@ import com.velririx.vvsplayer.media.AdRequest;
 import com.velririx.vvsplayer.media.MediaSource;
 import com.velririx.vvsplayer.playback.PlayerControl;
 import com.velririx.vvsplayer.playback.RetryPlayer;
-import com.google.android.exoplayer.d.a.b_2;
+import com.google.android.exoplayer.demo.player.DemoPlayer;
 
 /**
  * One ExoPlayer instance behind a {@link RetryPlayer}: prepares sources and ad media on it and
  * hands out the control that reports its events.
  */
 public class VideoPlayer {
-    private final b_2 player;
+    private final DemoPlayer player;
     private final RetryPlayer playerControl;
 
-    public VideoPlayer(Context context, b_2 player) {
+    public VideoPlayer(Context context, DemoPlayer player) {
         this.player = player;
         this.playerControl = new RetryPlayer(player);
     }

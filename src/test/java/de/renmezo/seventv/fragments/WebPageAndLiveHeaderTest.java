@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.leanback.widget.ListRow;
 
-import com.google.android.exoplayer.d.a.b_2;
+import com.google.android.exoplayer.demo.player.DemoPlayer;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.activities.MainActivity;
@@ -45,7 +45,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = WebPageAndLiveHeaderTest.RecordingPlayer.class,
-        instrumentedPackages = "com.google.android.exoplayer.d.a")
+        instrumentedPackages = "com.google.android.exoplayer.demo.player")
 public class WebPageAndLiveHeaderTest {
 
     private MainActivity activity;
@@ -81,9 +81,9 @@ public class WebPageAndLiveHeaderTest {
     @Test
     public void liveHeaderPlaysTheLiveStreamMuted() {
         SelectableHeaderView header = find(activity.getWindow().getDecorView());
-        b_2 player = ReflectionHelpers.getField(ReflectionHelpers.getField(
+        DemoPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(
                 header.findViewById(R.id.vvs_player_view), "player"), "player");
-        waitFor(() -> player.b().isPlaying());
+        waitFor(() -> player.getPlayerControl().isPlaying());
         RecordingPlayer prepared = Shadow.extract(player);
         assertEquals(StubServer.BASE + "/dash/live-" + activity.getString(R.string.stream_id) + ".mpd", prepared.url);
         assertTrue(prepared.drmLicenseUrl.startsWith(StubServer.BASE + "/drm/widevine?token="));
@@ -104,10 +104,10 @@ public class WebPageAndLiveHeaderTest {
     }
 
     /** Keeps what the ExoPlayer stand-in is prepared with. */
-    @Implements(value = b_2.class, isInAndroidSdk = false)
+    @Implements(value = DemoPlayer.class, isInAndroidSdk = false)
     public static class RecordingPlayer {
         @RealObject
-        private b_2 real;
+        private DemoPlayer real;
         String url;
         String drmLicenseUrl;
 
@@ -119,7 +119,7 @@ public class WebPageAndLiveHeaderTest {
         }
     }
 
-    @ForType(b_2.class)
+    @ForType(DemoPlayer.class)
     interface Player {
         @Direct
         void prepare(String url, String drmLicenseUrl);

@@ -13,7 +13,7 @@ import com.velririx.vvsplayer.media.MediaSource;
 import com.velririx.vvsplayer.player.VideoPlayer;
 import com.velririx.vvsplayer.playback.PlayerControl;
 import com.google.android.exoplayer.AspectRatioFrameLayout;
-import com.google.android.exoplayer.d.a.b_2;
+import com.google.android.exoplayer.demo.player.DemoPlayer;
 
 /**
  * Inflates the common layout and owns one VideoPlayer. Subclasses supply the render view through
@@ -50,7 +50,7 @@ public abstract class VvsPlayerBaseView extends FrameLayout {
     shutterView = findViewById(R.id.shutter_view);
 
     player = new VideoPlayer(getContext(),
-        new b_2());
+        new DemoPlayer());
     // The listener is added before the render view exists, so it already sees events from the
     // first surface.
     player.getPlayerControl().addListener(playerListener);

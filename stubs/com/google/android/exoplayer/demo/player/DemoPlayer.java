@@ -1,13 +1,12 @@
-// Stand-in for ExoPlayer 1's demo player wrapper (obfuscated name and letter members kept as the
-// code calls them: b() = player control, a(e_2) = add listener, a(int) = selected track,
-// a(int, int) = track format). There is no renderer here: it decodes nothing. prepare() reads the
-// DASH manifest at the URL for its duration (mediaPresentationDuration) on a background thread and
-// reports states 2 (preparing), 3 (buffering) and 4 (ready) on the main looper; the position moves
-// with the clock while playWhenReady; state 5 (ended) is reported at the end. A URL it cannot read
-// is reported as an error. Without a duration (a live manifest) it plays on without an end. It logs
-// (tag "ExoPlayer") each URL it is given to prepare, with the Widevine licence URL if any, and each
-// play, pause and seek with the position.
-package com.google.android.exoplayer.d.a;
+// Stand-in for ExoPlayer 1's demo player wrapper (DemoPlayer, with the members the code calls).
+// There is no renderer here: it decodes nothing. prepare() reads the DASH manifest at the URL for
+// its duration (mediaPresentationDuration) on a background thread and reports STATE_PREPARING,
+// STATE_BUFFERING and STATE_READY on the main looper; the position moves with the clock while
+// playWhenReady; STATE_ENDED is reported at the end. A URL it cannot read is reported as an error.
+// Without a duration (a live manifest) it plays on without an end. It logs (tag "ExoPlayer") each
+// URL it is given to prepare, with the Widevine licence URL if any, and each play, pause and seek
+// with the position.
+package com.google.android.exoplayer.demo.player;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -27,38 +26,39 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class b_2 {
+public class DemoPlayer {
 
     /**
-     * Player listener: a(playWhenReady, state), a(error), a(width, height, rotation, ratio).
+     * Player listener: state changes, errors and video size changes.
      */
-    public interface e_2 {
-        void a(boolean playWhenReady, int playbackState);
+    public interface Listener {
+        void onStateChanged(boolean playWhenReady, int playbackState);
 
-        void a(Exception e);
+        void onError(Exception e);
 
-        void a(int width, int height, int unAppliedRotationDegrees, float pixelWidthHeightRatio);
+        void onVideoSizeChanged(int width, int height, int unAppliedRotationDegrees, float pixelWidthHeightRatio);
     }
 
     /**
-     * A track's format; b is its MIME type.
+     * A track's format.
      */
     public static class Format {
-        public final String b;
+        public final String mimeType;
 
         Format(String mimeType) {
-            this.b = mimeType;
+            this.mimeType = mimeType;
         }
     }
 
-    private static final int STATE_IDLE = 1, STATE_PREPARING = 2, STATE_BUFFERING = 3, STATE_READY = 4,
+    public static final int STATE_IDLE = 1, STATE_PREPARING = 2, STATE_BUFFERING = 3, STATE_READY = 4,
             STATE_ENDED = 5;
+    public static final int TYPE_VIDEO = 0;
     private static final Pattern DURATION = Pattern.compile(
             "mediaPresentationDuration=\"P(?:(\\d+)D)?T?(?:(\\d+)H)?(?:(\\d+)M)?(?:([\\d.]+)S)?\"");
     private static final Pattern VIDEO_MIME = Pattern.compile("mimeType=\"(video/[^\"]+)\"");
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<e_2> listeners = new CopyOnWriteArrayList<>();
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private final Runnable endRunnable = new Runnable() {
         @Override
         public void run() {
@@ -77,22 +77,22 @@ public class b_2 {
     private String mimeType;
     private float volume = 1f;
 
-    public MediaController.MediaPlayerControl b() {
+    public MediaController.MediaPlayerControl getPlayerControl() {
         return control;
     }
 
-    public void a(e_2 listener) {
+    public void addListener(Listener listener) {
         listeners.add(listener);
     }
 
     /**
-     * Selected track of a type (0 = video): the manifest's first.
+     * Selected track of a type (TYPE_VIDEO): the manifest's first.
      */
-    public int a(int type) {
+    public int getSelectedTrack(int type) {
         return 0;
     }
 
-    public Format a(int type, int index) {
+    public Format getTrackFormat(int type, int index) {
         return new Format(mimeType);
     }
 
@@ -132,8 +132,8 @@ public class b_2 {
                         public void run() {
                             if (request == generation) {
                                 state = STATE_IDLE;
-                                for (e_2 listener : listeners) {
-                                    listener.a(new Exception("Cannot read " + url, e));
+                                for (Listener listener : listeners) {
+                                    listener.onError(new Exception("Cannot read " + url, e));
                                 }
                             }
                         }
@@ -206,8 +206,8 @@ public class b_2 {
 
     private void setState(int state) {
         this.state = state;
-        for (e_2 listener : listeners) {
-            listener.a(playWhenReady, state);
+        for (Listener listener : listeners) {
+            listener.onStateChanged(playWhenReady, state);
         }
     }
 
@@ -275,7 +275,7 @@ public class b_2 {
 
         @Override
         public void seekTo(int position) {
-            b_2.this.seekTo(position);
+            DemoPlayer.this.seekTo(position);
         }
 
         @Override
