@@ -117,7 +117,7 @@ public class BasePlayer implements PlayerControl {
      * Dispatches onEnd to all listeners, only the first time it is called.
      */
     protected void notifyEnd() {
-        // Later calls are ignored, so repeated end states from the wrapped player reach listeners
+        // Later calls are ignored, so repeated ready states from the wrapped player reach listeners
         // as a single onEnd.
         if (!this.ended) {
             for (Listener listener : listeners) {

@@ -18,23 +18,23 @@ public class RetryPlayer extends BasePlayer {
             // playbackState values as reported by the wrapped player
             switch (playbackState) {
                 // Each known state maps to one listener event; any other state is ignored.
-                case 2:
+                case DemoPlayer.STATE_PREPARING:
                     notifyPlay();
                     break;
-                case 3:
+                case DemoPlayer.STATE_BUFFERING:
                     notifyPause();
                     break;
-                case 4:
+                case DemoPlayer.STATE_READY:
                     notifyEnd();
-                    // playWhenReady decides whether the end state is also reported as a finished
-                    // seek or as a started one.
+                    // playWhenReady decides whether the ready state is also reported as a finished
+                    // seek (playing) or as a started one (paused).
                     if (playWhenReady) {
                         notifySeekComplete();
                     } else {
                         notifySeek();
                     }
                     break;
-                case 5:
+                case DemoPlayer.STATE_ENDED:
                     // A reset also clears the error history, so the next codec error is judged
                     // without an earlier position to compare against.
                     resetLastErrorPosition();
