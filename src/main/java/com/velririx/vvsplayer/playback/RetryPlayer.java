@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.widget.MediaController;
 
 import com.velririx.vvsplayer.util.PlaybackUtils;
+import com.google.android.exoplayer.BehindLiveWindowException;
 import com.google.android.exoplayer.demo.player.DemoPlayer;
 
 /**
@@ -77,7 +78,7 @@ public class RetryPlayer extends BasePlayer {
                         recordPosition(position);
                     }
                 }
-            } else if (!(error.getCause() instanceof com.google.android.exoplayer.a_2)) {
+            } else if (!(error.getCause() instanceof BehindLiveWindowException)) {
                 notifyError(error);
             }
         }
