@@ -49,7 +49,7 @@ public class RetryPlayer extends BasePlayer {
             lastErrorPosition = position;
         }
 
-        public String getCodecName() {
+        public String getVideoMimeType() {
             return exoPlayer.getTrackFormat(DemoPlayer.TYPE_VIDEO,
                     exoPlayer.getSelectedTrack(DemoPlayer.TYPE_VIDEO)).mimeType;
         }
@@ -62,7 +62,7 @@ public class RetryPlayer extends BasePlayer {
             if (error.getCause() instanceof IllegalStateException) {
                 try {
                     //Get the max codec instances supported by the device, unless set explicitly.
-                    int limit = (maxCodecs == -1) ? PlaybackUtils.getMaxCodecInstances(getCodecName()) : maxCodecs;
+                    int limit = (maxCodecs == -1) ? PlaybackUtils.getMaxCodecInstances(getVideoMimeType()) : maxCodecs;
                     if (limit < minCodecs) {
                         //Fewer codec instances than required: ignore the error.
                         recordPosition(position);
