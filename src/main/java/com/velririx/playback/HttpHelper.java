@@ -47,7 +47,7 @@ public class HttpHelper {
      * @return HttpURLConnection if everything was ok
      * @throws Exception if the connection fails or the server answers with an error
      */
-    public static HttpURLConnection openConnection2(Uri uri, int connectTimeout, int readTimeout) throws Exception {
+    public static HttpURLConnection openConnection(Uri uri, int connectTimeout, int readTimeout) throws Exception {
         // The URL string comes from the Uri unchanged, so query values must already be encoded by
         // the Uri builder.
         HttpURLConnection conn = (HttpURLConnection) new URL(uri.toString()).openConnection();

@@ -86,7 +86,7 @@ public class SourcesClient {
             .appendPath("sources")
             .appendQueryParameter("client_id", token)
             .build();
-        final HttpURLConnection conn = HttpHelper.openConnection2(uri, connectTimeout, readTimeout);
+        final HttpURLConnection conn = HttpHelper.openConnection(uri, connectTimeout, readTimeout);
         ServerIdResponse serverIdResponse;
         try {
             final String jsonString = HttpHelper.readStream(conn.getInputStream());
@@ -127,7 +127,7 @@ public class SourcesClient {
             .appendQueryParameter("server_id", serverId)
             .appendQueryParameter("source_ids", sourceIds)
             .build();
-        final HttpURLConnection conn = HttpHelper.openConnection2(uri, connectTimeout, readTimeout);
+        final HttpURLConnection conn = HttpHelper.openConnection(uri, connectTimeout, readTimeout);
         SourcesResponse sources;
         try {
             final String jsonString = HttpHelper.readStream(conn.getInputStream());
@@ -158,7 +158,7 @@ public class SourcesClient {
             .buildUpon()
             .appendQueryParameter("ids", sourceId)
             .build();
-        final HttpURLConnection conn = HttpHelper.openConnection2(uri, connectTimeout, readTimeout);
+        final HttpURLConnection conn = HttpHelper.openConnection(uri, connectTimeout, readTimeout);
         SourceIdList sourceIdList;
         try {
             final String jsonString = HttpHelper.readStream(conn.getInputStream());

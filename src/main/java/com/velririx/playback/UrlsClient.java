@@ -87,7 +87,7 @@ public class UrlsClient {
                 .appendQueryParameter("protocols", "dash:widevine")
                 .appendQueryParameter("client_token", buildClientToken(serverToken, propertyId))
                 .build();
-        final HttpURLConnection conn = HttpHelper.openConnection2(uri, connectTimeout, readTimeout);
+        final HttpURLConnection conn = HttpHelper.openConnection(uri, connectTimeout, readTimeout);
         DashUrls urls;
         try {
             final String jsonString = HttpHelper.readStream(conn.getInputStream());
@@ -117,7 +117,7 @@ public class UrlsClient {
                 .appendQueryParameter("client_token", buildToken(propertyId))
                 .appendQueryParameter("property_name", propertyId)
                 .build();
-        final HttpURLConnection conn = HttpHelper.openConnection2(uri, connectTimeout, readTimeout);
+        final HttpURLConnection conn = HttpHelper.openConnection(uri, connectTimeout, readTimeout);
         ServerToken serverToken;
         try {
             final String jsonString = HttpHelper.readStream(conn.getInputStream());
