@@ -533,7 +533,7 @@ public class DefaultControlsView extends BaseControlsView
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         // With auto-hide off, a tap never hides the controls and only shows them.
-        if (isContainerVisible2() && shouldAutoHide()) {
+        if (isContainerVisible() && shouldAutoHide()) {
             hideControls();
         } else {
             showControls();
@@ -566,7 +566,7 @@ public class DefaultControlsView extends BaseControlsView
         super.onDetachedFromWindow();
     }
 
-    protected boolean isContainerVisible2() {
+    protected boolean isContainerVisible() {
         if (container == null) {
             throw new IllegalStateException("isContainerVisible()");
         }

@@ -210,7 +210,7 @@ public class TvAdControlsView extends DefaultControlsView {
     }
 
     @Override
-    protected boolean isContainerVisible2() {
+    protected boolean isContainerVisible() {
         return container2.getVisibility() == View.VISIBLE;
     }
 
