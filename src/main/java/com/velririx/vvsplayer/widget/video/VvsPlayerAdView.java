@@ -70,18 +70,18 @@ public class VvsPlayerAdView extends FrameLayout implements AdEvent.AdEventListe
         adController = new AdsController(contentPlayerView.getPlayer(), adPlayerView.getPlayer(), adContainer, this);
         playerControl = new SwitchingPlayer(adController, contentPlayerView.getPlayerControl(), adPlayerView.getPlayerControl());
 
-        // Ads are paused while the ad player seeks and resumed when the seek completes.
+        // Ads are paused when the ad player pauses (onSeek) and resumed when it plays (onSeekComplete).
         adPlayerView.getPlayerControl().addListener(new PlaybackListener() {
             @Override
             public void onSeek() {
                 super.onSeek();
-                notifyPlayStarted();
+                pauseAds();
             }
 
             @Override
             public void onSeekComplete() {
                 super.onSeekComplete();
-                notifyPlayPaused();
+                resumeAds();
             }
         });
         adController.addListener(new ContentResumeListener());
@@ -89,13 +89,13 @@ public class VvsPlayerAdView extends FrameLayout implements AdEvent.AdEventListe
         ready = true;
     }
 
-    private void notifyPlayStarted() {
+    private void pauseAds() {
         if (adController != null) {
             adController.pauseAds();
         }
     }
 
-    private void notifyPlayPaused() {
+    private void resumeAds() {
         if (adController != null) {
             adController.resumeAds();
         }
