@@ -184,7 +184,7 @@ public class DefaultControlsView extends BaseControlsView
     private void reportProgress() {
         // The current position is in milliseconds and is truncated to whole seconds, e.g. 4999
         // becomes 4.
-        final int position = (int) (getPlayerControl().getCurrentPosition() / 1000);
+        final int position = getPlayerControl().getCurrentPosition() / 1000;
         if (callback != null) {
             callback.onProgress(position);
         }
@@ -493,9 +493,9 @@ public class DefaultControlsView extends BaseControlsView
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Seek bar values are milliseconds; labels show whole seconds.
-        final int currentVal = (int) (progress / 1000);
+        final int currentVal = progress / 1000;
         if (getVisibility() == VISIBLE) {
-            updateTimeViews(currentVal, (int) (seekBar.getMax() / 1000));
+            updateTimeViews(currentVal, seekBar.getMax() / 1000);
         }
     }
 
