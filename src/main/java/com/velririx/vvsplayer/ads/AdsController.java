@@ -367,8 +367,7 @@ public class AdsController implements AdErrorEvent.AdErrorListener, AdEvent.AdEv
     }
 
     public boolean isLongAd(AdUnit adUnit) {
-        boolean allowedDuration = adStateTracker.isAllowedDuration(adUnit.getDuration());
-        return !allowedDuration;
+        return !adStateTracker.isAllowedDuration(adUnit.getDuration());
     }
 
     /**
