@@ -4,36 +4,38 @@ import android.annotation.TargetApi;
 import android.widget.MediaController;
 
 import com.velririx.vvsplayer.util.PlaybackUtils;
+import com.google.android.exoplayer.BehindLiveWindowException;
+import com.google.android.exoplayer.demo.player.DemoPlayer;
 
 /**
  * Player wrapper that tolerates codec errors (an {@link IllegalStateException} cause) which occur when the device
  * runs out of codec instances, instead of always reporting them to the listeners.
  */
 public class RetryPlayer extends BasePlayer {
-    private com.google.android.exoplayer.d.a.b_2 exoPlayer;
-    private com.google.android.exoplayer.d.a.b_2.e_2 exoListener = new com.google.android.exoplayer.d.a.b_2.e_2() {
+    private DemoPlayer exoPlayer;
+    private DemoPlayer.Listener exoListener = new DemoPlayer.Listener() {
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onStateChanged(boolean playWhenReady, int playbackState) {
             // playbackState values as reported by the wrapped player
             switch (playbackState) {
                 // Each known state maps to one listener event; any other state is ignored.
-                case 2:
+                case DemoPlayer.STATE_PREPARING:
                     notifyPlay();
                     break;
-                case 3:
+                case DemoPlayer.STATE_BUFFERING:
                     notifyPause();
                     break;
-                case 4:
+                case DemoPlayer.STATE_READY:
                     notifyEnd();
-                    // playWhenReady decides whether the end state is also reported as a finished
-                    // seek or as a started one.
+                    // playWhenReady decides whether the ready state is also reported as a finished
+                    // seek (playing) or as a started one (paused).
                     if (playWhenReady) {
                         notifySeekComplete();
                     } else {
                         notifySeek();
                     }
                     break;
-                case 5:
+                case DemoPlayer.STATE_ENDED:
                     // A reset also clears the error history, so the next codec error is judged
                     // without an earlier position to compare against.
                     resetLastErrorPosition();
@@ -47,19 +49,20 @@ public class RetryPlayer extends BasePlayer {
             lastErrorPosition = position;
         }
 
-        public String getCodecName() {
-            return exoPlayer.a(0, exoPlayer.a(0)).b;
+        public String getVideoMimeType() {
+            return exoPlayer.getTrackFormat(DemoPlayer.TYPE_VIDEO,
+                    exoPlayer.getSelectedTrack(DemoPlayer.TYPE_VIDEO)).mimeType;
         }
 
         @Override
-        public void a(Exception error) {
+        public void onError(Exception error) {
             int position = getCurrentPosition();
             // IllegalStateException causes are taken to mean the device has run out of codec
             // instances.
             if (error.getCause() instanceof IllegalStateException) {
                 try {
                     //Get the max codec instances supported by the device, unless set explicitly.
-                    int limit = (maxCodecs == -1) ? PlaybackUtils.getMaxCodecInstances(getCodecName()) : maxCodecs;
+                    int limit = (maxCodecs == -1) ? PlaybackUtils.getMaxCodecInstances(getVideoMimeType()) : maxCodecs;
                     if (limit < minCodecs) {
                         //Fewer codec instances than required: ignore the error.
                         recordPosition(position);
@@ -75,13 +78,14 @@ public class RetryPlayer extends BasePlayer {
                         recordPosition(position);
                     }
                 }
-            } else if (!(error.getCause() instanceof com.google.android.exoplayer.a_2)) {
+            } else if (!(error.getCause() instanceof BehindLiveWindowException)) {
                 notifyError(error);
             }
         }
 
         @Override
-        public void a(int width, int height, int unAppliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(int width, int height, int unAppliedRotationDegrees,
+                                       float pixelWidthHeightRatio) {
         }
     };
     private int minCodecs = 2;
@@ -95,10 +99,10 @@ public class RetryPlayer extends BasePlayer {
      *
      * @param player Actual player to use.
      */
-    public RetryPlayer(com.google.android.exoplayer.d.a.b_2 player) {
-        this.player = player.b();
+    public RetryPlayer(DemoPlayer player) {
+        this.player = player.getPlayerControl();
         this.exoPlayer = player;
-        player.a(exoListener);
+        player.addListener(exoListener);
         resetLastErrorPosition();
     }
 

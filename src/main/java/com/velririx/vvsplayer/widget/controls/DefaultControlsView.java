@@ -184,7 +184,7 @@ public class DefaultControlsView extends BaseControlsView
     private void reportProgress() {
         // The current position is in milliseconds and is truncated to whole seconds, e.g. 4999
         // becomes 4.
-        final int position = (int) (getPlayerControl().getCurrentPosition() / 1000);
+        final int position = getPlayerControl().getCurrentPosition() / 1000;
         if (callback != null) {
             callback.onProgress(position);
         }
@@ -493,9 +493,9 @@ public class DefaultControlsView extends BaseControlsView
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Seek bar values are milliseconds; labels show whole seconds.
-        final int currentVal = (int) (progress / 1000);
+        final int currentVal = progress / 1000;
         if (getVisibility() == VISIBLE) {
-            updateTimeViews(currentVal, (int) (seekBar.getMax() / 1000));
+            updateTimeViews(currentVal, seekBar.getMax() / 1000);
         }
     }
 
@@ -533,7 +533,7 @@ public class DefaultControlsView extends BaseControlsView
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         // With auto-hide off, a tap never hides the controls and only shows them.
-        if (isContainerVisible2() && shouldAutoHide()) {
+        if (isContainerVisible() && shouldAutoHide()) {
             hideControls();
         } else {
             showControls();
@@ -566,7 +566,7 @@ public class DefaultControlsView extends BaseControlsView
         super.onDetachedFromWindow();
     }
 
-    protected boolean isContainerVisible2() {
+    protected boolean isContainerVisible() {
         if (container == null) {
             throw new IllegalStateException("isContainerVisible()");
         }
