@@ -1,15 +1,15 @@
 package de.renmezo.seventv.analytics;
 
-import com.a.a.l;
-import com.a.a.q;
+import com.adjust.sdk.OnFinishedListener;
+import com.adjust.sdk.ResponseData;
 
 /**
  * Bridges Adjust attribution callbacks into the TrackerSetup that created it.
  */
-final class AdjustAttributionListener implements l {
+final class AdjustAttributionListener implements OnFinishedListener {
 
     @Override
-    public void a(q event) {
+    public void onFinishedTracking(ResponseData event) {
         // Every callback goes straight through; nothing is filtered or changed.
         this.trackerSetup.trackAdjustEvent(event);
     }
@@ -20,7 +20,7 @@ final class AdjustAttributionListener implements l {
         this.trackerSetup = tracker;
     }
 
-    public static l create(TrackerSetup trackerSetup) {
+    public static OnFinishedListener create(TrackerSetup trackerSetup) {
 
         return new AdjustAttributionListener(trackerSetup);
     }

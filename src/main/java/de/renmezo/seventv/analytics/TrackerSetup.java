@@ -3,7 +3,7 @@ package de.renmezo.seventv.analytics;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.a.a.q;
+import com.adjust.sdk.ResponseData;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.tracking.TvTrackingEnvironment;
@@ -54,7 +54,7 @@ class TrackerSetup {
 
         final LifecycleTracker lifecycleTracker = new LifecycleTracker(applicationContext);
         // Adjust attribution results come back into this object through trackAdjustEvent.
-        lifecycleTracker.setConfig(AdjustAttributionListener.create(this));
+        lifecycleTracker.setOnFinishedListener(AdjustAttributionListener.create(this));
 
         defaultTracker.addListener(lifecycleTracker);
 
@@ -81,17 +81,17 @@ class TrackerSetup {
     /**
      * Turns an Adjust attribution result into a flat string map and sends it as one event.
      */
-    void trackAdjustEvent(q event) {
+    void trackAdjustEvent(ResponseData event) {
         Map<String, String> eventMap = new HashMap<>();
         // The success flag is stored as the text "true" or "false", since every value in the map
         // is a string.
-        eventMap.put("SuccessKey", Boolean.valueOf(event.b()).toString());
-        eventMap.put("TrackerNameKey", event.d());
-        eventMap.put("NetworkKey", event.e());
-        eventMap.put("CampaignKey", event.f());
-        eventMap.put("AdGroupKey", event.g());
-        eventMap.put("CreativeKey", event.h());
-        eventMap.put("ActivityKindKey", event.a());
+        eventMap.put("SuccessKey", Boolean.valueOf(event.wasSuccess()).toString());
+        eventMap.put("TrackerNameKey", event.getTrackerName());
+        eventMap.put("NetworkKey", event.getNetwork());
+        eventMap.put("CampaignKey", event.getCampaign());
+        eventMap.put("AdGroupKey", event.getAdgroup());
+        eventMap.put("CreativeKey", event.getCreative());
+        eventMap.put("ActivityKindKey", event.getActivityKindString());
 
         // The last argument is passed as null; no extra data is attached.
         trackerManager.track("TrackingAdjust", TrackingTypes.TrackingType.PSM_TRACKING_TYPE_EVENT, "TrackingAdjustIOEvent", eventMap, null);

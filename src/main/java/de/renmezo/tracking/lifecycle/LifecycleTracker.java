@@ -2,7 +2,8 @@ package de.renmezo.tracking.lifecycle;
 
 import android.content.Context;
 
-import com.a.a.l;
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.OnFinishedListener;
 
 import de.renmezo.tracking.TrackingListener;
 import de.renmezo.tracking.TrackingTypes;
@@ -20,9 +21,9 @@ public class LifecycleTracker implements TrackingListener {
 
     private Context context;
     /**
-     * Optional; when null, only the context call runs on resume.
+     * Optional; when null, only Adjust.onResume runs on resume.
      */
-    private l config;
+    private OnFinishedListener onFinishedListener;
 
     public LifecycleTracker(Context context) {
         this.context = context;
@@ -33,8 +34,8 @@ public class LifecycleTracker implements TrackingListener {
         return "TrackingLifecycle";
     }
 
-    public void setConfig(l config) {
-        this.config = config;
+    public void setOnFinishedListener(OnFinishedListener onFinishedListener) {
+        this.onFinishedListener = onFinishedListener;
     }
 
     @Override
@@ -46,14 +47,14 @@ public class LifecycleTracker implements TrackingListener {
                 // With no properties the token is an empty string; with properties but no such key
                 // it is null.
                 String adjustTrackerToken = properties != null ? properties.get("adjust default tracker") : "";
-                com.a.a.e_2.a(context, adjustTrackerToken);
-                if(config != null) {
-                    com.a.a.e_2.a(config);
+                Adjust.onResume(context, adjustTrackerToken);
+                if(onFinishedListener != null) {
+                    Adjust.setOnFinishedListener(onFinishedListener);
                 }
             } else if (LifecycleEvents.activityPausedEvent.equals(eventName)) {
                 // Pause takes no arguments; the resume and pause events are expected to come in
                 // pairs.
-                com.a.a.e_2.a();
+                Adjust.onPause();
             }
         }
     }

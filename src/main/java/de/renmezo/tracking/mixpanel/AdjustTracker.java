@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.adjust.sdk.ActivityKind;
+
 import de.renmezo.tracking.TrackingListener;
 import de.renmezo.tracking.TrackingTypes;
 import de.renmezo.tracking.properties.PropertyProvider;
@@ -67,7 +69,7 @@ public class AdjustTracker extends BaseTracking implements TrackingListener {
                 superProperties.put("[Adjust.io] Activity kind", activityKind);
                 people.put("[Adjust.io] Activity kind", activityKind);
 
-                if (activityKind.equalsIgnoreCase(com.a.a.b_2.SESSION.toString())) {
+                if (activityKind.equalsIgnoreCase(ActivityKind.SESSION.toString())) {
                     Log.d(getClass().getSimpleName(), "[Adjust.io] New session started");
                     // The count is read before it is incremented, so sessions are reported as 1,
                     // 2, 3 and so on.

@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import androidx.leanback.widget.ListRow;
 
-import com.a.a.e_2;
+import com.adjust.sdk.Adjust;
 import com.velririx.vvsplayer.playback.PlayerControl;
 import com.velririx.vvsplayer.widget.video.VvsPlayerAdView;
 
@@ -55,7 +55,7 @@ public class AppTrackingTest {
     @Test
     public void startShowVideoAndLeaveAreTrackedInOrder() throws Exception {
         StubServer.start();
-        e_2.calls.clear();
+        Adjust.calls.clear();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN)).setup();
         MainActivity activity = controller.get();
@@ -113,7 +113,7 @@ public class AppTrackingTest {
 
         assertEquals(List.of("Home", "Format detail", "Video detail", "Init", "Video Initial Play", "Video Start",
                 "Video Pause", "Lifecycle Abort"), logs("GoogleAnalytics", "hit kept"));
-        assertEquals(List.of("resume ", "pause"), e_2.calls);
+        assertEquals(List.of("resume ", "pause"), Adjust.calls);
     }
 
     @Test

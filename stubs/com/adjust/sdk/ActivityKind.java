@@ -1,7 +1,7 @@
-// Stand-in for the Adjust 3.x SDK activity kind (ActivityKind).
-package com.a.a;
+// Stand-in for the Adjust 3.x SDK activity kind.
+package com.adjust.sdk;
 
-public enum b_2 {
+public enum ActivityKind {
     SESSION;
 
     @Override

@@ -1,8 +1,8 @@
-// Stand-in for the Adjust 3.x SDK response data (ResponseData) handed to the finished-tracking
+// Stand-in for the Adjust 3.x SDK response data handed to the finished-tracking
 // listener; only a test's own call builds one, the stand-in SDK never does.
-package com.a.a;
+package com.adjust.sdk;
 
-public class q {
+public class ResponseData {
     private final String activityKind;
     private final boolean success;
     private final String trackerName;
@@ -11,8 +11,8 @@ public class q {
     private final String adgroup;
     private final String creative;
 
-    public q(String activityKind, boolean success, String trackerName, String network, String campaign,
-             String adgroup, String creative) {
+    public ResponseData(String activityKind, boolean success, String trackerName, String network, String campaign,
+                        String adgroup, String creative) {
         this.activityKind = activityKind;
         this.success = success;
         this.trackerName = trackerName;
@@ -23,37 +23,37 @@ public class q {
     }
 
     /** Activity kind as a string. */
-    public String a() {
+    public String getActivityKindString() {
         return activityKind;
     }
 
     /** Whether the request succeeded. */
-    public boolean b() {
+    public boolean wasSuccess() {
         return success;
     }
 
     /** Tracker name. */
-    public String d() {
+    public String getTrackerName() {
         return trackerName;
     }
 
     /** Network. */
-    public String e() {
+    public String getNetwork() {
         return network;
     }
 
     /** Campaign. */
-    public String f() {
+    public String getCampaign() {
         return campaign;
     }
 
     /** Ad group. */
-    public String g() {
+    public String getAdgroup() {
         return adgroup;
     }
 
     /** Creative. */
-    public String h() {
+    public String getCreative() {
         return creative;
     }
 }
