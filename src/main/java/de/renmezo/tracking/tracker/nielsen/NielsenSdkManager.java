@@ -2,15 +2,15 @@ package de.renmezo.tracking.tracker.nielsen;
 
 import android.content.Context;
 
-import com.zenmeno.storage.n;
-import com.zenmeno.storage.s;
+import com.zenmeno.storage.AppSdk;
+import com.zenmeno.storage.IAppNotifier;
 
 /**
  * A process-wide singleton holding one SDK instance.
  */
 public class NielsenSdkManager {
     private static NielsenSdkManager instance = new NielsenSdkManager();
-    private n sdk;
+    private AppSdk sdk;
 
     private NielsenSdkManager(){
 
@@ -24,7 +24,7 @@ public class NielsenSdkManager {
      * Only the first call builds the SDK, so later configs are ignored. Values are inserted into
      * the JSON without escaping.
      */
-    n createSdk(Context context, NielsenConfig config) {
+    AppSdk createSdk(Context context, NielsenConfig config) {
         if (sdk == null) {
             String conf = "{\"appid\" : \"" + config.category + "\","
                     + "\"sfcode\" : \"" + config.sfCode + "\","
@@ -32,12 +32,12 @@ public class NielsenSdkManager {
                     + "\"appVersion\" : \"" + config.appVersion + "\","
                     + "\"nol_devDebug\" : \"" + Boolean.toString(config.loggingEnabled) + "\"}";
 
-            s listener = new s() { // empty implementation
+            IAppNotifier listener = new IAppNotifier() { // empty implementation
                 @Override
-                public void a(long id, int status, String description) {
+                public void onAppSdkEvent(long id, int status, String description) {
                 }
             };
-            sdk = new n(context, conf, listener);
+            sdk = new AppSdk(context, conf, listener);
         }
         return sdk;
     }
@@ -46,10 +46,10 @@ public class NielsenSdkManager {
      * Both of these require that createSdk was called first.
      */
     void submitOptOutUrl(String passedUrl){
-        sdk.c(passedUrl);
+        sdk.userOptOut(passedUrl);
     }
 
     String getOptOutUrl(){
-        return sdk.c();
+        return sdk.userOptOutURLString();
     }
 }

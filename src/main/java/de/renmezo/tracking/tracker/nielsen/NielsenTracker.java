@@ -3,14 +3,14 @@ package de.renmezo.tracking.tracker.nielsen;
 import android.content.Context;
 import android.util.Log;
 
-import com.zenmeno.storage.n;
+import com.zenmeno.storage.AppSdk;
 
 /**
  * Forwards events by type: 0 for data, 1 for metadata, 2 for playhead and 3 for stop.
  */
 public class NielsenTracker {
 
-    private final n sdk;
+    private final AppSdk sdk;
     private NielsenConfig config;
     private boolean stopped;
 
@@ -18,13 +18,13 @@ public class NielsenTracker {
         this.config = config;
         NielsenSdkManager nielsenSdkManager = NielsenSdkManager.getInstance();
         sdk = nielsenSdkManager.createSdk(context, config);
-        if (sdk == null || sdk == null || !sdk.a()) {
+        if (sdk == null || !sdk.isValid()) {
             Log.e(getClass().getSimpleName(), "Failed to create Nielsen tracker");
         }
     }
 
     private boolean isReady() {
-        return sdk != null && sdk != null && sdk.a() && config.trackingEnabled;
+        return sdk != null && sdk.isValid() && config.trackingEnabled;
     }
 
     private void logEvent(NielsenEvent ev) {
@@ -43,21 +43,20 @@ public class NielsenTracker {
             if (isEnabled()) {
                 logEvent(ev);
             }
-            final int type = ev.type;
-            switch (type) {
+            switch (ev.type) {
                 case 0:
-                    sdk.b(ev.getData());
+                    sdk.play(ev.getData());
                     break;
                 case 1:
-                    sdk.a(ev.getMetadata());
+                    sdk.loadMetadata(ev.getMetadata());
                     break;
                 case 2:
-                    sdk.a(ev.position);
+                    sdk.setPlayheadPosition(ev.position);
                     break;
                 case 3:
                     // Consecutive stop events reach the SDK only once.
                     if (!stopped){
-                        sdk.b();
+                        sdk.stop();
                     }
                     break;
             }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.zenmeno.storage.n;
+import com.zenmeno.storage.AppSdk;
 
 import de.renmezo.tracking.R;
 
@@ -34,13 +34,13 @@ public class NielsenOptOutTest {
         Application app = RuntimeEnvironment.getApplication();
         NielsenOptOutInActivity activity = Robolectric.buildActivity(NielsenOptOutInActivity.class,
                 new Intent(app, NielsenOptOutInActivity.class)).setup().get();
-        n sdk = NielsenSdkManager.getInstance().createSdk(app, null);
+        AppSdk sdk = NielsenSdkManager.getInstance().createSdk(app, null);
         WebView webView = activity.findViewById(R.id.webView);
-        assertEquals(sdk.c(), shadowOf(webView).getLastLoadedUrl());
+        assertEquals(sdk.userOptOutURLString(), shadowOf(webView).getLastLoadedUrl());
 
         WebViewClient client = shadowOf(webView).getWebViewClient();
         int calls = sdk.calls.size();
-        assertFalse(client.shouldOverrideUrlLoading(webView, sdk.c() + "?more"));
+        assertFalse(client.shouldOverrideUrlLoading(webView, sdk.userOptOutURLString() + "?more"));
         assertEquals(calls, sdk.calls.size());
 
         client.shouldOverrideUrlLoading(webView, "nielsen://optout");

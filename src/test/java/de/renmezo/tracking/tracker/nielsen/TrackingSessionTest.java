@@ -15,7 +15,7 @@ import com.velririx.vvsplayer.media.MediaSource;
 import com.velririx.vvsplayer.widget.controls.DefaultControlsView;
 import com.velririx.vvsplayer.widget.video.VvsPlayerAdView;
 import com.velririx.vvsplayer.widget.video.VvsPlayerPlaybackTest;
-import com.zenmeno.storage.n;
+import com.zenmeno.storage.AppSdk;
 
 import de.renmezo.tracking.model.VideoSessionConfig;
 import de.renmezo.tracking.session.PlayerEventForwarder;
@@ -52,7 +52,7 @@ public class TrackingSessionTest {
         // Any flush goes to the local server, never out.
         MixpanelAPI.getInstance(app, TOKEN).setServerURL(StubServer.BASE);
         NielsenConfig nielsenConfig = new NielsenConfig("nielsen-appid", true, false) { };
-        n nielsen = NielsenSdkManager.getInstance().createSdk(app, nielsenConfig);
+        AppSdk nielsen = NielsenSdkManager.getInstance().createSdk(app, nielsenConfig);
         nielsen.calls.clear();
         int duration = VvsPlayerPlaybackTest.shortClipDuration();
         VideoSessionConfig config = new VideoSessionConfig("clip-1", duration / 1000, "Brand", "app", "Show", "short",
@@ -109,7 +109,7 @@ public class TrackingSessionTest {
         try {
             Application app = RuntimeEnvironment.getApplication();
             NielsenConfig nielsenConfig = new NielsenConfig("nielsen-appid", true, false) { };
-            n nielsen = NielsenSdkManager.getInstance().createSdk(app, nielsenConfig);
+            AppSdk nielsen = NielsenSdkManager.getInstance().createSdk(app, nielsenConfig);
             nielsen.calls.clear();
             VideoSessionConfig config = new VideoSessionConfig("clip-1", 90, "Brand", "app", "Show", "short",
                     "Title", "clip-1", false, false, "(c)", -1, -1, true, null, -1, -1, -1, null, null, null, "show-1");

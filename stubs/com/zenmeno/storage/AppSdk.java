@@ -1,4 +1,4 @@
-// Stand-in for the Nielsen App SDK facade (AppSdk): checks its JSON config, keeps every call in
+// Stand-in for the Nielsen App SDK facade: checks its JSON config, keeps every call in
 // memory (see calls) and logs it; nothing is measured or sent. Its opt-out page is a page of the
 // server replacement (stubserver).
 package com.zenmeno.storage;
@@ -13,12 +13,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class n {
+public class AppSdk {
     /** Every call in order, e.g. "play {...}", "loadMetadata {...}", "setPlayheadPosition 12", "stop". */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private final boolean valid;
 
-    public n(Context context, String config, s notifier) {
+    public AppSdk(Context context, String config, IAppNotifier notifier) {
         boolean ok;
         try {
             ok = new JSONObject(config).optString("appid").length() > 0;
@@ -34,37 +34,34 @@ public class n {
     }
 
     /** Whether the SDK was built from a usable config (a JSON object with an appid). */
-    public boolean a() {
+    public boolean isValid() {
         return valid;
     }
 
-    /** play: the channel info of a new session. */
-    public void b(String channelInfo) {
+    /** The channel info of a new session. */
+    public void play(String channelInfo) {
         keep("play " + channelInfo);
     }
 
-    /** loadMetadata. */
-    public void a(String metadata) {
+    public void loadMetadata(String metadata) {
         keep("loadMetadata " + metadata);
     }
 
-    /** setPlayheadPosition. */
-    public void a(long position) {
+    public void setPlayheadPosition(long position) {
         keep("setPlayheadPosition " + position);
     }
 
-    /** stop. */
-    public void b() {
+    public void stop() {
         keep("stop");
     }
 
-    /** userOptOutURLString: the opt-out page of the server replacement (stubserver). */
-    public String c() {
+    /** The opt-out page of the server replacement (stubserver). */
+    public String userOptOutURLString() {
         return stubserver.StubServer.BASE + "/nielsen/optout";
     }
 
-    /** userOptOut: the result URL of the opt-out page. */
-    public void c(String url) {
+    /** The result URL of the opt-out page. */
+    public void userOptOut(String url) {
         keep("userOptOut " + url);
     }
 }
