@@ -18,7 +18,7 @@ public class GoogleAnalytics {
         return new Tracker(trackingId);
     }
 
-    /** The local dispatch period in seconds; nothing is dispatched here. */
-    public void a(int seconds) {
+    /** In seconds; nothing is dispatched here. */
+    public void setLocalDispatchPeriod(int seconds) {
     }
 }

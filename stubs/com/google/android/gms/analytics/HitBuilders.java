@@ -38,18 +38,15 @@ public class HitBuilders {
             set("&t", "event");
         }
 
-        /** Category. */
-        public EventBuilder a(String category) {
+        public EventBuilder setCategory(String category) {
             return set("&ec", category);
         }
 
-        /** Action. */
-        public EventBuilder b(String action) {
+        public EventBuilder setAction(String action) {
             return set("&ea", action);
         }
 
-        /** Label. */
-        public EventBuilder c(String label) {
+        public EventBuilder setLabel(String label) {
             return set("&el", label);
         }
 

@@ -20,16 +20,14 @@ public class Tracker {
         this.trackingId = trackingId;
     }
 
-    /** Exception reporting switch. */
-    public void a(boolean enabled) {
+    public void enableExceptionReporting(boolean enabled) {
     }
 
-    /** Advertising id collection switch. */
-    public void b(boolean enabled) {
+    public void enableAdvertisingIdCollection(boolean enabled) {
     }
 
     /** Screen name for the hits sent after it. */
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 

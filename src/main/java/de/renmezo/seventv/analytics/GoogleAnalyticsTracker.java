@@ -59,9 +59,9 @@ class GoogleAnalyticsTracker implements TrackingService {
                     .setCustomDimension(2, NOT_SET)
                     .setCustomDimension(3, NOT_SET)
                     .setNonInteraction(false)
-                    .a("Tracking Opt-Out")
-                    .b(screenName)
-                    .c(getAppName());
+                    .setCategory("Tracking Opt-Out")
+                    .setAction(screenName)
+                    .setLabel(getAppName());
             tracker.send(eventBuilder.build());
             if (debug) {
                 Timber.d("-----> Google Analytics-Tracking Opt-Out Event: [ screenName=%s, tvBrand=%s ]", screenName, getTvBrand());
@@ -77,9 +77,9 @@ class GoogleAnalyticsTracker implements TrackingService {
                     .setCustomDimension(2, NOT_SET)
                     .setCustomDimension(3, NOT_SET)
                     .setNonInteraction(false)
-                    .a("App Link")
-                    .b(screenName)
-                    .c(provider.id);
+                    .setCategory("App Link")
+                    .setAction(screenName)
+                    .setLabel(provider.id);
             tracker.send(eventBuilder.build());
             if (debug) {
                 Timber.d("-----> Google Analytics-Tracking App Link clicked Event: [ screenName=%s, tvBrand=%s, label=%s ]", screenName, getTvBrand(), provider.id);
@@ -94,7 +94,7 @@ class GoogleAnalyticsTracker implements TrackingService {
             return;
         }
 
-        tracker.a(screenName);
+        tracker.setScreenName(screenName);
 
         HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
 

@@ -24,16 +24,16 @@ public class GoogleAnalyticsSender {
         this.event = event;
         GoogleAnalytics mGa = GoogleAnalytics.getInstance(context);
 
-        mGa.a(1);
+        mGa.setLocalDispatchPeriod(1);
 
         // The tracker stays null when tracking is off. sendEvent checks the same flag before it
         // uses the tracker.
         if (isTrackingEnabled()) {
             this.tracker = mGa.newTracker(event.category);
 
-            tracker.a(true);
+            tracker.enableExceptionReporting(true);
 
-            tracker.b(true);
+            tracker.enableAdvertisingIdCollection(true);
         }
         else tracker = null;
     }
@@ -72,9 +72,9 @@ public class GoogleAnalyticsSender {
             }
 
             Map<String, String> data = builder.
-                    a(event.category).
-                    b(event.pageKey).
-                    c(event.siteKey).
+                    setCategory(event.category).
+                    setAction(event.pageKey).
+                    setLabel(event.siteKey).
                     setValue(event.value).
                     setNonInteraction(ni).build();
 
