@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J12: the tracking library's manager and Mixpanel modules on the calls the app makes, on setups
+ * The tracking library's manager and Mixpanel modules on the calls the app makes, on setups
  * and devices other than the app's own.
  */
 @RunWith(RobolectricTestRunner.class)

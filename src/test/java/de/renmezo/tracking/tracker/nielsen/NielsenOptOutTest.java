@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J10: the opt-out screen, started by an explicit intent, shows the SDK's opt-out page and hands
+ * The opt-out screen, started by an explicit intent, shows the SDK's opt-out page and hands
  * the page's choice (a nielsen… URL) to the SDK. The licence stand-in has finished the activity;
  * the test looks at the screen built behind that check.
  */

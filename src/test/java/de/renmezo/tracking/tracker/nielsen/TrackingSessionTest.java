@@ -37,7 +37,7 @@ import java.util.Locale;
 import stubserver.StubServer;
 
 /**
- * J13: a session built by TrackingSessionFactory with Beacon (Mixpanel) and Nielsen settings handed in
+ * A session built by TrackingSessionFactory with Beacon (Mixpanel) and Nielsen settings handed in
  * by a caller follows a clip played in a VvsPlayerAdView, joined the way the app's player screen joins it.
  */
 @RunWith(RobolectricTestRunner.class)
