@@ -126,7 +126,7 @@ public class AdjustTracker extends BaseTracking implements TrackingListener {
             JSONArray trackerNamesArray = new JSONArray();
             // The history is held as a JSON string in the super properties; an empty or unparsable
             // value starts a new array.
-            String trackerNamesStr = (String) getSuperProperties().get("[Adjust.io] Tracker names");
+            String trackerNamesStr = getSuperProperties().get("[Adjust.io] Tracker names");
             if (!TextUtils.isEmpty(trackerNamesStr)) {
                 try {
                     trackerNamesArray = new JSONArray(trackerNamesStr);

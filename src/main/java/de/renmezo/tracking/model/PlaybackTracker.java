@@ -281,7 +281,7 @@ public class PlaybackTracker {
 		if (this.state == VIDEO_PLAYING) {
 			// Progress is bucketed into tenths. For example, 95 of 300 seconds is 0.317, which
 			// gives 30. This path assumes a positive duration, since -1 is routed elsewhere.
-			double position = (double)playPosition / (double)this.durationSeconds;
+			double position = (double)playPosition / this.durationSeconds;
 			if (position > 0.9D) {
 				bitrate = 90;
 			} else if (position > 0.8D) {

@@ -257,7 +257,7 @@ public class AnalyticsTracker implements TrackingListener {
     @Override
     public void onEventDetail(String message) {
         // Sends "Lifecycle Abort" with the message as dimension 13.
-        final AnalyticsEvent event = EventBuilder.buildEvent("Lifecycle Abort", metadata, videoPosition, videoDuration, sourceName, clipId, playMode, (String)null, (String)null, message);
+        final AnalyticsEvent event = EventBuilder.buildEvent("Lifecycle Abort", metadata, videoPosition, videoDuration, sourceName, clipId, playMode, null, null, message);
         sender.sendEvent(event,true);
     }
 
@@ -276,7 +276,7 @@ public class AnalyticsTracker implements TrackingListener {
     @Override
     public void onWarning(String message) {
         // Sends "Ad Error". The message is dropped because only "Lifecycle Abort" records it.
-        final AnalyticsEvent event = EventBuilder.buildEvent("Ad Error", metadata, videoPosition, videoDuration, sourceName, clipId, playMode, (String)null, (String)null, message);
+        final AnalyticsEvent event = EventBuilder.buildEvent("Ad Error", metadata, videoPosition, videoDuration, sourceName, clipId, playMode, null, null, message);
         sender.sendEvent(event,true);
     }
 

@@ -36,7 +36,7 @@ public class NielsenOptOutInActivity extends AmazonActivity {
         // manager reads the URL from it.
         sdkManager.createSdk(this, new NielsenConfig());
         optOutUrl = sdkManager.getOptOutUrl();
-        WebView webView = (WebView) this.findViewById(R.id.webView);
+        WebView webView = this.findViewById(R.id.webView);
         // The opt-out page needs JavaScript enabled.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
