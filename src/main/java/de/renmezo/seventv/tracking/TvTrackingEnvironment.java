@@ -14,7 +14,7 @@ public class TvTrackingEnvironment extends EnvironmentTracker {
     protected void putDeviceKind(String deviceKind) {
         Map<String, String> people = new HashMap<>(1);
         people.put("Device kind", "TV");
-        setPeopleOnce(people);
+        registerSuperPropertiesOnce(people);
         addPeopleProperties(people);
     }
 }

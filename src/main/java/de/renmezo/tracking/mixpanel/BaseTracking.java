@@ -118,7 +118,7 @@ public abstract class BaseTracking implements MixpanelAware {
         }
     }
 
-    protected void setPeopleOnce(Map<String, String> data) {
+    protected void registerSuperPropertiesOnce(Map<String, String> data) {
         if(data != null && mixpanel != null) {
             JSONObject json = new JSONObject(data);
             if(json.length() > 0) mixpanel.registerSuperPropertiesOnce(json);

@@ -28,7 +28,7 @@ public class EnvironmentTracker extends BaseTracking implements TrackingListener
         } else if (TrackingPropertyKeys.deviceTabletValue.equals(deviceKind)) {
             people.put("Device kind", "Tablet");
         }
-        setPeopleOnce(people);
+        registerSuperPropertiesOnce(people);
         addPeopleProperties(people);
     }
 
