@@ -174,7 +174,7 @@ public class LifecycleTracking extends BaseTracking implements TrackingListener 
         // save current version
         prefs.edit().putString("de.renmezo.legacy.tracking.mixpanel.PSMMixpanelLifecyclePlugin.SHARED_PREF_PREVIOUS_VERSION", appVersion).apply();
 
-        final String hash = MixpanelTracker.formatIsoDate(new Date());
+        final String updateDate = MixpanelTracker.formatIsoDate(new Date());
 
         // Compare app versions
         final HashMap<String, String> updateProperties = new HashMap<String, String>();
@@ -195,8 +195,8 @@ public class LifecycleTracking extends BaseTracking implements TrackingListener 
                 updateSuperProperties(superProperties);
                 setPeopleProperties(peopleProperties);
 
-                superProperties.put("Date of last app update", hash);
-                peopleProperties.put("Date of last app update", hash);
+                superProperties.put("Date of last app update", updateDate);
+                peopleProperties.put("Date of last app update", updateDate);
 
                 updateProperties.put("Old version", previousVersion);
                 if(appVersion!=null) {
@@ -208,8 +208,8 @@ public class LifecycleTracking extends BaseTracking implements TrackingListener 
                 trackEvent("App update", updateProperties);
             }
         } else { // previousVersion not available to track app update
-            superProperties.put("Date of last app update", hash);
-            peopleProperties.put("Date of last app update", hash);
+            superProperties.put("Date of last app update", updateDate);
+            peopleProperties.put("Date of last app update", updateDate);
 
             updateProperties.put("Old version", "<1.5");
             if(appVersion != null) {

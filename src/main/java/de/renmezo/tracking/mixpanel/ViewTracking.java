@@ -15,16 +15,16 @@ public class ViewTracking extends BaseTracking {
     void trackView(PropertyProvider propertyProvider, TrackingTypes.TrackingType type, String generalEvent, Map<String, String> eventInfos) {
         String currentViewId = eventInfos.get("TrackingGenericViewIdKey");
         // The previous view ID is read from the property provider and reported as "Last view".
-        String current = propertyProvider == null ? null : propertyProvider.getProperty("TrackingPreviousGenericViewIdKey");
-        String last = propertyProvider == null ? null : propertyProvider.getProperty("TrackingPreviousPropertiesKey");
+        String previousViewId = propertyProvider == null ? null : propertyProvider.getProperty("TrackingPreviousGenericViewIdKey");
+        String previousProperties = propertyProvider == null ? null : propertyProvider.getProperty("TrackingPreviousPropertiesKey");
 
         if(type == TrackingTypes.TrackingType.PSM_TRACKING_TYPE_PI && generalEvent.equals("TrackingGenericViewIdKey") && currentViewId != null) {
             // skip if the same view properties were already processed
-            if(last == null || !last.equals(eventInfos.toString())) {
+            if(previousProperties == null || !previousProperties.equals(eventInfos.toString())) {
 
                 HashMap<String, String> localVarProps = new HashMap<String, String>();
                 localVarProps.put("Opened view", currentViewId);
-                localVarProps.put("Last view", current != null ? current : "undefined");
+                localVarProps.put("Last view", previousViewId != null ? previousViewId : "undefined");
 
                 String viewTitle = eventInfos.get("TrackingVideoTitleKey");
                 String formatTitle = eventInfos.get("TrackingFormatTitleKey");
