@@ -7,7 +7,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import de.renmezo.tracking.tracker.TrackingEvent;
+import de.renmezo.tracking.tracker.TrackingSettings;
 
 import java.util.Map;
 
@@ -17,11 +17,11 @@ import java.util.Map;
  */
 public class GoogleAnalyticsSender {
 
-    private final TrackingEvent event;
+    private final TrackingSettings settings;
     private final Tracker tracker;
 
-    public GoogleAnalyticsSender(final Context context, final TrackingEvent event) {
-        this.event = event;
+    public GoogleAnalyticsSender(final Context context, final TrackingSettings settings) {
+        this.settings = settings;
         GoogleAnalytics mGa = GoogleAnalytics.getInstance(context);
 
         mGa.setLocalDispatchPeriod(1);
@@ -29,7 +29,7 @@ public class GoogleAnalyticsSender {
         // The tracker stays null when tracking is off. sendEvent checks the same flag before it
         // uses the tracker.
         if (isTrackingEnabled()) {
-            this.tracker = mGa.newTracker(event.category);
+            this.tracker = mGa.newTracker(settings.category);
 
             tracker.enableExceptionReporting(true);
 
@@ -39,11 +39,11 @@ public class GoogleAnalyticsSender {
     }
 
     private boolean isTrackingEnabled() {
-        return event.trackingEnabled;
+        return settings.trackingEnabled;
     }
 
     private boolean isLoggingEnabled() {
-        return event.loggingEnabled;
+        return settings.loggingEnabled;
     }
 
     /**

@@ -1,11 +1,11 @@
 package de.renmezo.tracking.tracker.mixpanel;
 
-import de.renmezo.tracking.tracker.TrackingEvent;
+import de.renmezo.tracking.tracker.TrackingSettings;
 
 /**
  * Settings for the Mixpanel tracker; category is used as the Mixpanel token.
  */
-public class BeaconSettings extends TrackingEvent {
+public class BeaconSettings extends TrackingSettings {
     public String advertisingId;
 
     protected BeaconSettings() {

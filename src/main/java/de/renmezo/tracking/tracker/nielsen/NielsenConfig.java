@@ -1,11 +1,11 @@
 package de.renmezo.tracking.tracker.nielsen;
 
-import de.renmezo.tracking.tracker.TrackingEvent;
+import de.renmezo.tracking.tracker.TrackingSettings;
 
 /**
  * Nielsen settings; category is sent as the appid.
  */
-public class NielsenConfig extends TrackingEvent {
+public class NielsenConfig extends TrackingSettings {
 
     public String sfCode;
     public String appName;
