@@ -29,7 +29,7 @@ public class GoogleAnalyticsSender {
         // The tracker stays null when tracking is off. sendEvent checks the same flag before it
         // uses the tracker.
         if (isTrackingEnabled()) {
-            this.tracker = mGa.newTracker(settings.category);
+            this.tracker = mGa.newTracker(settings.trackingId);
 
             tracker.enableExceptionReporting(true);
 

@@ -3,7 +3,7 @@ package de.renmezo.tracking.tracker.mixpanel;
 import de.renmezo.tracking.tracker.TrackingSettings;
 
 /**
- * Settings for the Mixpanel tracker; category is used as the Mixpanel token.
+ * Settings for the Mixpanel tracker; trackingId is used as the Mixpanel token.
  */
 public class BeaconSettings extends TrackingSettings {
     public String advertisingId;
@@ -15,7 +15,7 @@ public class BeaconSettings extends TrackingSettings {
     /**
      * For a caller that hands in its Mixpanel token and switches; the no-arg form leaves tracking off.
      */
-    protected BeaconSettings(String category, boolean trackingEnabled, boolean loggingEnabled) {
-        super(category, trackingEnabled, loggingEnabled);
+    protected BeaconSettings(String trackingId, boolean trackingEnabled, boolean loggingEnabled) {
+        super(trackingId, trackingEnabled, loggingEnabled);
     }
 }

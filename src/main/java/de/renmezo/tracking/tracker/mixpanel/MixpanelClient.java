@@ -27,12 +27,12 @@ public class MixpanelClient {
     public MixpanelClient(Context context, BeaconSettings settings) {
         this.preferences = context.getSharedPreferences("MixpanelVideoTrackingPreferences", Context.MODE_PRIVATE);
         this.config = settings;
-        if (config.trackingEnabled && TextUtils.isEmpty(settings.category)) {
+        if (config.trackingEnabled && TextUtils.isEmpty(settings.trackingId)) {
             Log.e(TAG, "Tracking is active but tracking id is not provided");
         }
         // No instance is created when tracking is disabled, which makes isActive false for the
         // whole lifetime.
-        mixpanel = config.trackingEnabled ? MixpanelAPI.getInstance(context, settings.category) : null;
+        mixpanel = config.trackingEnabled ? MixpanelAPI.getInstance(context, settings.trackingId) : null;
         // Runs after mixpanel is assigned, because setAdvertisingId checks isActive.
         setAdvertisingId(settings.advertisingId);
     }

@@ -3,7 +3,7 @@ package de.renmezo.tracking.tracker.nielsen;
 import de.renmezo.tracking.tracker.TrackingSettings;
 
 /**
- * Nielsen settings; category is sent as the appid.
+ * Nielsen settings; trackingId is sent as the appid.
  */
 public class NielsenConfig extends TrackingSettings {
 
@@ -18,7 +18,7 @@ public class NielsenConfig extends TrackingSettings {
     /**
      * For a caller that hands in its Nielsen appid and switches; the no-arg form leaves tracking off.
      */
-    protected NielsenConfig(String category, boolean trackingEnabled, boolean loggingEnabled) {
-        super(category, trackingEnabled, loggingEnabled);
+    protected NielsenConfig(String trackingId, boolean trackingEnabled, boolean loggingEnabled) {
+        super(trackingId, trackingEnabled, loggingEnabled);
     }
 }

@@ -26,7 +26,7 @@ public class NielsenSdkManager {
      */
     AppSdk createSdk(Context context, NielsenConfig config) {
         if (sdk == null) {
-            String conf = "{\"appid\" : \"" + config.category + "\","
+            String conf = "{\"appid\" : \"" + config.trackingId + "\","
                     + "\"sfcode\" : \"" + config.sfCode + "\","
                     + "\"appname\" : \"" + config.appName + "\","
                     + "\"appVersion\" : \"" + config.appVersion + "\","
