@@ -21,7 +21,7 @@ public class VideoSessionConfig {
     private int adBreakIndex;
     private boolean autoPlay;
     private String audioLanguage;
-    private String adId;
+    private String lifecycleId;
     private boolean trailer;
     private int videoWidth;
     private int videoHeight;
@@ -45,7 +45,7 @@ public class VideoSessionConfig {
         // These defaults are overwritten by the arguments a few lines below, so null arguments end
         // up stored as null and not as "Not set".
         this.audioLanguage = "Not set";
-        adId = "Not set";
+        lifecycleId = "Not set";
         // videoType has no constructor parameter, so it always stays "Not set".
         videoType = "Not set";
         this.sessionId = "Not set";
@@ -100,11 +100,10 @@ public class VideoSessionConfig {
     }
 
     /**
-     * The session factory sets this to the generated session id, so adId is not an advertising
-     * identifier here.
+     * The session factory sets this to the generated session id (Mixpanel "LifecycleID").
      */
-    public void setAdId(String adId) {
-        this.adId = adId;
+    public void setLifecycleId(String lifecycleId) {
+        this.lifecycleId = lifecycleId;
     }
 
     public int getLength() {
@@ -167,8 +166,8 @@ public class VideoSessionConfig {
         return audioLanguage;
     }
 
-    public String getAdId() {
-        return adId;
+    public String getLifecycleId() {
+        return lifecycleId;
     }
 
     public int getVideoWidth() {

@@ -27,7 +27,7 @@ public class TrackingSessionFactory {
         String sessionId = newSessionId();
         // A fresh UUID is stored on the config before any tracker reads it, so every tracker in
         // this session sees the same id.
-        config.setAdId(sessionId);
+        config.setLifecycleId(sessionId);
         List<TrackingListener> trackingListeners = new ArrayList<>(3);
         if (trackingSettings != null) {
             AnalyticsTracker localTracker = createAnalyticsTracker(context, trackingSettings);

@@ -85,7 +85,7 @@ public class EventBuilder {
         if (errorrate != -1)
             dimensions.put(38, Double.toString(errorrate));
 
-        dimensions.put(40, metadata.getAdId() != null ? metadata.getAdId() : "Not set");
+        dimensions.put(40, metadata.getLifecycleId() != null ? metadata.getLifecycleId() : "Not set");
 
         // Falls back to "1_1" unless the height is above 1; a 1280 by 720 video gives "1280_720".
         String dimension = "1_1";

@@ -53,7 +53,7 @@ public class EventBuilder {
         Map<String, Object> props = new HashMap<>();
 
         // Common properties
-        props.put("LifecycleID", config.getAdId());
+        props.put("LifecycleID", config.getLifecycleId());
         props.put("Brand", config.getChannel());
         props.put("ContentID", config.getCategory());
         props.put("ContentType", config.getContentType());
