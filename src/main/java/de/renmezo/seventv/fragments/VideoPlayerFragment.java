@@ -35,7 +35,7 @@ import de.renmezo.seventv.h.ContentStore;
 import de.renmezo.tracking.model.VideoSessionConfig;
 import de.renmezo.tracking.session.PlayerEventForwarder;
 import de.renmezo.tracking.session.TrackingSessionFactory;
-import de.renmezo.tracking.tracker.TrackingSettings;
+import de.renmezo.tracking.tracker.TrackingEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,7 +208,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
 
     private void startTracking(Video video) {
         VideoSessionConfig trackingEvent = buildTrackingEvent(video);
-        TrackingSettings trackingSettings = new TrackingSettings(googleAnalyticsToken, analytics.isTrackingEnabled(), debugMode);
+        TrackingEvent trackingSettings = new TrackingEvent(googleAnalyticsToken, analytics.isTrackingEnabled(), debugMode);
         String fullscreen = "fullscreen";
         // A new session replaces any earlier one on every loadStream; listeners are reattached to
         // the new one. The earlier one stays attached to the player, so it is ended (as on stop)

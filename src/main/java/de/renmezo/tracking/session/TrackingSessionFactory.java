@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import de.renmezo.tracking.model.PlaybackTracker;
 import de.renmezo.tracking.model.TrackingListener;
 import de.renmezo.tracking.model.VideoSessionConfig;
-import de.renmezo.tracking.tracker.TrackingSettings;
+import de.renmezo.tracking.tracker.TrackingEvent;
 import de.renmezo.tracking.tracker.analytics.AnalyticsTracker;
 import de.renmezo.tracking.tracker.mixpanel.BeaconSettings;
 import de.renmezo.tracking.tracker.mixpanel.BeaconTracker;
@@ -23,14 +23,14 @@ public class TrackingSessionFactory {
      * Builds one tracker per non-null settings object, so passing all of them as null gives a
      * tracker with no listeners.
      */
-    public static PlayerEventForwarder createSession(Context context, VideoSessionConfig config, BeaconSettings beaconSettings, TrackingSettings trackingSettings, NielsenConfig nielsenConfig) {
+    public static PlayerEventForwarder createSession(Context context, VideoSessionConfig config, BeaconSettings beaconSettings, TrackingEvent trackingEvent, NielsenConfig nielsenConfig) {
         String sessionId = newSessionId();
         // A fresh UUID is stored on the config before any tracker reads it, so every tracker in
         // this session sees the same id.
         config.setLifecycleId(sessionId);
         List<TrackingListener> trackingListeners = new ArrayList<>(3);
-        if (trackingSettings != null) {
-            AnalyticsTracker localTracker = createAnalyticsTracker(context, trackingSettings);
+        if (trackingEvent != null) {
+            AnalyticsTracker localTracker = createAnalyticsTracker(context, trackingEvent);
             localTracker.setMetadata(config);
             trackingListeners.add(localTracker);
         }
@@ -52,8 +52,8 @@ public class TrackingSessionFactory {
     }
 
     @NonNull
-    private static AnalyticsTracker createAnalyticsTracker(Context context, TrackingSettings trackingSettings) {
-        return new AnalyticsTracker(context, trackingSettings);
+    private static AnalyticsTracker createAnalyticsTracker(Context context, TrackingEvent trackingEvent) {
+        return new AnalyticsTracker(context, trackingEvent);
     }
 
     @NonNull

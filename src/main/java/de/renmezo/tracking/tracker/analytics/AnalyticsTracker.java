@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 
 import de.renmezo.tracking.model.TrackingListener;
 import de.renmezo.tracking.model.VideoSessionConfig;
-import de.renmezo.tracking.tracker.TrackingSettings;
+import de.renmezo.tracking.tracker.TrackingEvent;
 
 /**
  * Maps player callbacks to named Analytics events. The callback names do not match the events they
@@ -21,8 +21,8 @@ public class AnalyticsTracker implements TrackingListener {
     private String clipId;
     private String playMode;
 
-    public AnalyticsTracker(Context context, TrackingSettings settings) {
-        this.sender = new GoogleAnalyticsSender(context, settings);
+    public AnalyticsTracker(Context context, TrackingEvent event) {
+        this.sender = new GoogleAnalyticsSender(context, event);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import de.renmezo.tracking.tracker.TrackingSettings;
+import de.renmezo.tracking.tracker.TrackingEvent;
 
 import java.util.Map;
 
@@ -17,11 +17,11 @@ import java.util.Map;
  */
 public class GoogleAnalyticsSender {
 
-    private final TrackingSettings settings;
+    private final TrackingEvent event;
     private final Tracker tracker;
 
-    public GoogleAnalyticsSender(final Context context, final TrackingSettings settings) {
-        this.settings = settings;
+    public GoogleAnalyticsSender(final Context context, final TrackingEvent event) {
+        this.event = event;
         GoogleAnalytics mGa = GoogleAnalytics.getInstance(context);
 
         mGa.setLocalDispatchPeriod(1);
@@ -29,7 +29,7 @@ public class GoogleAnalyticsSender {
         // The tracker stays null when tracking is off. sendEvent checks the same flag before it
         // uses the tracker.
         if (isTrackingEnabled()) {
-            this.tracker = mGa.newTracker(settings.trackingId);
+            this.tracker = mGa.newTracker(event.trackingId);
 
             tracker.enableExceptionReporting(true);
 
@@ -39,11 +39,11 @@ public class GoogleAnalyticsSender {
     }
 
     private boolean isTrackingEnabled() {
-        return settings.trackingEnabled;
+        return event.trackingEnabled;
     }
 
     private boolean isLoggingEnabled() {
-        return settings.loggingEnabled;
+        return event.loggingEnabled;
     }
 
     /**

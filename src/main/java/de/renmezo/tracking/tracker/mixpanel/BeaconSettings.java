@@ -1,11 +1,11 @@
 package de.renmezo.tracking.tracker.mixpanel;
 
-import de.renmezo.tracking.tracker.TrackingSettings;
+import de.renmezo.tracking.tracker.TrackingEvent;
 
 /**
  * Settings for the Mixpanel tracker; trackingId is used as the Mixpanel token.
  */
-public class BeaconSettings extends TrackingSettings {
+public class BeaconSettings extends TrackingEvent {
     public String advertisingId;
 
     protected BeaconSettings() {

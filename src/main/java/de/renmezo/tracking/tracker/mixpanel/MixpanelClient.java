@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
-import de.renmezo.tracking.tracker.TrackingSettings;
+import de.renmezo.tracking.tracker.TrackingEvent;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -21,7 +21,7 @@ public class MixpanelClient {
     private final static String TAG = MixpanelClient.class.getName();
 
     private final MixpanelAPI mixpanel;
-    private final TrackingSettings config;
+    private final TrackingEvent config;
     private final SharedPreferences preferences;
 
     public MixpanelClient(Context context, BeaconSettings settings) {

@@ -1,11 +1,11 @@
 package de.renmezo.tracking.tracker.nielsen;
 
-import de.renmezo.tracking.tracker.TrackingSettings;
+import de.renmezo.tracking.tracker.TrackingEvent;
 
 /**
  * Nielsen settings; trackingId is sent as the appid.
  */
-public class NielsenConfig extends TrackingSettings {
+public class NielsenConfig extends TrackingEvent {
 
     public String sfCode;
     public String appName;
