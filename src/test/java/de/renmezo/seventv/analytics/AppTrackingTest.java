@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
 import stubserver.StubServer;
 
 /**
- * J12 through the app: start, open a show, play a video, leave. The app's Mixpanel events (the real
+ * Tracking through the app: start, open a show, play a video, leave. The app's Mixpanel events (the real
  * library's queue), people properties, Analytics hits and Adjust calls (the stand-ins') in order.
  */
 @RunWith(RobolectricTestRunner.class)

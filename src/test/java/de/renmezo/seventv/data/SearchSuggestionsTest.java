@@ -35,7 +35,7 @@ import java.util.Map;
 import rx.Observable;
 import stubserver.StubServer;
 
-/** J6: system search suggestions, queried as the system's search does from searchable.xml. */
+/** System search suggestions, queried as the system's search does from searchable.xml. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchSuggestionsTest {
 

@@ -54,8 +54,8 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * J1: the app starts (behind the refused licence) and its home rows hold the catalog's items; the
- * rules the rows rest on; the intents MainActivity starts with; J17: memory trim.
+ * The app starts (behind the refused licence) and its home rows hold the catalog's items; the
+ * rules the rows rest on; the intents MainActivity starts with; memory trim.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")

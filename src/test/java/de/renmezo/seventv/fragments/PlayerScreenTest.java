@@ -39,7 +39,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J4: the player screen from the deeplink and from a playlist: the stream the playback-source
+ * The player screen from the deeplink and from a playlist: the stream the playback-source
  * service resolves plays in the player stand-in, media keys move it, errors 1428/1429 show the
  * dialog whose Retry reloads the video by its id and whose Close stops playback.
  */

@@ -40,8 +40,8 @@ import org.robolectric.util.reflector.ForType;
 import stubserver.StubServer;
 
 /**
- * J9: an info card of the home screen opens its page; J11: the home screen's live header plays the
- * live stream muted.
+ * An info card of the home screen opens its page; the home screen's live header plays the live
+ * stream muted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = WebPageAndLiveHeaderTest.RecordingPlayer.class,

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import retrofit2.HttpException;
 import stubserver.StubServer;
 
-/** J14: the repositories through the Helium client as ApiModule builds it, against the stub server. */
+/** The repositories through the Helium client as ApiModule builds it, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ContentRepositoriesTest {

@@ -41,7 +41,7 @@ import java.util.TreeMap;
 import rx.Observable;
 import stubserver.StubServer;
 
-/** J7: boot and app start schedule the recommendations alarm; the service it starts posts the cards. */
+/** Boot and app start schedule the recommendations alarm; the service it starts posts the cards. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendationsTest {
 

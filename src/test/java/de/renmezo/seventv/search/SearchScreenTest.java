@@ -42,7 +42,7 @@ import java.util.TreeSet;
 import stubserver.StubServer;
 
 /**
- * J5: the search screen as MainActivity opens it on a search request, text typed into its search
+ * The search screen as MainActivity opens it on a search request, text typed into its search
  * bar, the matching shows and videos of the catalog, a click on a result, then a query without a
  * match. (The search intent with a query is in HomeScreenTest.)
  */
