@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.advertising.AdvertisingIdProvider;
-import de.renmezo.seventv.h.ContentStore;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.config.AppNameConfig;
 import de.renmezo.seventv.fragments.BrowsePresenter;
 import de.renmezo.seventv.fragments.IntroFragment;

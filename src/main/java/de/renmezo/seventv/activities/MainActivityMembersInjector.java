@@ -1,7 +1,7 @@
 package de.renmezo.seventv.activities;
 
 import dagger.MembersInjector;
-import de.renmezo.seventv.h.ContentStore;
+import de.renmezo.seventv.tracking.ContentStore;
 
 import javax.inject.Provider;
 

@@ -1,7 +1,7 @@
 package de.renmezo.seventv.activities;
 
 import de.renmezo.seventv.advertising.AdvertisingIdProvider;
-import de.renmezo.seventv.h.ContentStore;
+import de.renmezo.seventv.tracking.ContentStore;
 
 /**
  * Passes the advertising id, once ready, to the ContentStore given at creation.

@@ -8,7 +8,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.config.AppNameConfig;
-import de.renmezo.seventv.h.TrackingService;
+import de.renmezo.seventv.tracking.TrackingService;
 import de.renmezo.seventv.model.Provider;
 
 import timber.log.Timber;

@@ -3,8 +3,8 @@ package de.renmezo.seventv.application;
 import com.bumptech.glide.Glide;
 
 import de.renmezo.kabeleinsdoku.R;
-import de.renmezo.seventv.h.ContentStore;
-import de.renmezo.seventv.h.ActivityTrackingCallbacks;
+import de.renmezo.seventv.tracking.ContentStore;
+import de.renmezo.seventv.tracking.ActivityTrackingCallbacks;
 import de.renmezo.seventv.component.HasApplicationComponent;
 import de.renmezo.seventv.middleware.ApiModule;
 import de.renmezo.seventv.recommendation.RecommendationsService;

@@ -1,7 +1,7 @@
 package de.renmezo.seventv.application;
 
-import de.renmezo.seventv.h.ContentStore;
-import de.renmezo.seventv.h.ActivityTrackingCallbacks;
+import de.renmezo.seventv.tracking.ContentStore;
+import de.renmezo.seventv.tracking.ActivityTrackingCallbacks;
 
 /**
  * Fills the application's injected fields from the shared providers.

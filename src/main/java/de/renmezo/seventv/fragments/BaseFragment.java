@@ -2,7 +2,7 @@ package de.renmezo.seventv.fragments;
 
 import android.app.Fragment;
 
-import de.renmezo.seventv.h.ContentStore;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.middleware.repository.EpgRepository;
 
 /**

@@ -26,7 +26,7 @@ import de.renmezo.seventv.component.ComponentLocator;
 import de.renmezo.seventv.config.AppNameConfig;
 import de.renmezo.seventv.fragments.helper.ErrorHandler;
 import de.renmezo.seventv.fragments.leanback.WebViewFragment;
-import de.renmezo.seventv.h.ContentStore;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.middleware.repository.BrandsRepository;
 import de.renmezo.seventv.middleware.repository.TvShowRepository;
 import de.renmezo.seventv.middleware.repository.VideoRepository;

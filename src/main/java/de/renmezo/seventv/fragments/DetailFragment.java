@@ -4,7 +4,7 @@ import android.app.Fragment;
 
 import com.bumptech.glide.RequestManager;
 
-import de.renmezo.seventv.h.ContentStore;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.middleware.repository.TvShowRepository;
 
 /**

@@ -5,7 +5,7 @@ import com.bumptech.glide.RequestManager;
 import de.renmezo.seventv.middleware.repository.BrandsRepository;
 import de.renmezo.seventv.middleware.repository.TvShowRepository;
 import de.renmezo.seventv.middleware.repository.VideoRepository;
-import de.renmezo.seventv.h.ContentStore;
+import de.renmezo.seventv.tracking.ContentStore;
 
 /**
  * Fills the presenter's five injected fields from providers; the field names here do not match the

@@ -2,7 +2,7 @@ package de.renmezo.seventv.fragments;
 
 import android.app.Fragment;
 
-import de.renmezo.seventv.h.ContentStore;
+import de.renmezo.seventv.tracking.ContentStore;
 
 /**
  * Injected screen that nothing opens; it holds only the member its injector fills.

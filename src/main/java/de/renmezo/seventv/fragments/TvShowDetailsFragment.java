@@ -32,7 +32,7 @@ import com.bumptech.glide.RequestManager;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.activities.BaseActivity;
-import de.renmezo.seventv.h.ContentStore;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.component.ComponentLocator;
 import de.renmezo.seventv.config.AppNameConfig;
 import de.renmezo.seventv.fragments.helper.ErrorHandler;

@@ -2,7 +2,7 @@ package de.renmezo.seventv.fragments;
 
 import com.bumptech.glide.RequestManager;
 
-import de.renmezo.seventv.h.ContentStore;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.middleware.repository.TvShowRepository;
 import de.renmezo.seventv.middleware.repository.VideoRepository;
 

@@ -31,7 +31,7 @@ import de.renmezo.seventv.fragments.helper.VideoUrlBuilder;
 import de.renmezo.seventv.fragments.leanback.LeanbackMode;
 import de.renmezo.seventv.middleware.repository.VideoRepository;
 import de.renmezo.seventv.model.Video;
-import de.renmezo.seventv.h.ContentStore;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.tracking.model.VideoSessionConfig;
 import de.renmezo.tracking.session.PlayerEventForwarder;
 import de.renmezo.tracking.session.TrackingSessionFactory;

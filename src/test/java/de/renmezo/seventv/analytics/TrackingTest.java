@@ -15,9 +15,9 @@ import com.google.android.gms.analytics.Tracker;
 import com.mixpanel.android.mpmetrics.MPConfig;
 
 import de.renmezo.seventv.advertising.AdvertisingIdProvider;
-import de.renmezo.seventv.h.ActivityTrackingCallbacksFactory;
-import de.renmezo.seventv.h.ContentStore;
-import de.renmezo.seventv.h.PlaybackTracker;
+import de.renmezo.seventv.tracking.ActivityTrackingCallbacksFactory;
+import de.renmezo.seventv.tracking.ContentStore;
+import de.renmezo.seventv.tracking.PlaybackTracker;
 import de.renmezo.seventv.model.Provider;
 import de.renmezo.seventv.model.TvShow;
 import de.renmezo.seventv.model.Video;
@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in's kept hits.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "de.renmezo.seventv.h")
+@Config(application = Application.class, instrumentedPackages = "de.renmezo.seventv.tracking")
 public class TrackingTest {
     private Application app;
     private SharedPreferences prefs;

@@ -4,8 +4,8 @@ import android.view.KeyEvent;
 import android.widget.MediaController;
 
 import de.renmezo.seventv.model.Video;
-import de.renmezo.seventv.h.ContentStore;
-import de.renmezo.seventv.h.PlaybackTracker;
+import de.renmezo.seventv.tracking.ContentStore;
+import de.renmezo.seventv.tracking.PlaybackTracker;
 
 /**
  * Handles keys pressed on remote control and reacts to defined actions.

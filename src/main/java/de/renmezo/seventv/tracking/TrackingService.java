@@ -1,4 +1,4 @@
-package de.renmezo.seventv.h;
+package de.renmezo.seventv.tracking;
 
 import de.renmezo.seventv.model.Provider;
 

@@ -1,4 +1,4 @@
-package de.renmezo.seventv.h;
+package de.renmezo.seventv.tracking;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;

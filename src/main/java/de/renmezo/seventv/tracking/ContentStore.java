@@ -1,4 +1,4 @@
-package de.renmezo.seventv.h;
+package de.renmezo.seventv.tracking;
 
 import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
