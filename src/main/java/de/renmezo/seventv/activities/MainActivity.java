@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.advertising.AdvertisingIdProvider;
-import de.renmezo.seventv.tracking.ContentStore;
+import de.renmezo.seventv.tracking.AppTracker;
 import de.renmezo.seventv.config.AppNameConfig;
 import de.renmezo.seventv.fragments.BrowsePresenter;
 import de.renmezo.seventv.fragments.IntroFragment;
@@ -36,7 +36,7 @@ public final class MainActivity extends BaseActivity {
 
     // member variables
     private KeyEventListener keyEventListener;
-    ContentStore presenter;
+    AppTracker tracker;
 
     /**
      * Returns true when a search or an own-scheme deeplink was handled. An intent with no action
@@ -100,11 +100,11 @@ public final class MainActivity extends BaseActivity {
     }
 
     /**
-     * Once the advertising id is loaded, it is handed to the injected presenter.
+     * Once the advertising id is loaded, it is handed to the injected tracker.
      */
-    private void bindPresenter() {
+    private void trackAdvertisingId() {
         AdvertisingIdProvider.loadAdvertisingId(this,
-                false, MessageForwarder.create(presenter));
+                false, MessageForwarder.create(tracker));
     }
 
     private void refreshCurrentFragment() {
@@ -241,10 +241,10 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     protected void onStart() {
-        // Kiwi runs before bindPresenter and super.onStart; the Glide client starts after them and
-        // stops in onStop.
+        // Kiwi runs before trackAdvertisingId and super.onStart; the Glide client starts after them
+        // and stops in onStop.
         Kiwi.onStart(this);
-        bindPresenter();
+        trackAdvertisingId();
         super.onStart();
         Glide.with(this).onStart();
     }

@@ -1,22 +1,22 @@
 package de.renmezo.seventv.activities;
 
 import dagger.MembersInjector;
-import de.renmezo.seventv.tracking.ContentStore;
+import de.renmezo.seventv.tracking.AppTracker;
 
 import javax.inject.Provider;
 
 /**
- * Fills MainActivity.presenter from the provider; a new provider.get() is made on every injection.
+ * Fills MainActivity.tracker from the provider; a new provider.get() is made on every injection.
  */
 public final class MainActivityMembersInjector implements MembersInjector<MainActivity> {
-    private final Provider<ContentStore> provider;
+    private final Provider<AppTracker> provider;
 
-    public MainActivityMembersInjector(Provider<ContentStore> provider) {
+    public MainActivityMembersInjector(Provider<AppTracker> provider) {
         assert provider != null;
         this.provider = provider;
     }
 
-    public static MembersInjector<MainActivity> create(Provider<ContentStore> provider) {
+    public static MembersInjector<MainActivity> create(Provider<AppTracker> provider) {
         return new MainActivityMembersInjector(provider);
     }
 
@@ -26,6 +26,6 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.presenter = provider.get();
+        instance.tracker = provider.get();
     }
 }

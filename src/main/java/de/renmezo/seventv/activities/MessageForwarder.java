@@ -1,25 +1,25 @@
 package de.renmezo.seventv.activities;
 
 import de.renmezo.seventv.advertising.AdvertisingIdProvider;
-import de.renmezo.seventv.tracking.ContentStore;
+import de.renmezo.seventv.tracking.AppTracker;
 
 /**
- * Passes the advertising id, once ready, to the ContentStore given at creation.
+ * Passes the advertising id, once ready, to the AppTracker given at creation.
  */
 final class MessageForwarder implements AdvertisingIdProvider.IdCallback {
-    private final ContentStore target;
+    private final AppTracker target;
 
-    private MessageForwarder(final ContentStore target) {
+    private MessageForwarder(final AppTracker target) {
         this.target = target;
     }
 
-    public static AdvertisingIdProvider.IdCallback create(final ContentStore target) {
+    public static AdvertisingIdProvider.IdCallback create(final AppTracker target) {
         return new MessageForwarder(target);
     }
 
     @Override
     public void onIdReady(final String id) {
-        // target is not checked; a null store makes this throw when the id arrives.
+        // target is not checked; a null tracker makes this throw when the id arrives.
         target.trackEnvironmentValue(id);
     }
 }

@@ -13,8 +13,8 @@ import de.renmezo.seventv.activities.ClientProviderFactory;
 import de.renmezo.seventv.activities.MainActivity;
 import de.renmezo.seventv.activities.MainActivityMembersInjector;
 import de.renmezo.seventv.analytics.AnalyticsModule;
-import de.renmezo.seventv.tracking.ContentStore;
-import de.renmezo.seventv.analytics.ContentStoreFactory;
+import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.analytics.AppTrackerFactory;
 import de.renmezo.seventv.tracking.ActivityTrackingCallbacks;
 import de.renmezo.seventv.tracking.ActivityTrackingCallbacksFactory;
 import de.renmezo.seventv.analytics.GoogleAnalyticsFactory;
@@ -75,7 +75,7 @@ public final class DaggerAppComponent
   private javax.inject.Provider<ObjectMapper> objectMapperProvider;
   private javax.inject.Provider<TvShowApi> tvShowApiProvider;
   private dagger.MembersInjector<SevenTvApplication> applicationInjector;
-  private javax.inject.Provider<ContentStore> initializerProvider;
+  private javax.inject.Provider<AppTracker> appTrackerProvider;
   private javax.inject.Provider<TvShowRepository> repositoryProvider;
   private javax.inject.Provider<VideoApi> videoApiProvider;
   private javax.inject.Provider<VideoRepository> contentRepositoryProvider;
@@ -117,12 +117,12 @@ public final class DaggerAppComponent
     this.sharedPreferencesProvider = dagger.internal.DoubleCheck.provider(SharedPreferencesFactory.create(paramBuilder.applicationModule, this.contextProvider));
 
     // Depends on application, tracker, object mapper and preferences providers, all created above.
-    this.initializerProvider = dagger.internal.DoubleCheck.provider(ContentStoreFactory.create(paramBuilder.networkModule, this.applicationProvider, this.trackerProvider, this.objectMapperProvider, this.sharedPreferencesProvider));
+    this.appTrackerProvider = dagger.internal.DoubleCheck.provider(AppTrackerFactory.create(paramBuilder.networkModule, this.applicationProvider, this.trackerProvider, this.objectMapperProvider, this.sharedPreferencesProvider));
 
-    this.lifecycleCallbacksProvider = dagger.internal.DoubleCheck.provider(ActivityTrackingCallbacksFactory.create(this.initializerProvider));
+    this.lifecycleCallbacksProvider = dagger.internal.DoubleCheck.provider(ActivityTrackingCallbacksFactory.create(this.appTrackerProvider));
 
     // Not wrapped like the providers, since a members injector keeps no state of its own.
-    this.applicationInjector = SevenTvApplicationMembersInjector.create(this.initializerProvider, this.lifecycleCallbacksProvider);
+    this.applicationInjector = SevenTvApplicationMembersInjector.create(this.appTrackerProvider, this.lifecycleCallbacksProvider);
 
     // Helium config needs both the context and the object mapper before the client can be built
     // from it.
@@ -205,28 +205,28 @@ public final class DaggerAppComponent
 
     private void initialize()
     {
-      this.mainActivityInjector = MainActivityMembersInjector.create(DaggerAppComponent.this.initializerProvider);
+      this.mainActivityInjector = MainActivityMembersInjector.create(DaggerAppComponent.this.appTrackerProvider);
 
       // Wrapped so one instance serves every fragment injected through this child component.
       this.activityProvider = dagger.internal.DoubleCheck.provider(ClientProviderFactory.create(this.activityModule));
 
       // Every injector below that takes activityProvider needs it assigned first, so this order
       // must hold.
-      this.fragmentInjector = FragmentMembersInjector.create(DaggerAppComponent.this.contentRepositoryProvider, DaggerAppComponent.this.repositoryProvider, DaggerAppComponent.this.apiRepositoryProvider, this.activityProvider, DaggerAppComponent.this.initializerProvider);
+      this.fragmentInjector = FragmentMembersInjector.create(DaggerAppComponent.this.contentRepositoryProvider, DaggerAppComponent.this.repositoryProvider, DaggerAppComponent.this.apiRepositoryProvider, this.activityProvider, DaggerAppComponent.this.appTrackerProvider);
 
-      this.leftNavInjector = ListFragmentMembersInjector.create(DaggerAppComponent.this.initializerProvider);
+      this.leftNavInjector = ListFragmentMembersInjector.create(DaggerAppComponent.this.appTrackerProvider);
 
-      this.channelInjector = SearchFragmentMembersInjector.create(this.activityProvider, DaggerAppComponent.this.repositoryProvider, DaggerAppComponent.this.contentRepositoryProvider, DaggerAppComponent.this.initializerProvider);
+      this.channelInjector = SearchFragmentMembersInjector.create(this.activityProvider, DaggerAppComponent.this.repositoryProvider, DaggerAppComponent.this.contentRepositoryProvider, DaggerAppComponent.this.appTrackerProvider);
 
-      this.playerInjector = TvShowDetailsFragmentMembersInjector.create(DaggerAppComponent.this.contentRepositoryProvider, DaggerAppComponent.this.repositoryProvider, this.activityProvider, DaggerAppComponent.this.initializerProvider);
+      this.playerInjector = TvShowDetailsFragmentMembersInjector.create(DaggerAppComponent.this.contentRepositoryProvider, DaggerAppComponent.this.repositoryProvider, this.activityProvider, DaggerAppComponent.this.appTrackerProvider);
 
-      this.homeInjector = VideoPlayerFragmentMembersInjector.create(DaggerAppComponent.this.contentRepositoryProvider, this.activityProvider, DaggerAppComponent.this.initializerProvider);
+      this.homeInjector = VideoPlayerFragmentMembersInjector.create(DaggerAppComponent.this.contentRepositoryProvider, this.activityProvider, DaggerAppComponent.this.appTrackerProvider);
 
-      this.listInjector = DetailFragmentMembersInjector.create(DaggerAppComponent.this.repositoryProvider, this.activityProvider, DaggerAppComponent.this.initializerProvider);
+      this.listInjector = DetailFragmentMembersInjector.create(DaggerAppComponent.this.repositoryProvider, this.activityProvider, DaggerAppComponent.this.appTrackerProvider);
 
       this.leanbackInjector = de.renmezo.seventv.fragments.leanback.FragmentMembersInjector.create(this.activityProvider);
 
-      this.dialogInjector = BaseFragmentMembersInjector.create(DaggerAppComponent.this.epgRepositoryProvider, DaggerAppComponent.this.initializerProvider);
+      this.dialogInjector = BaseFragmentMembersInjector.create(DaggerAppComponent.this.epgRepositoryProvider, DaggerAppComponent.this.appTrackerProvider);
     }
 
     @Override

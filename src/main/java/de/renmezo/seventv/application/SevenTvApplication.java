@@ -3,7 +3,7 @@ package de.renmezo.seventv.application;
 import com.bumptech.glide.Glide;
 
 import de.renmezo.kabeleinsdoku.R;
-import de.renmezo.seventv.tracking.ContentStore;
+import de.renmezo.seventv.tracking.AppTracker;
 import de.renmezo.seventv.tracking.ActivityTrackingCallbacks;
 import de.renmezo.seventv.component.HasApplicationComponent;
 import de.renmezo.seventv.middleware.ApiModule;
@@ -15,7 +15,7 @@ public class SevenTvApplication extends BaseApplication implements HasApplicatio
     private ApplicationComponent component;
     private static SevenTvApplication instance;
 
-    ContentStore appInitializer;
+    AppTracker tracker;
     ActivityTrackingCallbacks lifecycleCallbacks;
 
     @Override
@@ -34,13 +34,13 @@ public class SevenTvApplication extends BaseApplication implements HasApplicatio
                 .setAppModule(new AppModule(this))
                 .setMiddlewareModule(new ApiModule())
                 .build();
-        // Injection must come before the next steps, since appInitializer and lifecycleCallbacks
+        // Injection must come before the next steps, since tracker and lifecycleCallbacks
         // are null until the members injector fills them.
         component.injectApplication(this);
 
         CrashManager.register(this, getResources().getString(R.string.hockey_key), new CrashListener());
 
-        appInitializer.trackEnvironment();
+        tracker.trackEnvironment();
         registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
         // Start Recommendations Service

@@ -26,7 +26,7 @@ import de.renmezo.seventv.component.ComponentLocator;
 import de.renmezo.seventv.config.AppNameConfig;
 import de.renmezo.seventv.fragments.helper.ErrorHandler;
 import de.renmezo.seventv.fragments.leanback.WebViewFragment;
-import de.renmezo.seventv.tracking.ContentStore;
+import de.renmezo.seventv.tracking.AppTracker;
 import de.renmezo.seventv.middleware.repository.BrandsRepository;
 import de.renmezo.seventv.middleware.repository.TvShowRepository;
 import de.renmezo.seventv.middleware.repository.VideoRepository;
@@ -58,7 +58,7 @@ public class BrowsePresenter extends BrowseFragment implements RefreshableFragme
     TvShowRepository contentRepository;
     BrandsRepository userRepository;
     RequestManager imageLoader;
-    ContentStore analytics;
+    AppTracker analytics;
 
     private int cardWidth;
     private int cardHeight;

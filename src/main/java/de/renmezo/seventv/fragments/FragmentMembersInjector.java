@@ -5,7 +5,7 @@ import com.bumptech.glide.RequestManager;
 import de.renmezo.seventv.middleware.repository.BrandsRepository;
 import de.renmezo.seventv.middleware.repository.TvShowRepository;
 import de.renmezo.seventv.middleware.repository.VideoRepository;
-import de.renmezo.seventv.tracking.ContentStore;
+import de.renmezo.seventv.tracking.AppTracker;
 
 /**
  * Fills the presenter's five injected fields from providers; the field names here do not match the
@@ -20,14 +20,14 @@ public final class FragmentMembersInjector implements dagger.MembersInjector<Bro
 
   private final javax.inject.Provider<RequestManager> imageLoader;
 
-  private final javax.inject.Provider<ContentStore> analytics;
+  private final javax.inject.Provider<AppTracker> analytics;
 
   public FragmentMembersInjector(
       javax.inject.Provider<VideoRepository> pagingRepositoryProvider, 
       javax.inject.Provider<TvShowRepository> contentRepositoryProvider, 
       javax.inject.Provider<BrandsRepository> userRepositoryProvider, 
       javax.inject.Provider<RequestManager> imageLoaderProvider, 
-      javax.inject.Provider<ContentStore> analyticsProvider) {  
+      javax.inject.Provider<AppTracker> analyticsProvider) {  
     // These checks run only when assertions are enabled, so a null provider otherwise fails later
     // during injection.
     assert pagingRepositoryProvider != null;
@@ -47,7 +47,7 @@ public final class FragmentMembersInjector implements dagger.MembersInjector<Bro
       javax.inject.Provider<TvShowRepository> contentRepositoryProvider, 
       javax.inject.Provider<BrandsRepository> userRepositoryProvider, 
       javax.inject.Provider<RequestManager> imageLoaderProvider, 
-      javax.inject.Provider<ContentStore> analyticsProvider) {  
+      javax.inject.Provider<AppTracker> analyticsProvider) {  
     return new FragmentMembersInjector(
       pagingRepositoryProvider, 
       contentRepositoryProvider, 

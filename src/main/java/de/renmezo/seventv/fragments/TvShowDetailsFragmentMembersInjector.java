@@ -2,7 +2,7 @@ package de.renmezo.seventv.fragments;
 
 import com.bumptech.glide.RequestManager;
 
-import de.renmezo.seventv.tracking.ContentStore;
+import de.renmezo.seventv.tracking.AppTracker;
 import de.renmezo.seventv.middleware.repository.TvShowRepository;
 import de.renmezo.seventv.middleware.repository.VideoRepository;
 
@@ -14,12 +14,12 @@ public final class TvShowDetailsFragmentMembersInjector implements dagger.Member
     private final javax.inject.Provider<VideoRepository> showRepositoryProvider;
     private final javax.inject.Provider<TvShowRepository> videoRepositoryProvider;
     private final javax.inject.Provider<RequestManager> imageLoaderProvider;
-    private final javax.inject.Provider<ContentStore> trackerProvider;
+    private final javax.inject.Provider<AppTracker> trackerProvider;
 
     public TvShowDetailsFragmentMembersInjector(javax.inject.Provider<VideoRepository> showRepositoryProvider,
             javax.inject.Provider<TvShowRepository> videoRepositoryProvider,
             javax.inject.Provider<RequestManager> imageLoaderProvider,
-            javax.inject.Provider<ContentStore> trackerProvider) {
+            javax.inject.Provider<AppTracker> trackerProvider) {
         // The checks run only when the JVM enables assertions; otherwise null providers are stored
         // and fail later, at injection.
         assert showRepositoryProvider != null;
@@ -35,7 +35,7 @@ public final class TvShowDetailsFragmentMembersInjector implements dagger.Member
     public static dagger.MembersInjector<TvShowDetailsFragment> create(javax.inject.Provider<VideoRepository> showRepositoryProvider,
             javax.inject.Provider<TvShowRepository> videoRepositoryProvider,
             javax.inject.Provider<RequestManager> imageLoaderProvider,
-            javax.inject.Provider<ContentStore> trackerProvider) {
+            javax.inject.Provider<AppTracker> trackerProvider) {
         return new TvShowDetailsFragmentMembersInjector(showRepositoryProvider, videoRepositoryProvider, imageLoaderProvider, trackerProvider);
     }
 

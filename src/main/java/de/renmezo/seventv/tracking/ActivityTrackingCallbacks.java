@@ -19,9 +19,9 @@ public class ActivityTrackingCallbacks implements Application.ActivityLifecycleC
   private int startedCount = 0;
 
   final
-  ContentStore tracker;
+  AppTracker tracker;
 
-  public ActivityTrackingCallbacks(ContentStore tracker) {
+  public ActivityTrackingCallbacks(AppTracker tracker) {
     this.tracker = tracker;
   }
 

@@ -16,7 +16,7 @@ import com.mixpanel.android.mpmetrics.MPConfig;
 
 import de.renmezo.seventv.advertising.AdvertisingIdProvider;
 import de.renmezo.seventv.tracking.ActivityTrackingCallbacksFactory;
-import de.renmezo.seventv.tracking.ContentStore;
+import de.renmezo.seventv.tracking.AppTracker;
 import de.renmezo.seventv.tracking.PlaybackTracker;
 import de.renmezo.seventv.model.Provider;
 import de.renmezo.seventv.model.TvShow;
@@ -54,7 +54,7 @@ public class TrackingTest {
     private Application app;
     private SharedPreferences prefs;
     private Tracker ga;
-    private ContentStore store;
+    private AppTracker tracker;
 
     @Before
     public void setUp() {
@@ -62,11 +62,11 @@ public class TrackingTest {
         MPConfig.getInstance(app).setOfflineMode(() -> true);
         prefs = app.getSharedPreferences("DefaultSharedPrefs", Context.MODE_PRIVATE);
         ga = GoogleAnalyticsFactory.create(new AnalyticsModule(), () -> app).get();
-        store = buildStore();
+        tracker = buildTracker();
     }
 
-    private ContentStore buildStore() {
-        return ContentStoreFactory.create(new AnalyticsModule(), () -> app, () -> ga, ObjectMapper::new, () -> prefs).get();
+    private AppTracker buildTracker() {
+        return AppTrackerFactory.create(new AnalyticsModule(), () -> app, () -> ga, ObjectMapper::new, () -> prefs).get();
     }
 
     /** The properties of each event of that name Mixpanel has queued, oldest first. */
@@ -109,7 +109,7 @@ public class TrackingTest {
 
     @Test
     public void activitiesDriveTheMixpanelSession() throws Exception {
-        app.registerActivityLifecycleCallbacks(ActivityTrackingCallbacksFactory.create(() -> store).get());
+        app.registerActivityLifecycleCallbacks(ActivityTrackingCallbacksFactory.create(() -> tracker).get());
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
 
         assertEquals(1, events("App install").size());
@@ -150,10 +150,10 @@ public class TrackingTest {
         TvShow show = new TvShow();
         show.id = "42";
         show.title = "Show";
-        store.trackHomeView();
-        store.trackFormatView(show);
-        store.trackFormatView(show);
-        store.trackSearchView();
+        tracker.trackHomeView();
+        tracker.trackFormatView(show);
+        tracker.trackFormatView(show);
+        tracker.trackSearchView();
 
         List<JSONObject> views = events("[Action] Opened view");
         assertEquals(3, views.size());
@@ -173,7 +173,7 @@ public class TrackingTest {
         video.title = "Episode";
         video.tvShowTitle = "Show";
         video.duration = 60000;
-        PlaybackTracker playback = new PlaybackTracker(store, video);
+        PlaybackTracker playback = new PlaybackTracker(tracker, video);
         assertEquals("c1", events("[Action] Video view initiated").get(0).getString("Content clip ID"));
 
         playback.start();
@@ -200,26 +200,26 @@ public class TrackingTest {
 
     @Test
     public void optOutSendsItsEventAndStopsTheTrackers() throws Exception {
-        store.trackLivestreamView();
+        tracker.trackLivestreamView();
         assertEquals(List.of("Livestream"), gaScreens());
 
-        store.toggleTracking();
+        tracker.toggleTracking();
         assertEquals(1, events("[Action] Tracking Opt-Out").size());
-        store.trackLivestreamView();
-        store.trackAppStart();
+        tracker.trackLivestreamView();
+        tracker.trackAppStart();
         assertEquals(List.of("Livestream"), gaScreens());
         assertEquals(0, events("[Retention] New session started").size());
         // after a restart the switch stays off for the Analytics page views and app links too
-        ContentStore restarted = buildStore();
+        AppTracker restarted = buildTracker();
         assertFalse(restarted.isTrackingEnabled());
         int hits = ga.hits.size();
         restarted.trackLivestreamView();
         restarted.trackProviderChange("Home", new Provider("Sixx", "Sixx", null));
         assertEquals(hits, ga.hits.size());
 
-        store.toggleTracking();
+        tracker.toggleTracking();
         assertEquals(1, events("[Action] Tracking Opt-In").size());
-        store.trackLivestreamView();
+        tracker.trackLivestreamView();
         assertEquals(List.of("Livestream", "Livestream"), gaScreens());
     }
 

@@ -28,7 +28,7 @@ import static de.renmezo.tracking.TrackingTypes.TrackingType.PSM_TRACKING_TYPE_P
  * Sends app, page and playback events to both the TrackerManager and the TrackingService, gated by
  * a user switch stored under "SWITCH_STATUS_TRACKING".
  */
-public class ContentStore {
+public class AppTracker {
   private final SharedPreferences preferences;
   private final ObjectMapper objectMapper;
   private final TrackerManager tracker;
@@ -36,7 +36,7 @@ public class ContentStore {
 
   private boolean trackingEnabled = true;
 
-  public ContentStore(
+  public AppTracker(
       TrackerManager trackerManager,
       TrackingService analyticsService,
       ObjectMapper objectMapper,
