@@ -16,7 +16,7 @@ import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.advertising.AdvertisingIdProvider;
 import de.renmezo.seventv.tracking.AppTracker;
 import de.renmezo.seventv.config.AppNameConfig;
-import de.renmezo.seventv.fragments.BrowsePresenter;
+import de.renmezo.seventv.fragments.HomeFragment;
 import de.renmezo.seventv.fragments.IntroFragment;
 import de.renmezo.seventv.fragments.RefreshableFragment;
 import de.renmezo.seventv.fragments.SearchFragment;
@@ -93,9 +93,9 @@ public final class MainActivity extends BaseActivity {
      */
     private void resetToHome() {
         getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        pushFragment(BrowsePresenter.newInstance(getResources().getInteger(R.integer.card_width),
+        pushFragment(HomeFragment.newInstance(getResources().getInteger(R.integer.card_width),
                         getResources().getInteger(R.integer.card_height)),
-                BrowsePresenter.class.getSimpleName(), false);
+                HomeFragment.class.getSimpleName(), false);
         fragmentTags.clear();
     }
 
@@ -161,11 +161,11 @@ public final class MainActivity extends BaseActivity {
         } else if (state == null) {
             // create initial fragment to display
             pushFragment(
-                    BrowsePresenter.newInstance(
+                    HomeFragment.newInstance(
                             getResources().getInteger(R.integer.card_width),
                             getResources().getInteger(R.integer.card_height)
                     ),
-                    BrowsePresenter.class.getSimpleName(),
+                    HomeFragment.class.getSimpleName(),
                     false);
 
             // handle deeplinking and laucher activity stuff

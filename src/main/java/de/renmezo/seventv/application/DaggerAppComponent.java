@@ -22,10 +22,10 @@ import de.renmezo.seventv.data.VideoContentProvider;
 import de.renmezo.seventv.data.VideoContentProviderMembersInjector;
 import de.renmezo.seventv.fragments.BaseFragment;
 import de.renmezo.seventv.fragments.BaseFragmentMembersInjector;
-import de.renmezo.seventv.fragments.BrowsePresenter;
 import de.renmezo.seventv.fragments.DetailFragment;
 import de.renmezo.seventv.fragments.DetailFragmentMembersInjector;
 import de.renmezo.seventv.fragments.FragmentMembersInjector;
+import de.renmezo.seventv.fragments.HomeFragment;
 import de.renmezo.seventv.fragments.ListFragment;
 import de.renmezo.seventv.fragments.ListFragmentMembersInjector;
 import de.renmezo.seventv.fragments.SearchFragment;
@@ -192,7 +192,7 @@ public final class DaggerAppComponent
     private dagger.MembersInjector<SearchFragment> channelInjector;
     private dagger.MembersInjector<TvShowDetailsFragment> playerInjector;
     private dagger.MembersInjector<DetailFragment> listInjector;
-    private dagger.MembersInjector<BrowsePresenter> fragmentInjector;
+    private dagger.MembersInjector<HomeFragment> fragmentInjector;
     private dagger.MembersInjector<VideoPlayerFragment> homeInjector;
 
     private ActivityComponentImpl(ActivityModule paramActivityModule)
@@ -266,7 +266,7 @@ public final class DaggerAppComponent
     }
 
     @Override
-    public void injectHomeFragment(BrowsePresenter paramBrowsePresenter)
+    public void injectHomeFragment(HomeFragment paramBrowsePresenter)
     {
       this.fragmentInjector.injectMembers(paramBrowsePresenter);
     }

@@ -3,19 +3,19 @@ package de.renmezo.seventv.fragments;
 import java.util.List;
 
 final class EpisodesAction implements rx.functions.Action1 {
-  private final BrowsePresenter owner;
+  private final HomeFragment owner;
 
-  private EpisodesAction(BrowsePresenter owner) {
+  private EpisodesAction(HomeFragment owner) {
     this.owner = owner;
   }
 
-  public static rx.functions.Action1 create(BrowsePresenter owner) {
+  public static rx.functions.Action1 create(HomeFragment owner) {
     return new EpisodesAction(owner);
   }
 
   @Override
   public void call(Object items) {
-    // Hands the episode list to the presenter; a non-List value throws ClassCastException.
-    owner.showEpisodes((List) items);
+    // Hands the recent videos to the home fragment; a non-List value throws ClassCastException.
+    owner.showRecentVideos((List) items);
   }
 }

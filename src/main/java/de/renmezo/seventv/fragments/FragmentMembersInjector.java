@@ -8,65 +8,64 @@ import de.renmezo.seventv.middleware.repository.VideoRepository;
 import de.renmezo.seventv.tracking.AppTracker;
 
 /**
- * Fills the presenter's five injected fields from providers; the field names here do not match the
- * repository types they hold.
+ * Fills the home fragment's five injected fields from providers.
  */
-public final class FragmentMembersInjector implements dagger.MembersInjector<BrowsePresenter> {
-  private final javax.inject.Provider<VideoRepository> pagingRepository;
+public final class FragmentMembersInjector implements dagger.MembersInjector<HomeFragment> {
+  private final javax.inject.Provider<VideoRepository> videoRepository;
 
-  private final javax.inject.Provider<TvShowRepository> contentRepository;
+  private final javax.inject.Provider<TvShowRepository> showRepository;
 
-  private final javax.inject.Provider<BrandsRepository> userRepository;
+  private final javax.inject.Provider<BrandsRepository> brandsRepository;
 
   private final javax.inject.Provider<RequestManager> imageLoader;
 
   private final javax.inject.Provider<AppTracker> analytics;
 
   public FragmentMembersInjector(
-      javax.inject.Provider<VideoRepository> pagingRepositoryProvider, 
-      javax.inject.Provider<TvShowRepository> contentRepositoryProvider, 
-      javax.inject.Provider<BrandsRepository> userRepositoryProvider, 
+      javax.inject.Provider<VideoRepository> videoRepositoryProvider, 
+      javax.inject.Provider<TvShowRepository> showRepositoryProvider, 
+      javax.inject.Provider<BrandsRepository> brandsRepositoryProvider, 
       javax.inject.Provider<RequestManager> imageLoaderProvider, 
       javax.inject.Provider<AppTracker> analyticsProvider) {  
     // These checks run only when assertions are enabled, so a null provider otherwise fails later
     // during injection.
-    assert pagingRepositoryProvider != null;
-    this.pagingRepository = pagingRepositoryProvider;
-    assert contentRepositoryProvider != null;
-    this.contentRepository = contentRepositoryProvider;
-    assert userRepositoryProvider != null;
-    this.userRepository = userRepositoryProvider;
+    assert videoRepositoryProvider != null;
+    this.videoRepository = videoRepositoryProvider;
+    assert showRepositoryProvider != null;
+    this.showRepository = showRepositoryProvider;
+    assert brandsRepositoryProvider != null;
+    this.brandsRepository = brandsRepositoryProvider;
     assert imageLoaderProvider != null;
     this.imageLoader = imageLoaderProvider;
     assert analyticsProvider != null;
     this.analytics = analyticsProvider;
   }
 
-  public static dagger.MembersInjector<BrowsePresenter> create(
-      javax.inject.Provider<VideoRepository> pagingRepositoryProvider, 
-      javax.inject.Provider<TvShowRepository> contentRepositoryProvider, 
-      javax.inject.Provider<BrandsRepository> userRepositoryProvider, 
+  public static dagger.MembersInjector<HomeFragment> create(
+      javax.inject.Provider<VideoRepository> videoRepositoryProvider, 
+      javax.inject.Provider<TvShowRepository> showRepositoryProvider, 
+      javax.inject.Provider<BrandsRepository> brandsRepositoryProvider, 
       javax.inject.Provider<RequestManager> imageLoaderProvider, 
       javax.inject.Provider<AppTracker> analyticsProvider) {  
     return new FragmentMembersInjector(
-      pagingRepositoryProvider, 
-      contentRepositoryProvider, 
-      userRepositoryProvider, 
+      videoRepositoryProvider, 
+      showRepositoryProvider, 
+      brandsRepositoryProvider, 
       imageLoaderProvider, 
       analyticsProvider);
   }
 
   @Override
-  public void injectMembers(BrowsePresenter instance) {
+  public void injectMembers(HomeFragment instance) {
     // Rejects null before any provider is called, so no provider is queried for a missing target.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Each provider is queried on every injection, so scoping of the values is decided by the
     // providers.
-    instance.pagingRepository = pagingRepository.get();
-    instance.contentRepository = contentRepository.get();
-    instance.userRepository = userRepository.get();
+    instance.videoRepository = videoRepository.get();
+    instance.showRepository = showRepository.get();
+    instance.brandsRepository = brandsRepository.get();
     instance.imageLoader = imageLoader.get();
     instance.analytics = analytics.get();
   }

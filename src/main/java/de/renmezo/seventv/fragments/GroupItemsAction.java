@@ -3,19 +3,19 @@ package de.renmezo.seventv.fragments;
 import java.util.List;
 
 final class GroupItemsAction implements rx.functions.Action1 {
-  private final BrowsePresenter owner;
+  private final HomeFragment owner;
 
-  private GroupItemsAction(BrowsePresenter owner) {
+  private GroupItemsAction(HomeFragment owner) {
     this.owner = owner;
   }
 
-  public static rx.functions.Action1 create(BrowsePresenter owner) {
+  public static rx.functions.Action1 create(HomeFragment owner) {
     return new GroupItemsAction(owner);
   }
 
   @Override
   public void call(Object items) {
-    // Hands the list to the presenter's package-private group handler.
-    owner.groupItems((List) items);
+    // Hands the brands to the home fragment's package-private row builder.
+    owner.showBrands((List) items);
   }
 }

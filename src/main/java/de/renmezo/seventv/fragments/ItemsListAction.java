@@ -3,20 +3,20 @@ package de.renmezo.seventv.fragments;
 import java.util.List;
 
 final class ItemsListAction implements rx.functions.Action1 {
-  private final BrowsePresenter owner;
+  private final HomeFragment owner;
 
-  private ItemsListAction(BrowsePresenter owner) {
+  private ItemsListAction(HomeFragment owner) {
     this.owner = owner;
   }
 
-  public static rx.functions.Action1 create(BrowsePresenter owner) {
+  public static rx.functions.Action1 create(HomeFragment owner) {
     return new ItemsListAction(owner);
   }
 
   @Override
   public void call(Object items) {
-    // Casts the emitted value to a raw List and hands it to the presenter; a non-List value fails
-    // here with ClassCastException.
-    owner.showItems((List) items);
+    // Casts the emitted value to a raw List and hands it to the home fragment as the highlights; a
+    // non-List value fails here with ClassCastException.
+    owner.showHighlights((List) items);
   }
 }

@@ -3,19 +3,19 @@ package de.renmezo.seventv.fragments;
 import java.util.List;
 
 final class ListsAction implements rx.functions.Action1 {
-  private final BrowsePresenter owner;
+  private final HomeFragment owner;
 
-  private ListsAction(BrowsePresenter owner) {
+  private ListsAction(HomeFragment owner) {
     this.owner = owner;
   }
 
-  public static rx.functions.Action1 create(BrowsePresenter owner) {
+  public static rx.functions.Action1 create(HomeFragment owner) {
     return new ListsAction(owner);
   }
 
   @Override
   public void call(Object items) {
-    // Hands the lists to the presenter; the cast is unchecked on element type.
-    owner.showLists((List) items);
+    // Hands all shows to the home fragment; the cast is unchecked on element type.
+    owner.showAllShows((List) items);
   }
 }

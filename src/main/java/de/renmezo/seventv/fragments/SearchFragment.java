@@ -155,7 +155,7 @@ public class SearchFragment extends LeanbackBaseFragment {
     @Override
     public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item,
             RowPresenter.ViewHolder rowViewHolder, Row row) {
-        BrowsePresenter.openShowOrVideo((BaseActivity) getActivity(), item, row,
+        HomeFragment.openShowOrVideo((BaseActivity) getActivity(), item, row,
                 getArguments().getInt("width"), getArguments().getInt("height"));
     }
 }

@@ -3,19 +3,19 @@ package de.renmezo.seventv.fragments;
 import java.util.List;
 
 final class SeasonsAction implements rx.functions.Action1 {
-  private final BrowsePresenter owner;
+  private final HomeFragment owner;
 
-  private SeasonsAction(BrowsePresenter owner) {
+  private SeasonsAction(HomeFragment owner) {
     this.owner = owner;
   }
 
-  public static rx.functions.Action1 create(BrowsePresenter owner) {
+  public static rx.functions.Action1 create(HomeFragment owner) {
     return new SeasonsAction(owner);
   }
 
   @Override
   public void call(Object items) {
-    // Hands the season list to the presenter; the cast is unchecked on element type.
-    owner.showSeasons((List) items);
+    // Hands the recent shows to the home fragment; the cast is unchecked on element type.
+    owner.showRecentShows((List) items);
   }
 }

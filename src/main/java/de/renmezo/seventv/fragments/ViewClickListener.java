@@ -4,19 +4,19 @@ import android.view.View;
 
 
 final class ViewClickListener implements View.OnClickListener {
-  private final BrowsePresenter owner;
+  private final HomeFragment owner;
 
-  private ViewClickListener(BrowsePresenter owner) {
+  private ViewClickListener(HomeFragment owner) {
     this.owner = owner;
   }
 
-  public static View.OnClickListener create(BrowsePresenter owner) {
+  public static View.OnClickListener create(HomeFragment owner) {
     return new ViewClickListener(owner);
   }
 
   @Override
   public void onClick(View view) {
-    // Hands the click to the presenter's package-private header click handler.
+    // Hands the click to the home fragment's package-private header click handler.
     owner.onHeaderClicked(view);
   }
 }

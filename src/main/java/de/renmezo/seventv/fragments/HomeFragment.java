@@ -52,11 +52,11 @@ import java.util.List;
  * Home screen: a browse fragment whose rows come from five lists loaded together (highlights,
  * recent videos, recent shows, all shows, brands). The highlights row carries the live header.
  */
-public class BrowsePresenter extends BrowseFragment implements RefreshableFragment {
+public class HomeFragment extends BrowseFragment implements RefreshableFragment {
 
-    VideoRepository pagingRepository;
-    TvShowRepository contentRepository;
-    BrandsRepository userRepository;
+    VideoRepository videoRepository;
+    TvShowRepository showRepository;
+    BrandsRepository brandsRepository;
     RequestManager imageLoader;
     AppTracker analytics;
 
@@ -71,8 +71,8 @@ public class BrowsePresenter extends BrowseFragment implements RefreshableFragme
     private ErrorHandler handler;
     private rx.Subscription subscription;
 
-    public static BrowsePresenter newInstance(int cardWidth, int cardHeight) {
-        BrowsePresenter fragment = new BrowsePresenter();
+    public static HomeFragment newInstance(int cardWidth, int cardHeight) {
+        HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
         args.putInt("width", cardWidth);
         args.putInt("height", cardHeight);
@@ -146,11 +146,11 @@ public class BrowsePresenter extends BrowseFragment implements RefreshableFragme
     public void refresh() {
         unsubscribe();
         subscription = rx.Observable.zip(
-                pagingRepository.loadHighlights().map(TopPageItemsMapper.getInstance()),
-                pagingRepository.loadRecentVideos().map(PageItemsMapper.getInstance()),
-                contentRepository.loadRecentTvShows().map(SeriesPageItemsMapper.getInstance()),
-                contentRepository.loadAllTvShows().map(SeriesPageItemsMapper.getInstance()),
-                userRepository.loadBrands().map(RelatedPageItemsMapper.getInstance()),
+                videoRepository.loadHighlights().map(TopPageItemsMapper.getInstance()),
+                videoRepository.loadRecentVideos().map(PageItemsMapper.getInstance()),
+                showRepository.loadRecentTvShows().map(SeriesPageItemsMapper.getInstance()),
+                showRepository.loadAllTvShows().map(SeriesPageItemsMapper.getInstance()),
+                brandsRepository.loadBrands().map(RelatedPageItemsMapper.getInstance()),
                 FiveListCombiner.getInstance())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -169,17 +169,17 @@ public class BrowsePresenter extends BrowseFragment implements RefreshableFragme
      */
     void showRows(RowsState state) {
         rowsAdapter.clear();
-        showItems(state.highlights);
-        showEpisodes(state.recentVideos);
-        showSeasons(state.recentShows);
-        showLists(state.allShows);
-        groupItems(state.brands);
+        showHighlights(state.highlights);
+        showRecentVideos(state.recentVideos);
+        showRecentShows(state.recentShows);
+        showAllShows(state.allShows);
+        showBrands(state.brands);
     }
 
     /**
      * Highlights, under the live header.
      */
-    void showItems(List items) {
+    void showHighlights(List items) {
         PresenterHeaderItem header = new PresenterHeaderItem(0, getString(R.string.home_live), cardWidth, cardHeight,
                 ViewClickListener.create(this), new PresenterHeaderItem.HeaderAction() {
                     @Override
@@ -193,21 +193,21 @@ public class BrowsePresenter extends BrowseFragment implements RefreshableFragme
     /**
      * Recent videos with their air dates.
      */
-    void showEpisodes(List items) {
+    void showRecentVideos(List items) {
         addRow(new HeaderItem(1, getString(R.string.home_recent_videos)), recentVideosAdapter, items);
     }
 
     /**
      * Recently updated shows.
      */
-    void showSeasons(List items) {
+    void showRecentShows(List items) {
         addRow(new HeaderItem(2, getString(R.string.home_recent_shows)), recentShowsAdapter, items);
     }
 
     /**
      * All shows, A to Z.
      */
-    void showLists(List items) {
+    void showAllShows(List items) {
         List<TvShow> shows = items == null ? new ArrayList<TvShow>() : new ArrayList<TvShow>(items);
         Collections.sort(shows);
         addRow(new HeaderItem(3, getString(R.string.home_all_shows)), allShowsAdapter, shows);
@@ -217,7 +217,7 @@ public class BrowsePresenter extends BrowseFragment implements RefreshableFragme
      * Groups the brands into one row: the A to Z entry first, then a link to each other brand's
      * app, then the info pages.
      */
-    void groupItems(List items) {
+    void showBrands(List items) {
         List<Object> entries = new ArrayList<>();
         entries.add(new MediathekEntry(0, new Provider(Provider.ID_ALL, getString(R.string.mediathek_all_channels), null)));
         if (items != null) {
