@@ -59,13 +59,9 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
      */
     private static final long MILLIS_DIFF = 10 * 60 * 1000;
 
-    /**
-     * The field names are crossed with their types: this VideoRepository supplies the video list,
-     * and videoRepository supplies the show details.
-     */
-    VideoRepository showRepository;
+    VideoRepository videoRepository;
 
-    TvShowRepository videoRepository;
+    TvShowRepository showRepository;
 
     RequestManager imageLoader;
 
@@ -534,8 +530,8 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
     void createContentObservable() {
         // Zips the show details with up to 250 videos, requested with "latest". The result is
         // built into a TvShowContent, and the loading work is moved off the calling thread.
-        contentObservable = rx.Observable.zip(videoRepository.loadTvShowDetails(tvShowId),
-                showRepository.loadVideosForTvShow(tvShowId, Integer.valueOf(250), "latest", false)
+        contentObservable = rx.Observable.zip(showRepository.loadTvShowDetails(tvShowId),
+                videoRepository.loadVideosForTvShow(tvShowId, Integer.valueOf(250), "latest", false)
                         .map(PageItemsFunc.instance()), ShowContentFunc.instance()).subscribeOn(rx.schedulers.Schedulers.io());
     }
 

@@ -7,36 +7,35 @@ import de.renmezo.seventv.middleware.repository.TvShowRepository;
 import de.renmezo.seventv.middleware.repository.VideoRepository;
 
 /**
- * Sets the four fields of TvShowDetailsFragment from their providers. The repository names are
- * crossed here as well, matching the fragment fields.
+ * Sets the four fields of TvShowDetailsFragment from their providers.
  */
 public final class TvShowDetailsFragmentMembersInjector implements dagger.MembersInjector<TvShowDetailsFragment> {
-    private final javax.inject.Provider<VideoRepository> showRepositoryProvider;
-    private final javax.inject.Provider<TvShowRepository> videoRepositoryProvider;
+    private final javax.inject.Provider<VideoRepository> videoRepositoryProvider;
+    private final javax.inject.Provider<TvShowRepository> showRepositoryProvider;
     private final javax.inject.Provider<RequestManager> imageLoaderProvider;
     private final javax.inject.Provider<AppTracker> trackerProvider;
 
-    public TvShowDetailsFragmentMembersInjector(javax.inject.Provider<VideoRepository> showRepositoryProvider,
-            javax.inject.Provider<TvShowRepository> videoRepositoryProvider,
+    public TvShowDetailsFragmentMembersInjector(javax.inject.Provider<VideoRepository> videoRepositoryProvider,
+            javax.inject.Provider<TvShowRepository> showRepositoryProvider,
             javax.inject.Provider<RequestManager> imageLoaderProvider,
             javax.inject.Provider<AppTracker> trackerProvider) {
         // The checks run only when the JVM enables assertions; otherwise null providers are stored
         // and fail later, at injection.
-        assert showRepositoryProvider != null;
-        this.showRepositoryProvider = showRepositoryProvider;
         assert videoRepositoryProvider != null;
         this.videoRepositoryProvider = videoRepositoryProvider;
+        assert showRepositoryProvider != null;
+        this.showRepositoryProvider = showRepositoryProvider;
         assert imageLoaderProvider != null;
         this.imageLoaderProvider = imageLoaderProvider;
         assert trackerProvider != null;
         this.trackerProvider = trackerProvider;
     }
 
-    public static dagger.MembersInjector<TvShowDetailsFragment> create(javax.inject.Provider<VideoRepository> showRepositoryProvider,
-            javax.inject.Provider<TvShowRepository> videoRepositoryProvider,
+    public static dagger.MembersInjector<TvShowDetailsFragment> create(javax.inject.Provider<VideoRepository> videoRepositoryProvider,
+            javax.inject.Provider<TvShowRepository> showRepositoryProvider,
             javax.inject.Provider<RequestManager> imageLoaderProvider,
             javax.inject.Provider<AppTracker> trackerProvider) {
-        return new TvShowDetailsFragmentMembersInjector(showRepositoryProvider, videoRepositoryProvider, imageLoaderProvider, trackerProvider);
+        return new TvShowDetailsFragmentMembersInjector(videoRepositoryProvider, showRepositoryProvider, imageLoaderProvider, trackerProvider);
     }
 
     @Override
@@ -46,8 +45,8 @@ public final class TvShowDetailsFragmentMembersInjector implements dagger.Member
         }
         // Each provider is called on every injection, so whether each value is new or shared
         // depends on the provider.
-        instance.showRepository = showRepositoryProvider.get();
         instance.videoRepository = videoRepositoryProvider.get();
+        instance.showRepository = showRepositoryProvider.get();
         instance.imageLoader = imageLoaderProvider.get();
         instance.eventTracker = trackerProvider.get();
     }
