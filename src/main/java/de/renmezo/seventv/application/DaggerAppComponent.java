@@ -76,15 +76,15 @@ public final class DaggerAppComponent
   private javax.inject.Provider<TvShowApi> tvShowApiProvider;
   private dagger.MembersInjector<SevenTvApplication> applicationInjector;
   private javax.inject.Provider<AppTracker> appTrackerProvider;
-  private javax.inject.Provider<TvShowRepository> repositoryProvider;
+  private javax.inject.Provider<TvShowRepository> tvShowRepositoryProvider;
   private javax.inject.Provider<VideoApi> videoApiProvider;
-  private javax.inject.Provider<VideoRepository> contentRepositoryProvider;
+  private javax.inject.Provider<VideoRepository> videoRepositoryProvider;
   private javax.inject.Provider<Context> contextProvider;
   private javax.inject.Provider<ActivityTrackingCallbacks> lifecycleCallbacksProvider;
   private dagger.MembersInjector<VideoContentProvider> videoContentProviderInjector;
   private dagger.MembersInjector<RecommendationsService> recommendationsInjector;
   private javax.inject.Provider<BrandsApi> brandsApiProvider;
-  private javax.inject.Provider<BrandsRepository> apiRepositoryProvider;
+  private javax.inject.Provider<BrandsRepository> brandsRepositoryProvider;
   private javax.inject.Provider<EpgApi> epgApiProvider;
   private javax.inject.Provider<EpgRepository> epgRepositoryProvider;
 
@@ -107,7 +107,7 @@ public final class DaggerAppComponent
   {
     this.applicationProvider = dagger.internal.DoubleCheck.provider(ApplicationFactory.create(paramBuilder.applicationModule));
 
-    this.trackerProvider = dagger.internal.DoubleCheck.provider(GoogleAnalyticsFactory.create(paramBuilder.networkModule, this.applicationProvider));
+    this.trackerProvider = dagger.internal.DoubleCheck.provider(GoogleAnalyticsFactory.create(paramBuilder.analyticsModule, this.applicationProvider));
 
     this.objectMapperProvider = dagger.internal.DoubleCheck.provider(ObjectMapperFactory.create(paramBuilder.middlewareModule));
 
@@ -117,7 +117,7 @@ public final class DaggerAppComponent
     this.sharedPreferencesProvider = dagger.internal.DoubleCheck.provider(SharedPreferencesFactory.create(paramBuilder.applicationModule, this.contextProvider));
 
     // Depends on application, tracker, object mapper and preferences providers, all created above.
-    this.appTrackerProvider = dagger.internal.DoubleCheck.provider(AppTrackerFactory.create(paramBuilder.networkModule, this.applicationProvider, this.trackerProvider, this.objectMapperProvider, this.sharedPreferencesProvider));
+    this.appTrackerProvider = dagger.internal.DoubleCheck.provider(AppTrackerFactory.create(paramBuilder.analyticsModule, this.applicationProvider, this.trackerProvider, this.objectMapperProvider, this.sharedPreferencesProvider));
 
     this.lifecycleCallbacksProvider = dagger.internal.DoubleCheck.provider(ActivityTrackingCallbacksFactory.create(this.appTrackerProvider));
 
@@ -132,20 +132,20 @@ public final class DaggerAppComponent
 
     this.tvShowApiProvider = dagger.internal.DoubleCheck.provider(TvShowApiFactory.create(paramBuilder.middlewareModule, this.heliumClientProvider));
 
-    this.repositoryProvider = dagger.internal.DoubleCheck.provider(TvShowRepositoryFactory.create(paramBuilder.middlewareModule, this.tvShowApiProvider));
+    this.tvShowRepositoryProvider = dagger.internal.DoubleCheck.provider(TvShowRepositoryFactory.create(paramBuilder.middlewareModule, this.tvShowApiProvider));
 
     this.videoApiProvider = dagger.internal.DoubleCheck.provider(VideoApiFactory.create(paramBuilder.middlewareModule, this.heliumClientProvider));
 
-    this.contentRepositoryProvider = dagger.internal.DoubleCheck.provider(VideoRepositoryFactory.create(paramBuilder.middlewareModule, this.videoApiProvider));
+    this.videoRepositoryProvider = dagger.internal.DoubleCheck.provider(VideoRepositoryFactory.create(paramBuilder.middlewareModule, this.videoApiProvider));
 
-    this.videoContentProviderInjector = VideoContentProviderMembersInjector.create(this.repositoryProvider, this.contentRepositoryProvider);
+    this.videoContentProviderInjector = VideoContentProviderMembersInjector.create(this.tvShowRepositoryProvider, this.videoRepositoryProvider);
 
     // Recommendations only need the video repository, so it must already exist here.
-    this.recommendationsInjector = RecommendationsServiceMembersInjector.create(this.contentRepositoryProvider);
+    this.recommendationsInjector = RecommendationsServiceMembersInjector.create(this.videoRepositoryProvider);
 
     this.brandsApiProvider = dagger.internal.DoubleCheck.provider(BrandsApiFactory.create(paramBuilder.middlewareModule, this.heliumClientProvider));
 
-    this.apiRepositoryProvider = dagger.internal.DoubleCheck.provider(BrandsRepositoryFactory.create(paramBuilder.middlewareModule, this.brandsApiProvider));
+    this.brandsRepositoryProvider = dagger.internal.DoubleCheck.provider(BrandsRepositoryFactory.create(paramBuilder.middlewareModule, this.brandsApiProvider));
 
     this.epgApiProvider = dagger.internal.DoubleCheck.provider(EpgApiFactory.create(paramBuilder.middlewareModule, this.heliumClientProvider));
 
@@ -183,17 +183,17 @@ public final class DaggerAppComponent
   private final class ActivityComponentImpl
     implements ActivityInjector
   {
-    private dagger.MembersInjector<ListFragment> leftNavInjector;
-    private javax.inject.Provider<RequestManager> activityProvider;
+    private dagger.MembersInjector<ListFragment> listFragmentInjector;
+    private javax.inject.Provider<RequestManager> imageLoaderProvider;
     private dagger.MembersInjector<MainActivity> mainActivityInjector;
     private dagger.MembersInjector<LeanbackBaseFragment> leanbackInjector;
-    private dagger.MembersInjector<BaseFragment> dialogInjector;
+    private dagger.MembersInjector<BaseFragment> baseFragmentInjector;
     private final ActivityModule activityModule;
-    private dagger.MembersInjector<SearchFragment> channelInjector;
-    private dagger.MembersInjector<TvShowDetailsFragment> playerInjector;
-    private dagger.MembersInjector<DetailFragment> listInjector;
-    private dagger.MembersInjector<HomeFragment> fragmentInjector;
-    private dagger.MembersInjector<VideoPlayerFragment> homeInjector;
+    private dagger.MembersInjector<SearchFragment> searchFragmentInjector;
+    private dagger.MembersInjector<TvShowDetailsFragment> tvShowDetailsInjector;
+    private dagger.MembersInjector<DetailFragment> detailFragmentInjector;
+    private dagger.MembersInjector<HomeFragment> homeFragmentInjector;
+    private dagger.MembersInjector<VideoPlayerFragment> videoPlayerInjector;
 
     private ActivityComponentImpl(ActivityModule paramActivityModule)
     {
@@ -208,25 +208,25 @@ public final class DaggerAppComponent
       this.mainActivityInjector = MainActivityMembersInjector.create(DaggerAppComponent.this.appTrackerProvider);
 
       // Wrapped so one instance serves every fragment injected through this child component.
-      this.activityProvider = dagger.internal.DoubleCheck.provider(ClientProviderFactory.create(this.activityModule));
+      this.imageLoaderProvider = dagger.internal.DoubleCheck.provider(ClientProviderFactory.create(this.activityModule));
 
-      // Every injector below that takes activityProvider needs it assigned first, so this order
-      // must hold.
-      this.fragmentInjector = FragmentMembersInjector.create(DaggerAppComponent.this.contentRepositoryProvider, DaggerAppComponent.this.repositoryProvider, DaggerAppComponent.this.apiRepositoryProvider, this.activityProvider, DaggerAppComponent.this.appTrackerProvider);
+      // Every injector below that takes imageLoaderProvider needs it assigned first, so this
+      // order must hold.
+      this.homeFragmentInjector = FragmentMembersInjector.create(DaggerAppComponent.this.videoRepositoryProvider, DaggerAppComponent.this.tvShowRepositoryProvider, DaggerAppComponent.this.brandsRepositoryProvider, this.imageLoaderProvider, DaggerAppComponent.this.appTrackerProvider);
 
-      this.leftNavInjector = ListFragmentMembersInjector.create(DaggerAppComponent.this.appTrackerProvider);
+      this.listFragmentInjector = ListFragmentMembersInjector.create(DaggerAppComponent.this.appTrackerProvider);
 
-      this.channelInjector = SearchFragmentMembersInjector.create(this.activityProvider, DaggerAppComponent.this.repositoryProvider, DaggerAppComponent.this.contentRepositoryProvider, DaggerAppComponent.this.appTrackerProvider);
+      this.searchFragmentInjector = SearchFragmentMembersInjector.create(this.imageLoaderProvider, DaggerAppComponent.this.tvShowRepositoryProvider, DaggerAppComponent.this.videoRepositoryProvider, DaggerAppComponent.this.appTrackerProvider);
 
-      this.playerInjector = TvShowDetailsFragmentMembersInjector.create(DaggerAppComponent.this.contentRepositoryProvider, DaggerAppComponent.this.repositoryProvider, this.activityProvider, DaggerAppComponent.this.appTrackerProvider);
+      this.tvShowDetailsInjector = TvShowDetailsFragmentMembersInjector.create(DaggerAppComponent.this.videoRepositoryProvider, DaggerAppComponent.this.tvShowRepositoryProvider, this.imageLoaderProvider, DaggerAppComponent.this.appTrackerProvider);
 
-      this.homeInjector = VideoPlayerFragmentMembersInjector.create(DaggerAppComponent.this.contentRepositoryProvider, this.activityProvider, DaggerAppComponent.this.appTrackerProvider);
+      this.videoPlayerInjector = VideoPlayerFragmentMembersInjector.create(DaggerAppComponent.this.videoRepositoryProvider, this.imageLoaderProvider, DaggerAppComponent.this.appTrackerProvider);
 
-      this.listInjector = DetailFragmentMembersInjector.create(DaggerAppComponent.this.repositoryProvider, this.activityProvider, DaggerAppComponent.this.appTrackerProvider);
+      this.detailFragmentInjector = DetailFragmentMembersInjector.create(DaggerAppComponent.this.tvShowRepositoryProvider, this.imageLoaderProvider, DaggerAppComponent.this.appTrackerProvider);
 
-      this.leanbackInjector = de.renmezo.seventv.fragments.leanback.FragmentMembersInjector.create(this.activityProvider);
+      this.leanbackInjector = de.renmezo.seventv.fragments.leanback.FragmentMembersInjector.create(this.imageLoaderProvider);
 
-      this.dialogInjector = BaseFragmentMembersInjector.create(DaggerAppComponent.this.epgRepositoryProvider, DaggerAppComponent.this.appTrackerProvider);
+      this.baseFragmentInjector = BaseFragmentMembersInjector.create(DaggerAppComponent.this.epgRepositoryProvider, DaggerAppComponent.this.appTrackerProvider);
     }
 
     @Override
@@ -238,37 +238,37 @@ public final class DaggerAppComponent
     @Override
     public void injectDetailFragment(DetailFragment paramDetailFragment)
     {
-      this.listInjector.injectMembers(paramDetailFragment);
+      this.detailFragmentInjector.injectMembers(paramDetailFragment);
     }
 
     @Override
     public void injectListFragment(ListFragment paramListFragment)
     {
-      this.leftNavInjector.injectMembers(paramListFragment);
+      this.listFragmentInjector.injectMembers(paramListFragment);
     }
 
     @Override
     public void injectSearchFragment(SearchFragment paramSearchFragment)
     {
-      this.channelInjector.injectMembers(paramSearchFragment);
+      this.searchFragmentInjector.injectMembers(paramSearchFragment);
     }
 
     @Override
     public void injectTvShowFragment(TvShowDetailsFragment paramTvShowDetailsFragment)
     {
-      this.playerInjector.injectMembers(paramTvShowDetailsFragment);
+      this.tvShowDetailsInjector.injectMembers(paramTvShowDetailsFragment);
     }
 
     @Override
     public void injectBaseFragment(BaseFragment paramBaseFragment)
     {
-      this.dialogInjector.injectMembers(paramBaseFragment);
+      this.baseFragmentInjector.injectMembers(paramBaseFragment);
     }
 
     @Override
-    public void injectHomeFragment(HomeFragment paramBrowsePresenter)
+    public void injectHomeFragment(HomeFragment paramHomeFragment)
     {
-      this.fragmentInjector.injectMembers(paramBrowsePresenter);
+      this.homeFragmentInjector.injectMembers(paramHomeFragment);
     }
 
     @Override
@@ -280,7 +280,7 @@ public final class DaggerAppComponent
     @Override
     public void injectVodFragment(VideoPlayerFragment paramVideoPlayerFragment)
     {
-      this.homeInjector.injectMembers(paramVideoPlayerFragment);
+      this.videoPlayerInjector.injectMembers(paramVideoPlayerFragment);
     }
   }
 
@@ -291,7 +291,7 @@ public final class DaggerAppComponent
   public static final class Builder
   {
     private AppModule applicationModule;
-    private AnalyticsModule networkModule;
+    private AnalyticsModule analyticsModule;
     private ApiModule middlewareModule;
 
     private Builder()
@@ -305,8 +305,8 @@ public final class DaggerAppComponent
       if (this.applicationModule == null)
         throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
       // The builder offers no setter for this module, so the default is always used.
-      if (this.networkModule == null)
-        this.networkModule = new AnalyticsModule();
+      if (this.analyticsModule == null)
+        this.analyticsModule = new AnalyticsModule();
       if (this.middlewareModule == null)
         this.middlewareModule = new ApiModule();
 

@@ -49,7 +49,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
      */
     private static final boolean preLollipop = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
 
-    VideoRepository pagingRepository;
+    VideoRepository videoRepository;
     AppTracker analytics;
     RequestManager imageLoader;
 
@@ -344,7 +344,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         }
         // The chain's threading operators are applied before subscribing; results go to showVideo
         // and errors to onLoadError.
-        subscription = pagingRepository.loadVideoDetails(videoId)
+        subscription = videoRepository.loadVideoDetails(videoId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(VideoBindAction.create(this),

@@ -13,21 +13,21 @@ import de.renmezo.seventv.middleware.repository.VideoRepository;
  * Fills the injected fields of VideoPlayerFragment from their providers.
  */
 public final class VideoPlayerFragmentMembersInjector implements MembersInjector<VideoPlayerFragment> {
-  private final Provider<VideoRepository> pagingRepositoryProvider;
+  private final Provider<VideoRepository> videoRepositoryProvider;
   private final Provider<RequestManager> imageLoaderProvider;
   private final Provider<AppTracker> analyticsProvider;
 
-  public VideoPlayerFragmentMembersInjector(Provider<VideoRepository> pagingRepositoryProvider, Provider<RequestManager> imageLoaderProvider, Provider<AppTracker> analyticsProvider) {
-    assert pagingRepositoryProvider != null;
-    this.pagingRepositoryProvider = pagingRepositoryProvider;
+  public VideoPlayerFragmentMembersInjector(Provider<VideoRepository> videoRepositoryProvider, Provider<RequestManager> imageLoaderProvider, Provider<AppTracker> analyticsProvider) {
+    assert videoRepositoryProvider != null;
+    this.videoRepositoryProvider = videoRepositoryProvider;
     assert imageLoaderProvider != null;
     this.imageLoaderProvider = imageLoaderProvider;
     assert analyticsProvider != null;
     this.analyticsProvider = analyticsProvider;
   }
 
-  public static MembersInjector<VideoPlayerFragment> create(Provider<VideoRepository> pagingRepositoryProvider, Provider<RequestManager> imageLoaderProvider, Provider<AppTracker> analyticsProvider) {
-    return new VideoPlayerFragmentMembersInjector(pagingRepositoryProvider, imageLoaderProvider, analyticsProvider);
+  public static MembersInjector<VideoPlayerFragment> create(Provider<VideoRepository> videoRepositoryProvider, Provider<RequestManager> imageLoaderProvider, Provider<AppTracker> analyticsProvider) {
+    return new VideoPlayerFragmentMembersInjector(videoRepositoryProvider, imageLoaderProvider, analyticsProvider);
   }
 
   @Override
@@ -35,7 +35,7 @@ public final class VideoPlayerFragmentMembersInjector implements MembersInjector
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.pagingRepository = pagingRepositoryProvider.get();
+    instance.videoRepository = videoRepositoryProvider.get();
     instance.imageLoader = imageLoaderProvider.get();
     instance.analytics = analyticsProvider.get();
   }
