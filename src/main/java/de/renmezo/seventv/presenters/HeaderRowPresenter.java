@@ -46,7 +46,7 @@ public class HeaderRowPresenter extends RowHeaderPresenter {
         final SelectableHeaderView v = (SelectableHeaderView) viewHolder.view;
         // The action fills the view first; layout params and refresh come after so the refresh
         // uses the filled content.
-        headerItem.getCardPresenter().perform(v);
+        headerItem.getHeaderAction().perform(v);
         // FrameLayout.LayoutParams assumes the header is placed inside a FrameLayout.
         v.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         v.refresh();

@@ -14,17 +14,14 @@ public class PresenterHeaderItem extends HeaderItem {
     private int width;
     private int height;
     private OnClickListener clickListener;
-    /**
-     * Despite its name this field holds the HeaderAction, not a card presenter.
-     */
-    private HeaderAction cardPresenter;
+    private HeaderAction headerAction;
 
     public PresenterHeaderItem(final long id, final String name, final int width, final int height, final OnClickListener clickListener, final HeaderAction headerAction) {
         super(id, name);
         this.width = width;
         this.height = height;
         this.clickListener = clickListener;
-        this.cardPresenter = headerAction;
+        this.headerAction = headerAction;
     }
 
     public int getWidth() {
@@ -39,8 +36,8 @@ public class PresenterHeaderItem extends HeaderItem {
         return clickListener;
     }
 
-    public HeaderAction getCardPresenter() {
-        return cardPresenter;
+    public HeaderAction getHeaderAction() {
+        return headerAction;
     }
 
     /**
