@@ -76,9 +76,9 @@ public class SearchFragment extends LeanbackBaseFragment {
         boolean useBrandLogo = args.getBoolean("useBrandLogo");
         int width = args.getInt("width");
         int height = args.getInt("height");
-        showsAdapter = new ArrayObjectAdapter(new TvShowCardPresenter(getActivity(), service,
+        showsAdapter = new ArrayObjectAdapter(new TvShowCardPresenter(getActivity(), imageLoader,
                 showTitle, width, height, useBrandLogo, true));
-        videosAdapter = new ArrayObjectAdapter(new TvShowOrVideoPresenter(getActivity(), service,
+        videosAdapter = new ArrayObjectAdapter(new TvShowOrVideoPresenter(getActivity(), imageLoader,
                 showTitle, width, height, useBrandLogo, true));
         rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
         querySubscription = SearchQueryObservable.create(this, rowsAdapter)

@@ -14,14 +14,14 @@ import de.renmezo.seventv.middleware.repository.VideoRepository;
  * Fills the injected fields of SearchFragment from their providers.
  */
 public final class SearchFragmentMembersInjector implements MembersInjector<SearchFragment> {
-  private final Provider<RequestManager> serviceProvider;
+  private final Provider<RequestManager> imageLoaderProvider;
   private final Provider<TvShowRepository> showRepositoryProvider;
   private final Provider<VideoRepository> videoRepositoryProvider;
   private final Provider<AppTracker> analyticsProvider;
 
-  public SearchFragmentMembersInjector(Provider<RequestManager> serviceProvider, Provider<TvShowRepository> showRepositoryProvider, Provider<VideoRepository> videoRepositoryProvider, Provider<AppTracker> analyticsProvider) {
-    assert serviceProvider != null;
-    this.serviceProvider = serviceProvider;
+  public SearchFragmentMembersInjector(Provider<RequestManager> imageLoaderProvider, Provider<TvShowRepository> showRepositoryProvider, Provider<VideoRepository> videoRepositoryProvider, Provider<AppTracker> analyticsProvider) {
+    assert imageLoaderProvider != null;
+    this.imageLoaderProvider = imageLoaderProvider;
     assert showRepositoryProvider != null;
     this.showRepositoryProvider = showRepositoryProvider;
     assert videoRepositoryProvider != null;
@@ -30,8 +30,8 @@ public final class SearchFragmentMembersInjector implements MembersInjector<Sear
     this.analyticsProvider = analyticsProvider;
   }
 
-  public static MembersInjector<SearchFragment> create(Provider<RequestManager> serviceProvider, Provider<TvShowRepository> showRepositoryProvider, Provider<VideoRepository> videoRepositoryProvider, Provider<AppTracker> analyticsProvider) {
-    return new SearchFragmentMembersInjector(serviceProvider, showRepositoryProvider, videoRepositoryProvider, analyticsProvider);
+  public static MembersInjector<SearchFragment> create(Provider<RequestManager> imageLoaderProvider, Provider<TvShowRepository> showRepositoryProvider, Provider<VideoRepository> videoRepositoryProvider, Provider<AppTracker> analyticsProvider) {
+    return new SearchFragmentMembersInjector(imageLoaderProvider, showRepositoryProvider, videoRepositoryProvider, analyticsProvider);
   }
 
   @Override
@@ -39,7 +39,7 @@ public final class SearchFragmentMembersInjector implements MembersInjector<Sear
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    de.renmezo.seventv.fragments.leanback.FragmentMembersInjector.injectField(instance, serviceProvider);
+    de.renmezo.seventv.fragments.leanback.FragmentMembersInjector.injectField(instance, imageLoaderProvider);
     instance.showRepository = showRepositoryProvider.get();
     instance.videoRepository = videoRepositoryProvider.get();
     instance.analytics = analyticsProvider.get();

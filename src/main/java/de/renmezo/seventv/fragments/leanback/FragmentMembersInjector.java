@@ -3,26 +3,26 @@ package de.renmezo.seventv.fragments.leanback;
 import com.bumptech.glide.RequestManager;
 
 /**
- * Fills the fragment's service field from the given provider.
+ * Fills the fragment's imageLoader field from the given provider.
  */
 public final class FragmentMembersInjector implements dagger.MembersInjector<LeanbackBaseFragment> {
-    private final javax.inject.Provider<RequestManager> providerProvider;
+    private final javax.inject.Provider<RequestManager> imageLoaderProvider;
 
-    public FragmentMembersInjector(javax.inject.Provider<RequestManager> providerProvider) {
-        assert providerProvider != null;
-        this.providerProvider = providerProvider;
+    public FragmentMembersInjector(javax.inject.Provider<RequestManager> imageLoaderProvider) {
+        assert imageLoaderProvider != null;
+        this.imageLoaderProvider = imageLoaderProvider;
     }
 
-    public static dagger.MembersInjector<LeanbackBaseFragment> create(javax.inject.Provider<RequestManager> providerProvider) {
-        return new FragmentMembersInjector(providerProvider);
+    public static dagger.MembersInjector<LeanbackBaseFragment> create(javax.inject.Provider<RequestManager> imageLoaderProvider) {
+        return new FragmentMembersInjector(imageLoaderProvider);
     }
 
     /**
      * Static form for callers that already hold the instance; it does no null check, so a null
      * instance fails on the field write.
      */
-    public static void injectField(LeanbackBaseFragment instance, javax.inject.Provider<RequestManager> providerProvider) {
-        instance.service = providerProvider.get();
+    public static void injectField(LeanbackBaseFragment instance, javax.inject.Provider<RequestManager> imageLoaderProvider) {
+        instance.imageLoader = imageLoaderProvider.get();
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class FragmentMembersInjector implements dagger.MembersInjector<Lea
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            instance.service = providerProvider.get();
+            instance.imageLoader = imageLoaderProvider.get();
         }
     }
 }

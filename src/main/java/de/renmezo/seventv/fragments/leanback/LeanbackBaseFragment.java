@@ -23,7 +23,7 @@ public class LeanbackBaseFragment extends SearchFragment implements SearchFragme
         boolean onQueryTextSubmit(String query);
     }
 
-    protected RequestManager service;
+    protected RequestManager imageLoader;
 
     private SearchQueryListener searchQueryListener;
 
