@@ -103,11 +103,11 @@ public class WebViewFragment extends Fragment {
             }
         });
 
-        Object objectTrans2 = SlideTransitions.createStrongSlide(transitionHelper);
-        Object objectTrans3 = SlideTransitions.createSlide(transitionHelper);
+        Object strongSlide = SlideTransitions.createStrongSlide(transitionHelper);
+        Object slide = SlideTransitions.createSlide(transitionHelper);
         // The browse grid dock and its children are kept out of both slides.
-        TransitionHelper.excludeChildren(objectTrans2, R.id.browse_grid_dock, true);
-        TransitionHelper.excludeChildren(objectTrans3, R.id.browse_grid_dock, true);
+        TransitionHelper.excludeChildren(strongSlide, R.id.browse_grid_dock, true);
+        TransitionHelper.excludeChildren(slide, R.id.browse_grid_dock, true);
 
         return root;
     }
