@@ -531,7 +531,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
         // Zips the show details with up to 250 videos, requested with "latest". The result is
         // built into a TvShowContent, and the loading work is moved off the calling thread.
         contentObservable = rx.Observable.zip(showRepository.loadTvShowDetails(tvShowId),
-                videoRepository.loadVideosForTvShow(tvShowId, Integer.valueOf(250), "latest", false)
+                videoRepository.loadVideosForTvShow(tvShowId, 250, "latest", false)
                         .map(PageItemsFunc.instance()), ShowContentFunc.instance()).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
@@ -597,8 +597,8 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
             switch (msg.what) {
                 case 1:
                     if (getFragmentRef().get() != null
-                            && ((Fragment) getFragmentRef().get()).getActivity() != null) {
-                        ((Fragment) getFragmentRef().get()).getActivity().onBackPressed();
+                            && getFragmentRef().get().getActivity() != null) {
+                        getFragmentRef().get().getActivity().onBackPressed();
                     }
                     break;
                 default:

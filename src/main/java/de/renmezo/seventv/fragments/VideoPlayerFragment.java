@@ -170,10 +170,10 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                     if (sourcesResponse.getDrm() == null) {
                         // Without DRM the stream URL is read from list position 6; with DRM from
                         // position 14, plus the license URL and token.
-                        video.streamUrl = (String) sourcesResponse.getSourceUrls().get(6);
+                        video.streamUrl = sourcesResponse.getSourceUrls().get(6);
                     } else {
                         com.velririx.playback.SourcesResponse.WidevineDrm drm = sourcesResponse.getDrm();
-                        video.streamUrl = (String) sourcesResponse.getSourceUrls().get(14);
+                        video.streamUrl = sourcesResponse.getSourceUrls().get(14);
                         video.widevineLicenseAcquisitionUrl = drm.licenseUrl;
                         video.widevineToken = drm.token;
                     }
@@ -209,7 +209,6 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     private void startTracking(Video video) {
         VideoSessionConfig trackingEvent = buildTrackingEvent(video);
         TrackingEvent trackingSettings = new TrackingEvent(googleAnalyticsToken, analytics.isTrackingEnabled(), debugMode);
-        String fullscreen = "fullscreen";
         // A new session replaces any earlier one on every loadStream; listeners are reattached to
         // the new one. The earlier one stays attached to the player, so it is ended (as on stop)
         // and reports nothing of the next video.
@@ -217,10 +216,9 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
             trackingSession.trackMute(false);
         }
         trackingSession = TrackingSessionFactory.createSession(getActivity(), trackingEvent, null, trackingSettings, null);
-        trackingSession.trackMessage(fullscreen);
+        trackingSession.trackMessage("fullscreen");
         attachTrackingListeners();
-        String wifi = "WiFi";
-        trackingSession.trackEvent(wifi);
+        trackingSession.trackEvent("WiFi");
         playerView.setForwardPlaceholderClipEvents(true);
     }
 
