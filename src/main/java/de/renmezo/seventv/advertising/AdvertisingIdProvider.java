@@ -27,8 +27,7 @@ public class AdvertisingIdProvider {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes(), 0, s.length());
             // BigInteger drops leading zeros, so the hex result can be shorter than 32 characters.
-            String toRadix16 = new BigInteger(1, digest.digest()).toString(16);
-            return toRadix16;
+            return new BigInteger(1, digest.digest()).toString(16);
         } catch (NoSuchAlgorithmException ignore) {
             // without MD5, pad the timestamp to 32 chars with a random digit
             return String.format("%1$-32s", Long.toString(System.currentTimeMillis())).replace(" ", Integer.toString((int) (9 * Math.random()))).substring(0, 32);

@@ -53,7 +53,6 @@ public class InfoCardPresenter extends BaseCardPresenter {
         mainView.setPadding(15, 30, 15, 30);
         mainView.setImageResource(info.drawable);
 
-        final String brand = "";
-        setBadge((ImageView) cardView.findViewById(R.id.psd_extra_badge), brand);
+        setBadge((ImageView) cardView.findViewById(R.id.psd_extra_badge), "");
     }
 }
