@@ -131,15 +131,15 @@ public class AppTracker {
    * decimals, formatted in the device's default locale.
    */
   public void trackVodFinished(Video video, PlaybackStats stats, boolean autostart, Set<String> events) {
-    long _adTime = stats.prerollMillis + stats.midrollMillis;
-    // Despite its name, _contentTime is the sum of all three ad phases and is sent as "Total ads
-    // view time"; e.g. 5000 + 10000 + 3000 ms gives "18.00".
-    long _contentTime = stats.postrollMillis + _adTime;
+    long prerollAndMidrollMillis = stats.prerollMillis + stats.midrollMillis;
+    // The sum of all three ad phases, sent as "Total ads view time"; e.g. 5000 + 10000 + 3000 ms
+    // gives "18.00".
+    long adMillis = stats.postrollMillis + prerollAndMidrollMillis;
     // Overall time is content plus all ads, e.g. 40000 + 18000 ms gives "58.00".
-    long _totalTime = stats.contentMillis + _contentTime;
+    long totalMillis = stats.contentMillis + adMillis;
     // The divisor is the video length in whole seconds by long division; e.g. 30000 ms viewed of a
     // 60500 ms video gives 100 * 30 / 60 = 50.00.
-    float _postToContentRatio = 100.0f * (stats.contentMillis / 1000f / (stats.contentLength / 1000));
+    float viewRatio = 100.0f * (stats.contentMillis / 1000f / (stats.contentLength / 1000));
     // Null for a null or empty set. Which element counts as last follows the set's iteration
     // order, and it must be a String to pass the cast below.
     Object last = (events == null || events.isEmpty()) ? null : events.toArray()[events.size() - 1];
@@ -151,14 +151,14 @@ public class AppTracker {
       .add("ContentVideoTitleKey", video.title)
       .add("ClipIdKey", video.clipId)
       .add("Content video length (s)", String.valueOf(stats.contentLength / 1000.0))
-      .add("Total ads view time (s)", String.format("%.2f", _contentTime / 1000.0))
+      .add("Total ads view time (s)", String.format("%.2f", adMillis / 1000.0))
       .add("Total preroll view time (s)", String.format("%.2f", stats.prerollMillis / 1000.0))
       .add("Total midroll view time (s)", String.format("%.2f", stats.midrollMillis / 1000.0))
       .add("Total postroll view time (s)", String.format("%.2f", stats.postrollMillis / 1000.0))
       .add("Total content view time (s)", String.format("%.2f", stats.contentMillis / 1000.0))
-      .add("Total overall VoD time (s)", String.format("%.2f", _totalTime / 1000.0))
+      .add("Total overall VoD time (s)", String.format("%.2f", totalMillis / 1000.0))
       .add("Total VoD player open time (s)", String.format("%.2f", stats.playerOpenMillis / 1000.0))
-      .add("View time to content length ratio (%)", String.format("%.2f", _postToContentRatio))
+      .add("View time to content length ratio (%)", String.format("%.2f", viewRatio))
       .add("View pause used times", String.valueOf(stats.pauseCount))
       .add("View seek used times", String.valueOf(stats.seekCount))
       .add("Autostart", Boolean.toString(autostart))
