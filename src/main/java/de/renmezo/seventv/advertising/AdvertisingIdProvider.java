@@ -53,19 +53,19 @@ public class AdvertisingIdProvider {
             public void onAdInfo(com.google.android.gms.ads.identifier.AdvertisingIdClient.Info info) {
                 // Only the first fetch reports; the result is cached afterwards either way.
                 if(cachedInfo == null) {
-                    String lat_id_replaced;
+                    String advertisingId;
                     // A null id or limited tracking falls back to a locally stored id.
                     if (info == null || info.getId() == null || info.isLimitAdTrackingEnabled()) {
-                        lat_id_replaced = getOrCreateLocalId(context);
+                        advertisingId = getOrCreateLocalId(context);
                     } else {
                         if (removeDash) {
-                            lat_id_replaced = info.getId().replace("-", "");
+                            advertisingId = info.getId().replace("-", "");
                         } else {
-                            lat_id_replaced = info.getId();
+                            advertisingId = info.getId();
                         }
                     }
 
-                    callback.onIdReady(lat_id_replaced);
+                    callback.onIdReady(advertisingId);
                 }
                 // Assigned after the callback, so a null info leaves the cache empty and the next
                 // call fetches again.
