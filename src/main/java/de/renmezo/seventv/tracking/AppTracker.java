@@ -82,12 +82,12 @@ public class AppTracker {
       return;
     }
 
-    Map<String, String> tagValue1 = new HashMap<>();
-    tagValue1.put("TrackingGenericViewIdKey", "Format detail");
-    tagValue1.put("TrackingFormatTitleKey", show.title);
-    tagValue1.put("TrackingFormatIdKey", show.id);
+    Map<String, String> parameters = new HashMap<>();
+    parameters.put("TrackingGenericViewIdKey", "Format detail");
+    parameters.put("TrackingFormatTitleKey", show.title);
+    parameters.put("TrackingFormatIdKey", show.id);
 
-    tracker.track("TrackingTVPageFragment", PSM_TRACKING_TYPE_PI, "TrackingGenericViewIdKey", tagValue1, null);
+    tracker.track("TrackingTVPageFragment", PSM_TRACKING_TYPE_PI, "TrackingGenericViewIdKey", parameters, null);
     service.trackPageView("Format detail", AppNameConfig.getAppTitle(), null, show.title, null);
   }
 
@@ -96,20 +96,20 @@ public class AppTracker {
       return;
     }
 
-    final Map<String, String> tagValue1 = new HashMap<>();
-    tagValue1.put("TrackingGenericViewIdKey", "Video detail");
+    final Map<String, String> parameters = new HashMap<>();
+    parameters.put("TrackingGenericViewIdKey", "Video detail");
     // Absent video fields are left out of the map instead of being stored as null.
     if (video.tvShowTitle != null) {
-      tagValue1.put("TrackingFormatTitleKey", video.tvShowTitle);
+      parameters.put("TrackingFormatTitleKey", video.tvShowTitle);
     }
     if (video.tvShowId != null) {
-      tagValue1.put("TrackingFormatIdKey", video.tvShowId);
+      parameters.put("TrackingFormatIdKey", video.tvShowId);
     }
     if (video.title != null) {
-      tagValue1.put("TrackingVideoTitleKey", video.title);
+      parameters.put("TrackingVideoTitleKey", video.title);
     }
 
-    tracker.track("TrackingTVPageFragment", PSM_TRACKING_TYPE_PI, "TrackingGenericViewIdKey", tagValue1, null);
+    tracker.track("TrackingTVPageFragment", PSM_TRACKING_TYPE_PI, "TrackingGenericViewIdKey", parameters, null);
     service.trackPageView("Video detail", AppNameConfig.getAppTitle(), null, video.tvShowTitle, null);
   }
 
@@ -175,10 +175,10 @@ public class AppTracker {
       return;
     }
 
-    Map<String, String> tagValue1 = new HashMap<>();
-    tagValue1.put("TrackingGenericViewIdKey", "Mediathek");
-    tagValue1.put("TrackingChannelName", ChannelNameMapper.mapChannelName(chanelName));
-    tracker.track("TrackingTVPageFragment", PSM_TRACKING_TYPE_PI, "TrackingGenericViewIdKey", tagValue1, null);
+    Map<String, String> parameters = new HashMap<>();
+    parameters.put("TrackingGenericViewIdKey", "Mediathek");
+    parameters.put("TrackingChannelName", ChannelNameMapper.mapChannelName(chanelName));
+    tracker.track("TrackingTVPageFragment", PSM_TRACKING_TYPE_PI, "TrackingGenericViewIdKey", parameters, null);
     service.trackPageView("Mediathek", AppNameConfig.getAppTitle(), null, null, null);
   }
 
@@ -228,10 +228,10 @@ public class AppTracker {
   }
 
   private void trackViewId(String value) {
-    Map<String, String> tagValue1 = new HashMap<>();
-    tagValue1.put("TrackingGenericViewIdKey", value);
+    Map<String, String> parameters = new HashMap<>();
+    parameters.put("TrackingGenericViewIdKey", value);
 
-    tracker.track("TrackingTVPageFragment", PSM_TRACKING_TYPE_PI, "TrackingGenericViewIdKey", tagValue1, null);
+    tracker.track("TrackingTVPageFragment", PSM_TRACKING_TYPE_PI, "TrackingGenericViewIdKey", parameters, null);
   }
 
   public void trackResume() {
