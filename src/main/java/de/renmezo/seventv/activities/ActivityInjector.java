@@ -2,7 +2,7 @@ package de.renmezo.seventv.activities;
 
 import de.renmezo.seventv.fragments.BaseFragment;
 import de.renmezo.seventv.fragments.DetailFragment;
-import de.renmezo.seventv.fragments.HomeFragment;
+import de.renmezo.seventv.fragments.BrowsePresenter;
 import de.renmezo.seventv.fragments.ListFragment;
 import de.renmezo.seventv.fragments.SearchFragment;
 import de.renmezo.seventv.fragments.TvShowDetailsFragment;
@@ -20,7 +20,7 @@ public interface ActivityInjector {
     void injectSearchFragment(SearchFragment fragment);
     void injectTvShowFragment(TvShowDetailsFragment fragment);
     void injectBaseFragment(BaseFragment fragment);
-    void injectHomeFragment(HomeFragment fragment);
+    void injectHomeFragment(BrowsePresenter fragment);
     void injectLeanbackBaseFragment(LeanbackBaseFragment fragment);
     void injectVodFragment(VideoPlayerFragment fragment);
 }

@@ -14,9 +14,9 @@ import com.bumptech.glide.Glide;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.advertising.AdvertisingIdProvider;
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.config.AppNameConfig;
-import de.renmezo.seventv.fragments.HomeFragment;
+import de.renmezo.seventv.fragments.BrowsePresenter;
 import de.renmezo.seventv.fragments.IntroFragment;
 import de.renmezo.seventv.fragments.RefreshableFragment;
 import de.renmezo.seventv.fragments.SearchFragment;
@@ -36,7 +36,7 @@ public final class MainActivity extends BaseActivity {
 
     // member variables
     private KeyEventListener keyEventListener;
-    AppTracker tracker;
+    ContentStore tracker;
 
     /**
      * Returns true when a search or an own-scheme deeplink was handled. An intent with no action
@@ -93,9 +93,9 @@ public final class MainActivity extends BaseActivity {
      */
     private void resetToHome() {
         getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        pushFragment(HomeFragment.newInstance(getResources().getInteger(R.integer.card_width),
+        pushFragment(BrowsePresenter.newInstance(getResources().getInteger(R.integer.card_width),
                         getResources().getInteger(R.integer.card_height)),
-                HomeFragment.class.getSimpleName(), false);
+                BrowsePresenter.class.getSimpleName(), false);
         fragmentTags.clear();
     }
 
@@ -161,11 +161,11 @@ public final class MainActivity extends BaseActivity {
         } else if (state == null) {
             // create initial fragment to display
             pushFragment(
-                    HomeFragment.newInstance(
+                    BrowsePresenter.newInstance(
                             getResources().getInteger(R.integer.card_width),
                             getResources().getInteger(R.integer.card_height)
                     ),
-                    HomeFragment.class.getSimpleName(),
+                    BrowsePresenter.class.getSimpleName(),
                     false);
 
             // handle deeplinking and laucher activity stuff

@@ -1,7 +1,7 @@
 package de.renmezo.seventv.activities;
 
 import dagger.MembersInjector;
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 
 import javax.inject.Provider;
 
@@ -9,14 +9,14 @@ import javax.inject.Provider;
  * Fills MainActivity.tracker from the provider; a new provider.get() is made on every injection.
  */
 public final class MainActivityMembersInjector implements MembersInjector<MainActivity> {
-    private final Provider<AppTracker> provider;
+    private final Provider<ContentStore> provider;
 
-    public MainActivityMembersInjector(Provider<AppTracker> provider) {
+    public MainActivityMembersInjector(Provider<ContentStore> provider) {
         assert provider != null;
         this.provider = provider;
     }
 
-    public static MembersInjector<MainActivity> create(Provider<AppTracker> provider) {
+    public static MembersInjector<MainActivity> create(Provider<ContentStore> provider) {
         return new MainActivityMembersInjector(provider);
     }
 

@@ -1,19 +1,19 @@
 package de.renmezo.seventv.activities;
 
 import de.renmezo.seventv.advertising.AdvertisingIdProvider;
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 
 /**
- * Passes the advertising id, once ready, to the AppTracker given at creation.
+ * Passes the advertising id, once ready, to the ContentStore given at creation.
  */
 final class MessageForwarder implements AdvertisingIdProvider.IdCallback {
-    private final AppTracker target;
+    private final ContentStore target;
 
-    private MessageForwarder(final AppTracker target) {
+    private MessageForwarder(final ContentStore target) {
         this.target = target;
     }
 
-    public static AdvertisingIdProvider.IdCallback create(final AppTracker target) {
+    public static AdvertisingIdProvider.IdCallback create(final ContentStore target) {
         return new MessageForwarder(target);
     }
 

@@ -8,11 +8,11 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
 import de.renmezo.kabeleinsdoku.R;
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.tracking.TrackerManager;
 
 /**
- * Supplies the Google Analytics tracker and the AppTracker that wraps every tracker.
+ * Supplies the Google Analytics tracker and the ContentStore that wraps every tracker.
  */
 public class AnalyticsModule {
 
@@ -22,7 +22,7 @@ public class AnalyticsModule {
         return GoogleAnalytics.getInstance(application).newTracker(accountId);
     }
 
-    public AppTracker provideAppTracker(Application application, Tracker tracker,
+    public ContentStore provideContentStore(Application application, Tracker tracker,
                                      ObjectMapper mapper, SharedPreferences sharedPreferences) {
         // The debug resource flag only switches logging in GoogleAnalyticsTracker.
         boolean debug = application.getResources().getBoolean(R.bool.debug);
@@ -33,6 +33,6 @@ public class AnalyticsModule {
 
         GoogleAnalyticsTracker googleAnalyticsTracker = new GoogleAnalyticsTracker(application, tracker, debug);
 
-        return new AppTracker(trackerManager, googleAnalyticsTracker, mapper, sharedPreferences);
+        return new ContentStore(trackerManager, googleAnalyticsTracker, mapper, sharedPreferences);
     }
 }

@@ -21,7 +21,7 @@ class GoogleAnalyticsTracker implements TrackingService {
     private final Tracker tracker;
     private final boolean debug;
     private final Context context;
-    // Off until AppTracker starts it, which it does only while the user's tracking switch is on.
+    // Off until ContentStore starts it, which it does only while the user's tracking switch is on.
     private boolean enabled = false;
 
     /**

@@ -13,8 +13,8 @@ import de.renmezo.seventv.activities.ClientProviderFactory;
 import de.renmezo.seventv.activities.MainActivity;
 import de.renmezo.seventv.activities.MainActivityMembersInjector;
 import de.renmezo.seventv.analytics.AnalyticsModule;
-import de.renmezo.seventv.tracking.AppTracker;
-import de.renmezo.seventv.analytics.AppTrackerFactory;
+import de.renmezo.seventv.tracking.ContentStore;
+import de.renmezo.seventv.analytics.ContentStoreFactory;
 import de.renmezo.seventv.tracking.ActivityTrackingCallbacks;
 import de.renmezo.seventv.tracking.ActivityTrackingCallbacksFactory;
 import de.renmezo.seventv.analytics.GoogleAnalyticsFactory;
@@ -25,7 +25,7 @@ import de.renmezo.seventv.fragments.BaseFragmentMembersInjector;
 import de.renmezo.seventv.fragments.DetailFragment;
 import de.renmezo.seventv.fragments.DetailFragmentMembersInjector;
 import de.renmezo.seventv.fragments.FragmentMembersInjector;
-import de.renmezo.seventv.fragments.HomeFragment;
+import de.renmezo.seventv.fragments.BrowsePresenter;
 import de.renmezo.seventv.fragments.ListFragment;
 import de.renmezo.seventv.fragments.ListFragmentMembersInjector;
 import de.renmezo.seventv.fragments.SearchFragment;
@@ -75,7 +75,7 @@ public final class DaggerAppComponent
   private javax.inject.Provider<ObjectMapper> objectMapperProvider;
   private javax.inject.Provider<TvShowApi> tvShowApiProvider;
   private dagger.MembersInjector<SevenTvApplication> applicationInjector;
-  private javax.inject.Provider<AppTracker> appTrackerProvider;
+  private javax.inject.Provider<ContentStore> contentStoreProvider;
   private javax.inject.Provider<TvShowRepository> tvShowRepositoryProvider;
   private javax.inject.Provider<VideoApi> videoApiProvider;
   private javax.inject.Provider<VideoRepository> videoRepositoryProvider;
@@ -117,12 +117,12 @@ public final class DaggerAppComponent
     this.sharedPreferencesProvider = dagger.internal.DoubleCheck.provider(SharedPreferencesFactory.create(paramBuilder.applicationModule, this.contextProvider));
 
     // Depends on application, tracker, object mapper and preferences providers, all created above.
-    this.appTrackerProvider = dagger.internal.DoubleCheck.provider(AppTrackerFactory.create(paramBuilder.analyticsModule, this.applicationProvider, this.trackerProvider, this.objectMapperProvider, this.sharedPreferencesProvider));
+    this.contentStoreProvider = dagger.internal.DoubleCheck.provider(ContentStoreFactory.create(paramBuilder.analyticsModule, this.applicationProvider, this.trackerProvider, this.objectMapperProvider, this.sharedPreferencesProvider));
 
-    this.lifecycleCallbacksProvider = dagger.internal.DoubleCheck.provider(ActivityTrackingCallbacksFactory.create(this.appTrackerProvider));
+    this.lifecycleCallbacksProvider = dagger.internal.DoubleCheck.provider(ActivityTrackingCallbacksFactory.create(this.contentStoreProvider));
 
     // Not wrapped like the providers, since a members injector keeps no state of its own.
-    this.applicationInjector = SevenTvApplicationMembersInjector.create(this.appTrackerProvider, this.lifecycleCallbacksProvider);
+    this.applicationInjector = SevenTvApplicationMembersInjector.create(this.contentStoreProvider, this.lifecycleCallbacksProvider);
 
     // Helium config needs both the context and the object mapper before the client can be built
     // from it.
@@ -192,7 +192,7 @@ public final class DaggerAppComponent
     private dagger.MembersInjector<SearchFragment> searchFragmentInjector;
     private dagger.MembersInjector<TvShowDetailsFragment> tvShowDetailsInjector;
     private dagger.MembersInjector<DetailFragment> detailFragmentInjector;
-    private dagger.MembersInjector<HomeFragment> homeFragmentInjector;
+    private dagger.MembersInjector<BrowsePresenter> browsePresenterInjector;
     private dagger.MembersInjector<VideoPlayerFragment> videoPlayerInjector;
 
     private ActivityComponentImpl(ActivityModule paramActivityModule)
@@ -205,28 +205,28 @@ public final class DaggerAppComponent
 
     private void initialize()
     {
-      this.mainActivityInjector = MainActivityMembersInjector.create(DaggerAppComponent.this.appTrackerProvider);
+      this.mainActivityInjector = MainActivityMembersInjector.create(DaggerAppComponent.this.contentStoreProvider);
 
       // Wrapped so one instance serves every fragment injected through this child component.
       this.imageLoaderProvider = dagger.internal.DoubleCheck.provider(ClientProviderFactory.create(this.activityModule));
 
       // Every injector below that takes imageLoaderProvider needs it assigned first, so this
       // order must hold.
-      this.homeFragmentInjector = FragmentMembersInjector.create(DaggerAppComponent.this.videoRepositoryProvider, DaggerAppComponent.this.tvShowRepositoryProvider, DaggerAppComponent.this.brandsRepositoryProvider, this.imageLoaderProvider, DaggerAppComponent.this.appTrackerProvider);
+      this.browsePresenterInjector = FragmentMembersInjector.create(DaggerAppComponent.this.videoRepositoryProvider, DaggerAppComponent.this.tvShowRepositoryProvider, DaggerAppComponent.this.brandsRepositoryProvider, this.imageLoaderProvider, DaggerAppComponent.this.contentStoreProvider);
 
-      this.listFragmentInjector = ListFragmentMembersInjector.create(DaggerAppComponent.this.appTrackerProvider);
+      this.listFragmentInjector = ListFragmentMembersInjector.create(DaggerAppComponent.this.contentStoreProvider);
 
-      this.searchFragmentInjector = SearchFragmentMembersInjector.create(this.imageLoaderProvider, DaggerAppComponent.this.tvShowRepositoryProvider, DaggerAppComponent.this.videoRepositoryProvider, DaggerAppComponent.this.appTrackerProvider);
+      this.searchFragmentInjector = SearchFragmentMembersInjector.create(this.imageLoaderProvider, DaggerAppComponent.this.tvShowRepositoryProvider, DaggerAppComponent.this.videoRepositoryProvider, DaggerAppComponent.this.contentStoreProvider);
 
-      this.tvShowDetailsInjector = TvShowDetailsFragmentMembersInjector.create(DaggerAppComponent.this.videoRepositoryProvider, DaggerAppComponent.this.tvShowRepositoryProvider, this.imageLoaderProvider, DaggerAppComponent.this.appTrackerProvider);
+      this.tvShowDetailsInjector = TvShowDetailsFragmentMembersInjector.create(DaggerAppComponent.this.videoRepositoryProvider, DaggerAppComponent.this.tvShowRepositoryProvider, this.imageLoaderProvider, DaggerAppComponent.this.contentStoreProvider);
 
-      this.videoPlayerInjector = VideoPlayerFragmentMembersInjector.create(DaggerAppComponent.this.videoRepositoryProvider, this.imageLoaderProvider, DaggerAppComponent.this.appTrackerProvider);
+      this.videoPlayerInjector = VideoPlayerFragmentMembersInjector.create(DaggerAppComponent.this.videoRepositoryProvider, this.imageLoaderProvider, DaggerAppComponent.this.contentStoreProvider);
 
-      this.detailFragmentInjector = DetailFragmentMembersInjector.create(DaggerAppComponent.this.tvShowRepositoryProvider, this.imageLoaderProvider, DaggerAppComponent.this.appTrackerProvider);
+      this.detailFragmentInjector = DetailFragmentMembersInjector.create(DaggerAppComponent.this.tvShowRepositoryProvider, this.imageLoaderProvider, DaggerAppComponent.this.contentStoreProvider);
 
       this.leanbackInjector = de.renmezo.seventv.fragments.leanback.FragmentMembersInjector.create(this.imageLoaderProvider);
 
-      this.baseFragmentInjector = BaseFragmentMembersInjector.create(DaggerAppComponent.this.epgRepositoryProvider, DaggerAppComponent.this.appTrackerProvider);
+      this.baseFragmentInjector = BaseFragmentMembersInjector.create(DaggerAppComponent.this.epgRepositoryProvider, DaggerAppComponent.this.contentStoreProvider);
     }
 
     @Override
@@ -266,9 +266,9 @@ public final class DaggerAppComponent
     }
 
     @Override
-    public void injectHomeFragment(HomeFragment paramHomeFragment)
+    public void injectHomeFragment(BrowsePresenter paramBrowsePresenter)
     {
-      this.homeFragmentInjector.injectMembers(paramHomeFragment);
+      this.browsePresenterInjector.injectMembers(paramBrowsePresenter);
     }
 
     @Override

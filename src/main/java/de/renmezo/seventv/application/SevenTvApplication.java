@@ -3,7 +3,7 @@ package de.renmezo.seventv.application;
 import com.bumptech.glide.Glide;
 
 import de.renmezo.kabeleinsdoku.R;
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.tracking.ActivityTrackingCallbacks;
 import de.renmezo.seventv.component.HasApplicationComponent;
 import de.renmezo.seventv.middleware.ApiModule;
@@ -15,7 +15,7 @@ public class SevenTvApplication extends BaseApplication implements HasApplicatio
     private ApplicationComponent component;
     private static SevenTvApplication instance;
 
-    AppTracker tracker;
+    ContentStore tracker;
     ActivityTrackingCallbacks lifecycleCallbacks;
 
     @Override

@@ -1,6 +1,6 @@
 package de.renmezo.seventv.application;
 
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.tracking.ActivityTrackingCallbacks;
 
 /**
@@ -9,10 +9,10 @@ import de.renmezo.seventv.tracking.ActivityTrackingCallbacks;
 public final class SevenTvApplicationMembersInjector
   implements dagger.MembersInjector<SevenTvApplication>
 {
-  private final javax.inject.Provider<AppTracker> trackerProvider;
+  private final javax.inject.Provider<ContentStore> trackerProvider;
   private final javax.inject.Provider<ActivityTrackingCallbacks> lifecycleCallbacks;
 
-  public SevenTvApplicationMembersInjector(javax.inject.Provider<AppTracker> paramProvider, javax.inject.Provider<ActivityTrackingCallbacks> paramProvider1)
+  public SevenTvApplicationMembersInjector(javax.inject.Provider<ContentStore> paramProvider, javax.inject.Provider<ActivityTrackingCallbacks> paramProvider1)
   {
     assert (paramProvider != null);
     this.trackerProvider = paramProvider;
@@ -20,7 +20,7 @@ public final class SevenTvApplicationMembersInjector
     this.lifecycleCallbacks = paramProvider1;
   }
 
-  public static dagger.MembersInjector<SevenTvApplication> create(javax.inject.Provider<AppTracker> paramProvider, javax.inject.Provider<ActivityTrackingCallbacks> paramProvider1)
+  public static dagger.MembersInjector<SevenTvApplication> create(javax.inject.Provider<ContentStore> paramProvider, javax.inject.Provider<ActivityTrackingCallbacks> paramProvider1)
   {
     return new SevenTvApplicationMembersInjector(paramProvider, paramProvider1);
   }

@@ -2,7 +2,7 @@ package de.renmezo.seventv.fragments;
 
 import android.app.Fragment;
 
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.middleware.repository.EpgRepository;
 
 /**
@@ -10,5 +10,5 @@ import de.renmezo.seventv.middleware.repository.EpgRepository;
  */
 public class BaseFragment extends Fragment {
     EpgRepository epgRepository;
-    AppTracker analytics;
+    ContentStore analytics;
 }

@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.middleware.repository.EpgRepository;
 
 /**
@@ -13,16 +13,16 @@ import de.renmezo.seventv.middleware.repository.EpgRepository;
  */
 public final class BaseFragmentMembersInjector implements MembersInjector<BaseFragment> {
   private final Provider<EpgRepository> epgRepositoryProvider;
-  private final Provider<AppTracker> analyticsProvider;
+  private final Provider<ContentStore> analyticsProvider;
 
-  public BaseFragmentMembersInjector(Provider<EpgRepository> epgRepositoryProvider, Provider<AppTracker> analyticsProvider) {
+  public BaseFragmentMembersInjector(Provider<EpgRepository> epgRepositoryProvider, Provider<ContentStore> analyticsProvider) {
     assert epgRepositoryProvider != null;
     this.epgRepositoryProvider = epgRepositoryProvider;
     assert analyticsProvider != null;
     this.analyticsProvider = analyticsProvider;
   }
 
-  public static MembersInjector<BaseFragment> create(Provider<EpgRepository> epgRepositoryProvider, Provider<AppTracker> analyticsProvider) {
+  public static MembersInjector<BaseFragment> create(Provider<EpgRepository> epgRepositoryProvider, Provider<ContentStore> analyticsProvider) {
     return new BaseFragmentMembersInjector(epgRepositoryProvider, analyticsProvider);
   }
 

@@ -4,7 +4,7 @@ import android.app.Fragment;
 
 import com.bumptech.glide.RequestManager;
 
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.middleware.repository.TvShowRepository;
 
 /**
@@ -13,5 +13,5 @@ import de.renmezo.seventv.middleware.repository.TvShowRepository;
 public class DetailFragment extends Fragment {
     TvShowRepository showRepository;
     RequestManager imageLoader;
-    AppTracker analytics;
+    ContentStore analytics;
 }

@@ -6,7 +6,7 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.middleware.repository.TvShowRepository;
 
 /**
@@ -15,9 +15,9 @@ import de.renmezo.seventv.middleware.repository.TvShowRepository;
 public final class DetailFragmentMembersInjector implements MembersInjector<DetailFragment> {
   private final Provider<TvShowRepository> showRepositoryProvider;
   private final Provider<RequestManager> imageLoaderProvider;
-  private final Provider<AppTracker> analyticsProvider;
+  private final Provider<ContentStore> analyticsProvider;
 
-  public DetailFragmentMembersInjector(Provider<TvShowRepository> showRepositoryProvider, Provider<RequestManager> imageLoaderProvider, Provider<AppTracker> analyticsProvider) {
+  public DetailFragmentMembersInjector(Provider<TvShowRepository> showRepositoryProvider, Provider<RequestManager> imageLoaderProvider, Provider<ContentStore> analyticsProvider) {
     assert showRepositoryProvider != null;
     this.showRepositoryProvider = showRepositoryProvider;
     assert imageLoaderProvider != null;
@@ -26,7 +26,7 @@ public final class DetailFragmentMembersInjector implements MembersInjector<Deta
     this.analyticsProvider = analyticsProvider;
   }
 
-  public static MembersInjector<DetailFragment> create(Provider<TvShowRepository> showRepositoryProvider, Provider<RequestManager> imageLoaderProvider, Provider<AppTracker> analyticsProvider) {
+  public static MembersInjector<DetailFragment> create(Provider<TvShowRepository> showRepositoryProvider, Provider<RequestManager> imageLoaderProvider, Provider<ContentStore> analyticsProvider) {
     return new DetailFragmentMembersInjector(showRepositoryProvider, imageLoaderProvider, analyticsProvider);
   }
 

@@ -2,13 +2,13 @@ package de.renmezo.seventv.fragments;
 
 
 final class ErrorAction implements rx.functions.Action1 {
-  private final HomeFragment owner;
+  private final BrowsePresenter owner;
 
-  private ErrorAction(HomeFragment owner) {
+  private ErrorAction(BrowsePresenter owner) {
     this.owner = owner;
   }
 
-  public static rx.functions.Action1 create(HomeFragment owner) {
+  public static rx.functions.Action1 create(BrowsePresenter owner) {
     return new ErrorAction(owner);
   }
 

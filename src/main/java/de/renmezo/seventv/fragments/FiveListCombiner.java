@@ -15,6 +15,6 @@ final class FiveListCombiner implements rx.functions.Func5 {
   public Object call(Object first, Object second, Object third, Object fourth, Object fifth) {
     // Packs the five lists, in argument order, into one RowsState; swapping sources changes which
     // row gets which list.
-    return HomeFragment.RowsState.of((List) first, (List) second, (List) third, (List) fourth, (List) fifth);
+    return BrowsePresenter.RowsState.of((List) first, (List) second, (List) third, (List) fourth, (List) fifth);
   }
 }

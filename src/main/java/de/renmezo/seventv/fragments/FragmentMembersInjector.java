@@ -5,12 +5,12 @@ import com.bumptech.glide.RequestManager;
 import de.renmezo.seventv.middleware.repository.BrandsRepository;
 import de.renmezo.seventv.middleware.repository.TvShowRepository;
 import de.renmezo.seventv.middleware.repository.VideoRepository;
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 
 /**
  * Fills the home fragment's five injected fields from providers.
  */
-public final class FragmentMembersInjector implements dagger.MembersInjector<HomeFragment> {
+public final class FragmentMembersInjector implements dagger.MembersInjector<BrowsePresenter> {
   private final javax.inject.Provider<VideoRepository> videoRepository;
 
   private final javax.inject.Provider<TvShowRepository> showRepository;
@@ -19,14 +19,14 @@ public final class FragmentMembersInjector implements dagger.MembersInjector<Hom
 
   private final javax.inject.Provider<RequestManager> imageLoader;
 
-  private final javax.inject.Provider<AppTracker> analytics;
+  private final javax.inject.Provider<ContentStore> analytics;
 
   public FragmentMembersInjector(
       javax.inject.Provider<VideoRepository> videoRepositoryProvider, 
       javax.inject.Provider<TvShowRepository> showRepositoryProvider, 
       javax.inject.Provider<BrandsRepository> brandsRepositoryProvider, 
       javax.inject.Provider<RequestManager> imageLoaderProvider, 
-      javax.inject.Provider<AppTracker> analyticsProvider) {  
+      javax.inject.Provider<ContentStore> analyticsProvider) {  
     // These checks run only when assertions are enabled, so a null provider otherwise fails later
     // during injection.
     assert videoRepositoryProvider != null;
@@ -41,12 +41,12 @@ public final class FragmentMembersInjector implements dagger.MembersInjector<Hom
     this.analytics = analyticsProvider;
   }
 
-  public static dagger.MembersInjector<HomeFragment> create(
+  public static dagger.MembersInjector<BrowsePresenter> create(
       javax.inject.Provider<VideoRepository> videoRepositoryProvider, 
       javax.inject.Provider<TvShowRepository> showRepositoryProvider, 
       javax.inject.Provider<BrandsRepository> brandsRepositoryProvider, 
       javax.inject.Provider<RequestManager> imageLoaderProvider, 
-      javax.inject.Provider<AppTracker> analyticsProvider) {  
+      javax.inject.Provider<ContentStore> analyticsProvider) {  
     return new FragmentMembersInjector(
       videoRepositoryProvider, 
       showRepositoryProvider, 
@@ -56,7 +56,7 @@ public final class FragmentMembersInjector implements dagger.MembersInjector<Hom
   }
 
   @Override
-  public void injectMembers(HomeFragment instance) {
+  public void injectMembers(BrowsePresenter instance) {
     // Rejects null before any provider is called, so no provider is queried for a missing target.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");

@@ -3,13 +3,13 @@ package de.renmezo.seventv.fragments;
 import java.util.List;
 
 final class ItemsListAction implements rx.functions.Action1 {
-  private final HomeFragment owner;
+  private final BrowsePresenter owner;
 
-  private ItemsListAction(HomeFragment owner) {
+  private ItemsListAction(BrowsePresenter owner) {
     this.owner = owner;
   }
 
-  public static rx.functions.Action1 create(HomeFragment owner) {
+  public static rx.functions.Action1 create(BrowsePresenter owner) {
     return new ItemsListAction(owner);
   }
 

@@ -5,20 +5,20 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 
 /**
  * Fills the injected fields of ListFragment from their providers.
  */
 public final class ListFragmentMembersInjector implements MembersInjector<ListFragment> {
-  private final Provider<AppTracker> analyticsProvider;
+  private final Provider<ContentStore> analyticsProvider;
 
-  public ListFragmentMembersInjector(Provider<AppTracker> analyticsProvider) {
+  public ListFragmentMembersInjector(Provider<ContentStore> analyticsProvider) {
     assert analyticsProvider != null;
     this.analyticsProvider = analyticsProvider;
   }
 
-  public static MembersInjector<ListFragment> create(Provider<AppTracker> analyticsProvider) {
+  public static MembersInjector<ListFragment> create(Provider<ContentStore> analyticsProvider) {
     return new ListFragmentMembersInjector(analyticsProvider);
   }
 

@@ -7,13 +7,13 @@ import androidx.leanback.widget.RowPresenter;
 
 
 final class RowClickListener implements androidx.leanback.widget.OnItemViewClickedListener {
-  private final HomeFragment owner;
+  private final BrowsePresenter owner;
 
-  private RowClickListener(HomeFragment owner) {
+  private RowClickListener(BrowsePresenter owner) {
     this.owner = owner;
   }
 
-  public static OnItemViewClickedListener create(HomeFragment owner) {
+  public static OnItemViewClickedListener create(BrowsePresenter owner) {
     return new RowClickListener(owner);
   }
 

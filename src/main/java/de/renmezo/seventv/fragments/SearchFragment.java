@@ -17,7 +17,7 @@ import de.renmezo.seventv.activities.BaseActivity;
 import de.renmezo.seventv.component.ComponentLocator;
 import de.renmezo.seventv.data.PairFunction;
 import de.renmezo.seventv.fragments.leanback.LeanbackBaseFragment;
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.middleware.repository.TvShowRepository;
 import de.renmezo.seventv.middleware.repository.VideoRepository;
 import de.renmezo.seventv.presenters.TvShowCardPresenter;
@@ -36,7 +36,7 @@ public class SearchFragment extends LeanbackBaseFragment {
 
     TvShowRepository showRepository;
     VideoRepository videoRepository;
-    AppTracker analytics;
+    ContentStore analytics;
 
     private ArrayObjectAdapter rowsAdapter;
     private ArrayObjectAdapter showsAdapter;
@@ -155,7 +155,7 @@ public class SearchFragment extends LeanbackBaseFragment {
     @Override
     public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item,
             RowPresenter.ViewHolder rowViewHolder, Row row) {
-        HomeFragment.openShowOrVideo((BaseActivity) getActivity(), item, row,
+        BrowsePresenter.openShowOrVideo((BaseActivity) getActivity(), item, row,
                 getArguments().getInt("width"), getArguments().getInt("height"));
     }
 }

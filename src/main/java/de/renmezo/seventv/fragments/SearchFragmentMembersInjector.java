@@ -6,7 +6,7 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.middleware.repository.TvShowRepository;
 import de.renmezo.seventv.middleware.repository.VideoRepository;
 
@@ -17,9 +17,9 @@ public final class SearchFragmentMembersInjector implements MembersInjector<Sear
   private final Provider<RequestManager> imageLoaderProvider;
   private final Provider<TvShowRepository> showRepositoryProvider;
   private final Provider<VideoRepository> videoRepositoryProvider;
-  private final Provider<AppTracker> analyticsProvider;
+  private final Provider<ContentStore> analyticsProvider;
 
-  public SearchFragmentMembersInjector(Provider<RequestManager> imageLoaderProvider, Provider<TvShowRepository> showRepositoryProvider, Provider<VideoRepository> videoRepositoryProvider, Provider<AppTracker> analyticsProvider) {
+  public SearchFragmentMembersInjector(Provider<RequestManager> imageLoaderProvider, Provider<TvShowRepository> showRepositoryProvider, Provider<VideoRepository> videoRepositoryProvider, Provider<ContentStore> analyticsProvider) {
     assert imageLoaderProvider != null;
     this.imageLoaderProvider = imageLoaderProvider;
     assert showRepositoryProvider != null;
@@ -30,7 +30,7 @@ public final class SearchFragmentMembersInjector implements MembersInjector<Sear
     this.analyticsProvider = analyticsProvider;
   }
 
-  public static MembersInjector<SearchFragment> create(Provider<RequestManager> imageLoaderProvider, Provider<TvShowRepository> showRepositoryProvider, Provider<VideoRepository> videoRepositoryProvider, Provider<AppTracker> analyticsProvider) {
+  public static MembersInjector<SearchFragment> create(Provider<RequestManager> imageLoaderProvider, Provider<TvShowRepository> showRepositoryProvider, Provider<VideoRepository> videoRepositoryProvider, Provider<ContentStore> analyticsProvider) {
     return new SearchFragmentMembersInjector(imageLoaderProvider, showRepositoryProvider, videoRepositoryProvider, analyticsProvider);
   }
 

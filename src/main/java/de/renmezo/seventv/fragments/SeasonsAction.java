@@ -3,13 +3,13 @@ package de.renmezo.seventv.fragments;
 import java.util.List;
 
 final class SeasonsAction implements rx.functions.Action1 {
-  private final HomeFragment owner;
+  private final BrowsePresenter owner;
 
-  private SeasonsAction(HomeFragment owner) {
+  private SeasonsAction(BrowsePresenter owner) {
     this.owner = owner;
   }
 
-  public static rx.functions.Action1 create(HomeFragment owner) {
+  public static rx.functions.Action1 create(BrowsePresenter owner) {
     return new SeasonsAction(owner);
   }
 

@@ -32,7 +32,7 @@ import com.bumptech.glide.RequestManager;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.activities.BaseActivity;
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.component.ComponentLocator;
 import de.renmezo.seventv.config.AppNameConfig;
 import de.renmezo.seventv.fragments.helper.ErrorHandler;
@@ -65,7 +65,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
 
     RequestManager imageLoader;
 
-    AppTracker eventTracker;
+    ContentStore eventTracker;
 
     private String tvShowId;
     private TvShow tvShow;

@@ -2,7 +2,7 @@ package de.renmezo.seventv.fragments;
 
 import com.bumptech.glide.RequestManager;
 
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.middleware.repository.TvShowRepository;
 import de.renmezo.seventv.middleware.repository.VideoRepository;
 
@@ -13,12 +13,12 @@ public final class TvShowDetailsFragmentMembersInjector implements dagger.Member
     private final javax.inject.Provider<VideoRepository> videoRepositoryProvider;
     private final javax.inject.Provider<TvShowRepository> showRepositoryProvider;
     private final javax.inject.Provider<RequestManager> imageLoaderProvider;
-    private final javax.inject.Provider<AppTracker> trackerProvider;
+    private final javax.inject.Provider<ContentStore> trackerProvider;
 
     public TvShowDetailsFragmentMembersInjector(javax.inject.Provider<VideoRepository> videoRepositoryProvider,
             javax.inject.Provider<TvShowRepository> showRepositoryProvider,
             javax.inject.Provider<RequestManager> imageLoaderProvider,
-            javax.inject.Provider<AppTracker> trackerProvider) {
+            javax.inject.Provider<ContentStore> trackerProvider) {
         // The checks run only when the JVM enables assertions; otherwise null providers are stored
         // and fail later, at injection.
         assert videoRepositoryProvider != null;
@@ -34,7 +34,7 @@ public final class TvShowDetailsFragmentMembersInjector implements dagger.Member
     public static dagger.MembersInjector<TvShowDetailsFragment> create(javax.inject.Provider<VideoRepository> videoRepositoryProvider,
             javax.inject.Provider<TvShowRepository> showRepositoryProvider,
             javax.inject.Provider<RequestManager> imageLoaderProvider,
-            javax.inject.Provider<AppTracker> trackerProvider) {
+            javax.inject.Provider<ContentStore> trackerProvider) {
         return new TvShowDetailsFragmentMembersInjector(videoRepositoryProvider, showRepositoryProvider, imageLoaderProvider, trackerProvider);
     }
 

@@ -31,7 +31,7 @@ import de.renmezo.seventv.fragments.helper.VideoUrlBuilder;
 import de.renmezo.seventv.fragments.leanback.LeanbackMode;
 import de.renmezo.seventv.middleware.repository.VideoRepository;
 import de.renmezo.seventv.model.Video;
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.tracking.model.VideoSessionConfig;
 import de.renmezo.tracking.session.PlayerEventForwarder;
 import de.renmezo.tracking.session.TrackingSessionFactory;
@@ -50,7 +50,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     private static final boolean preLollipop = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
 
     VideoRepository videoRepository;
-    AppTracker analytics;
+    ContentStore analytics;
     RequestManager imageLoader;
 
     private VvsPlayerAdView playerView;

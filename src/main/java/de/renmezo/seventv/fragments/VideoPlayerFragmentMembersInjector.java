@@ -6,7 +6,7 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.middleware.repository.VideoRepository;
 
 /**
@@ -15,9 +15,9 @@ import de.renmezo.seventv.middleware.repository.VideoRepository;
 public final class VideoPlayerFragmentMembersInjector implements MembersInjector<VideoPlayerFragment> {
   private final Provider<VideoRepository> videoRepositoryProvider;
   private final Provider<RequestManager> imageLoaderProvider;
-  private final Provider<AppTracker> analyticsProvider;
+  private final Provider<ContentStore> analyticsProvider;
 
-  public VideoPlayerFragmentMembersInjector(Provider<VideoRepository> videoRepositoryProvider, Provider<RequestManager> imageLoaderProvider, Provider<AppTracker> analyticsProvider) {
+  public VideoPlayerFragmentMembersInjector(Provider<VideoRepository> videoRepositoryProvider, Provider<RequestManager> imageLoaderProvider, Provider<ContentStore> analyticsProvider) {
     assert videoRepositoryProvider != null;
     this.videoRepositoryProvider = videoRepositoryProvider;
     assert imageLoaderProvider != null;
@@ -26,7 +26,7 @@ public final class VideoPlayerFragmentMembersInjector implements MembersInjector
     this.analyticsProvider = analyticsProvider;
   }
 
-  public static MembersInjector<VideoPlayerFragment> create(Provider<VideoRepository> videoRepositoryProvider, Provider<RequestManager> imageLoaderProvider, Provider<AppTracker> analyticsProvider) {
+  public static MembersInjector<VideoPlayerFragment> create(Provider<VideoRepository> videoRepositoryProvider, Provider<RequestManager> imageLoaderProvider, Provider<ContentStore> analyticsProvider) {
     return new VideoPlayerFragmentMembersInjector(videoRepositoryProvider, imageLoaderProvider, analyticsProvider);
   }
 

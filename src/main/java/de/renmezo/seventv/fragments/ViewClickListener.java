@@ -4,13 +4,13 @@ import android.view.View;
 
 
 final class ViewClickListener implements View.OnClickListener {
-  private final HomeFragment owner;
+  private final BrowsePresenter owner;
 
-  private ViewClickListener(HomeFragment owner) {
+  private ViewClickListener(BrowsePresenter owner) {
     this.owner = owner;
   }
 
-  public static View.OnClickListener create(HomeFragment owner) {
+  public static View.OnClickListener create(BrowsePresenter owner) {
     return new ViewClickListener(owner);
   }
 

@@ -19,9 +19,9 @@ public class ActivityTrackingCallbacks implements Application.ActivityLifecycleC
   private int startedCount = 0;
 
   final
-  AppTracker tracker;
+  ContentStore tracker;
 
-  public ActivityTrackingCallbacks(AppTracker tracker) {
+  public ActivityTrackingCallbacks(ContentStore tracker) {
     this.tracker = tracker;
   }
 

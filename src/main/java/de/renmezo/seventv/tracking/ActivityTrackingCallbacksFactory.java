@@ -4,14 +4,14 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a new ActivityTrackingCallbacks on every get(), taking the AppTracker from the provider
+ * Builds a new ActivityTrackingCallbacks on every get(), taking the ContentStore from the provider
  * at that moment.
  */
 public final class ActivityTrackingCallbacksFactory implements Factory<ActivityTrackingCallbacks> {
 
-  private final Provider<AppTracker> trackerProvider;
+  private final Provider<ContentStore> trackerProvider;
 
-  public ActivityTrackingCallbacksFactory(Provider<AppTracker> trackerProvider) {
+  public ActivityTrackingCallbacksFactory(Provider<ContentStore> trackerProvider) {
     // Only checked when assertions are enabled; otherwise a null provider fails at the first
     // get().
     assert trackerProvider != null;
@@ -26,7 +26,7 @@ public final class ActivityTrackingCallbacksFactory implements Factory<ActivityT
                 .get());
   }
 
-  public static Factory<ActivityTrackingCallbacks> create(Provider<AppTracker> trackerProvider) {
+  public static Factory<ActivityTrackingCallbacks> create(Provider<ContentStore> trackerProvider) {
     return new ActivityTrackingCallbacksFactory(trackerProvider);
   }
 }

@@ -9,8 +9,8 @@ import de.renmezo.seventv.model.Video;
  * midroll, postroll and content intervals.
  */
 public class PlaybackTracker {
-  private final AppTracker tracker;
-  private AppTracker.PlaybackStats stats;
+  private final ContentStore tracker;
+  private ContentStore.PlaybackStats stats;
   private long contentStartMillis;
   private long prerollStartMillis;
   private long midrollStartMillis;
@@ -25,8 +25,8 @@ public class PlaybackTracker {
    * Sends the view events at construction. phase starts at 0, so time counts as preroll until an
    * ad-end callback moves it to content.
    */
-  public PlaybackTracker(@NonNull AppTracker appTracker, Video video) {
-    this.tracker = appTracker;
+  public PlaybackTracker(@NonNull ContentStore contentStore, Video video) {
+    this.tracker = contentStore;
     this.video = video;
     tracker.trackVideoView(video);
     tracker.trackVideoViewInitiated(this.video);
@@ -83,7 +83,7 @@ public class PlaybackTracker {
     // Only the first start() of a session creates stats and sends the content-view event; later
     // calls just reopen the interval of the current phase.
     if (stats == null) {
-      stats = new AppTracker.PlaybackStats();
+      stats = new ContentStore.PlaybackStats();
       tracker.trackVideoContentView(video);
       stats.contentLength = video.duration;
       trackedVideo = video;

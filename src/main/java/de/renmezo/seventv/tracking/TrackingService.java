@@ -3,7 +3,7 @@ package de.renmezo.seventv.tracking;
 import de.renmezo.seventv.model.Provider;
 
 /**
- * The page-view analytics service AppTracker drives next to the TrackerManager.
+ * The page-view analytics service ContentStore drives next to the TrackerManager.
  */
 public interface TrackingService {
     void start();

@@ -20,7 +20,7 @@ import com.velririx.vvsplayer.widget.video.VvsPlayerAdView;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.activities.MainActivity;
-import de.renmezo.seventv.fragments.HomeFragment;
+import de.renmezo.seventv.fragments.BrowsePresenter;
 import de.renmezo.seventv.fragments.TvShowDetailsFragment;
 import de.renmezo.seventv.fragments.VideoPlayerFragment;
 import de.renmezo.seventv.model.TvShow;
@@ -59,7 +59,7 @@ public class AppTrackingTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN)).setup();
         MainActivity activity = controller.get();
-        HomeFragment home = (HomeFragment) top(activity);
+        BrowsePresenter home = (BrowsePresenter) top(activity);
         idleUntil(() -> home.getAdapter().size() == 5);
         ListRow shows = (ListRow) home.getAdapter().get(3);
         for (int i = 0; i < shows.getAdapter().size(); i++) {

@@ -16,7 +16,7 @@ import com.mixpanel.android.mpmetrics.MPConfig;
 
 import de.renmezo.seventv.advertising.AdvertisingIdProvider;
 import de.renmezo.seventv.tracking.ActivityTrackingCallbacksFactory;
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.tracking.PlaybackTracker;
 import de.renmezo.seventv.model.Provider;
 import de.renmezo.seventv.model.TvShow;
@@ -54,7 +54,7 @@ public class TrackingTest {
     private Application app;
     private SharedPreferences prefs;
     private Tracker ga;
-    private AppTracker tracker;
+    private ContentStore tracker;
 
     @Before
     public void setUp() {
@@ -65,8 +65,8 @@ public class TrackingTest {
         tracker = buildTracker();
     }
 
-    private AppTracker buildTracker() {
-        return AppTrackerFactory.create(new AnalyticsModule(), () -> app, () -> ga, ObjectMapper::new, () -> prefs).get();
+    private ContentStore buildTracker() {
+        return ContentStoreFactory.create(new AnalyticsModule(), () -> app, () -> ga, ObjectMapper::new, () -> prefs).get();
     }
 
     /** The properties of each event of that name Mixpanel has queued, oldest first. */
@@ -210,7 +210,7 @@ public class TrackingTest {
         assertEquals(List.of("Livestream"), gaScreens());
         assertEquals(0, events("[Retention] New session started").size());
         // after a restart the switch stays off for the Analytics page views and app links too
-        AppTracker restarted = buildTracker();
+        ContentStore restarted = buildTracker();
         assertFalse(restarted.isTrackingEnabled());
         int hits = ga.hits.size();
         restarted.trackLivestreamView();

@@ -74,7 +74,7 @@ public class HomeScreenTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         // the licence stand-in refused and finished the activity; the home screen was built behind it
         assertTrue(activity.isFinishing());
-        HomeFragment home = (HomeFragment) top(activity);
+        BrowsePresenter home = (BrowsePresenter) top(activity);
         waitFor(() -> home.getAdapter().size() == 5);
 
         ObjectAdapter rows = home.getAdapter();
@@ -119,10 +119,10 @@ public class HomeScreenTest {
     @Test
     public void rowsLeaveOutEmptyListsSortShowsAndGroupBrands() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        HomeFragment home = (HomeFragment) top(activity);
+        BrowsePresenter home = (BrowsePresenter) top(activity);
         waitFor(() -> home.getAdapter().size() == 5);
 
-        home.showRows(HomeFragment.RowsState.of(Collections.emptyList(), null,
+        home.showRows(BrowsePresenter.RowsState.of(Collections.emptyList(), null,
                 Arrays.asList(show("s9", "Zoo")),
                 Arrays.asList(show("s9", "Zoo"), show("s8", "anker"), show("s7", "Mitte")),
                 Arrays.asList(provider(Provider.ID_ALL))));
@@ -149,7 +149,7 @@ public class HomeScreenTest {
     @Test
     public void headersKeepTheirPresenterUntitledShowsKeepTheirOrderAndAVideoWithoutAirdateShows() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        HomeFragment home = (HomeFragment) top(activity);
+        BrowsePresenter home = (BrowsePresenter) top(activity);
         waitFor(() -> home.getAdapter().size() == 5);
         // each header (the live one too) is asked for its presenter at every bind: one view type each
         RowPresenterSelector selector = new RowPresenterSelector();
@@ -160,7 +160,7 @@ public class HomeScreenTest {
         Video video = new Video();
         video.id = "v9";
         video.episode = new Video.Episode(new Video.Airdate[0]);
-        home.showRows(HomeFragment.RowsState.of(null, Arrays.asList(video), null,
+        home.showRows(BrowsePresenter.RowsState.of(null, Arrays.asList(video), null,
                 Arrays.asList(show("s6", null), show("s5", null), show("s4", "Zoo")), null));
         shadowOf(Looper.getMainLooper()).idle();
         ObjectAdapter shows = ((ListRow) home.getAdapter().get(1)).getAdapter();
@@ -174,7 +174,7 @@ public class HomeScreenTest {
     @Test
     public void startIntentWithoutActionShowsHomeAndSearchIntentOpensSearch() {
         MainActivity plain = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(top(plain) instanceof HomeFragment);
+        assertTrue(top(plain) instanceof BrowsePresenter);
 
         Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Werkstatt");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, search).setup().get();

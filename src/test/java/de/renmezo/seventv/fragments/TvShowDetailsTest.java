@@ -127,7 +127,7 @@ public class TvShowDetailsTest {
 
         // Close leaves the details screen
         press(controller, again, AlertDialog.BUTTON_NEGATIVE, "stopPlayback");
-        assertTrue(top(activity) instanceof HomeFragment);
+        assertTrue(top(activity) instanceof BrowsePresenter);
     }
 
     @Test

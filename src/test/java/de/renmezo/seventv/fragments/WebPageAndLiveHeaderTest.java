@@ -49,14 +49,14 @@ import stubserver.StubServer;
 public class WebPageAndLiveHeaderTest {
 
     private MainActivity activity;
-    private HomeFragment home;
+    private BrowsePresenter home;
 
     @Before
     public void setUp() throws Exception {
         StubServer.start();
         activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        home = (HomeFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        home = (BrowsePresenter) activity.getFragmentManager().findFragmentById(R.id.content_frame);
         waitFor(() -> home.getAdapter().size() == 5);
     }
 

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.widget.MediaController;
 
 import de.renmezo.seventv.model.Video;
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.tracking.PlaybackTracker;
 
 /**
@@ -20,12 +20,12 @@ public class AdMediaKeyHandler extends MediaKeyHandler {
      */
     private ControlsListener listener;
     private PlaybackTracker tracker;
-    private final AppTracker appTracker;
+    private final ContentStore contentStore;
 
-    public AdMediaKeyHandler(AppTracker appTracker, MediaController.MediaPlayerControl player, ControlsListener listener) {
+    public AdMediaKeyHandler(ContentStore contentStore, MediaController.MediaPlayerControl player, ControlsListener listener) {
         super(player);
 
-        this.appTracker = appTracker;
+        this.contentStore = contentStore;
         this.listener = listener;
     }
 
@@ -34,7 +34,7 @@ public class AdMediaKeyHandler extends MediaKeyHandler {
      * released.
      */
     public void setVideo(Video clip) {
-        this.tracker = new PlaybackTracker(appTracker, clip);
+        this.tracker = new PlaybackTracker(contentStore, clip);
     }
 
     @Override

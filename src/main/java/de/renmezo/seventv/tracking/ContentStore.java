@@ -28,7 +28,7 @@ import static de.renmezo.tracking.TrackingTypes.TrackingType.PSM_TRACKING_TYPE_P
  * Sends app, page and playback events to both the TrackerManager and the TrackingService, gated by
  * a user switch stored under "SWITCH_STATUS_TRACKING".
  */
-public class AppTracker {
+public class ContentStore {
   private final SharedPreferences preferences;
   private final ObjectMapper objectMapper;
   private final TrackerManager tracker;
@@ -36,7 +36,7 @@ public class AppTracker {
 
   private boolean trackingEnabled = true;
 
-  public AppTracker(
+  public ContentStore(
       TrackerManager trackerManager,
       TrackingService analyticsService,
       ObjectMapper objectMapper,

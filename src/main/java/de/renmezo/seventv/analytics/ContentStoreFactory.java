@@ -8,13 +8,13 @@ import com.google.android.gms.analytics.Tracker;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 import javax.inject.Provider;
 
 /**
- * Provider that builds a AppTracker from four providers on every get.
+ * Provider that builds a ContentStore from four providers on every get.
  */
-public final class AppTrackerFactory implements Factory<AppTracker>
+public final class ContentStoreFactory implements Factory<ContentStore>
 {
     private final AnalyticsModule module;
     private final Provider<Application> applicationProvider;
@@ -22,7 +22,7 @@ public final class AppTrackerFactory implements Factory<AppTracker>
     private final Provider<ObjectMapper> mapperProvider;
     private final Provider<SharedPreferences> sharedPreferencesProvider;
 
-    public AppTrackerFactory(AnalyticsModule module, Provider<Application> applicationProvider, Provider<Tracker> tracker, Provider<ObjectMapper> mapperProvider, Provider<SharedPreferences> sharedPreferencesProvider)
+    public ContentStoreFactory(AnalyticsModule module, Provider<Application> applicationProvider, Provider<Tracker> tracker, Provider<ObjectMapper> mapperProvider, Provider<SharedPreferences> sharedPreferencesProvider)
     {
         // These checks run only with assertions on; otherwise a null provider fails later, when
         // get is called.
@@ -39,21 +39,21 @@ public final class AppTrackerFactory implements Factory<AppTracker>
     }
 
     @Override
-    public AppTracker get()
+    public ContentStore get()
     {
-        // Every call builds a new TrackerSetup and AppTracker; nothing here caches them.
+        // Every call builds a new TrackerSetup and ContentStore; nothing here caches them.
         return Preconditions.checkNotNull(
-            module.provideAppTracker(applicationProvider.get(), trackerProvider.get(), mapperProvider.get(), sharedPreferencesProvider.get()),
+            module.provideContentStore(applicationProvider.get(), trackerProvider.get(), mapperProvider.get(), sharedPreferencesProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
      * Static entry point with the same arguments as the constructor.
      */
-    public static Factory<AppTracker> create(AnalyticsModule module,
+    public static Factory<ContentStore> create(AnalyticsModule module,
                                                       Provider<Application> applicationProvider, Provider<Tracker> tracker, Provider<ObjectMapper> mapperProvider, Provider<SharedPreferences> sharedPreferencesProvider)
     {
-        return new AppTrackerFactory(module, applicationProvider, tracker, mapperProvider, sharedPreferencesProvider);
+        return new ContentStoreFactory(module, applicationProvider, tracker, mapperProvider, sharedPreferencesProvider);
     }
 
 }

@@ -26,7 +26,7 @@ import de.renmezo.seventv.component.ComponentLocator;
 import de.renmezo.seventv.config.AppNameConfig;
 import de.renmezo.seventv.fragments.helper.ErrorHandler;
 import de.renmezo.seventv.fragments.leanback.WebViewFragment;
-import de.renmezo.seventv.tracking.AppTracker;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.middleware.repository.BrandsRepository;
 import de.renmezo.seventv.middleware.repository.TvShowRepository;
 import de.renmezo.seventv.middleware.repository.VideoRepository;
@@ -52,13 +52,13 @@ import java.util.List;
  * Home screen: a browse fragment whose rows come from five lists loaded together (highlights,
  * recent videos, recent shows, all shows, brands). The highlights row carries the live header.
  */
-public class HomeFragment extends BrowseFragment implements RefreshableFragment {
+public class BrowsePresenter extends BrowseFragment implements RefreshableFragment {
 
     VideoRepository videoRepository;
     TvShowRepository showRepository;
     BrandsRepository brandsRepository;
     RequestManager imageLoader;
-    AppTracker analytics;
+    ContentStore analytics;
 
     private int cardWidth;
     private int cardHeight;
@@ -71,8 +71,8 @@ public class HomeFragment extends BrowseFragment implements RefreshableFragment 
     private ErrorHandler handler;
     private rx.Subscription subscription;
 
-    public static HomeFragment newInstance(int cardWidth, int cardHeight) {
-        HomeFragment fragment = new HomeFragment();
+    public static BrowsePresenter newInstance(int cardWidth, int cardHeight) {
+        BrowsePresenter fragment = new BrowsePresenter();
         Bundle args = new Bundle();
         args.putInt("width", cardWidth);
         args.putInt("height", cardHeight);
