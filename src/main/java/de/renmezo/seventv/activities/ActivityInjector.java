@@ -1,8 +1,8 @@
 package de.renmezo.seventv.activities;
 
 import de.renmezo.seventv.fragments.BaseFragment;
-import de.renmezo.seventv.fragments.BrowsePresenter;
 import de.renmezo.seventv.fragments.DetailFragment;
+import de.renmezo.seventv.fragments.BrowsePresenter;
 import de.renmezo.seventv.fragments.ListFragment;
 import de.renmezo.seventv.fragments.SearchFragment;
 import de.renmezo.seventv.fragments.TvShowDetailsFragment;

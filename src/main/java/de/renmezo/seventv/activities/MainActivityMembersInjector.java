@@ -1,12 +1,12 @@
 package de.renmezo.seventv.activities;
 
 import dagger.MembersInjector;
-import de.renmezo.seventv.h.ContentStore;
+import de.renmezo.seventv.tracking.ContentStore;
 
 import javax.inject.Provider;
 
 /**
- * Fills MainActivity.presenter from the provider; a new provider.get() is made on every injection.
+ * Fills MainActivity.tracker from the provider; a new provider.get() is made on every injection.
  */
 public final class MainActivityMembersInjector implements MembersInjector<MainActivity> {
     private final Provider<ContentStore> provider;
@@ -26,6 +26,6 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.presenter = provider.get();
+        instance.tracker = provider.get();
     }
 }

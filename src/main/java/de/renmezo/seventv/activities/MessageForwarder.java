@@ -1,7 +1,7 @@
 package de.renmezo.seventv.activities;
 
 import de.renmezo.seventv.advertising.AdvertisingIdProvider;
-import de.renmezo.seventv.h.ContentStore;
+import de.renmezo.seventv.tracking.ContentStore;
 
 /**
  * Passes the advertising id, once ready, to the ContentStore given at creation.
@@ -19,7 +19,7 @@ final class MessageForwarder implements AdvertisingIdProvider.IdCallback {
 
     @Override
     public void onIdReady(final String id) {
-        // target is not checked; a null store makes this throw when the id arrives.
+        // target is not checked; a null tracker makes this throw when the id arrives.
         target.trackEnvironmentValue(id);
     }
 }

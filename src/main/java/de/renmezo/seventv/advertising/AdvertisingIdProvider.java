@@ -27,8 +27,7 @@ public class AdvertisingIdProvider {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes(), 0, s.length());
             // BigInteger drops leading zeros, so the hex result can be shorter than 32 characters.
-            String toRadix16 = new BigInteger(1, digest.digest()).toString(16);
-            return toRadix16;
+            return new BigInteger(1, digest.digest()).toString(16);
         } catch (NoSuchAlgorithmException ignore) {
             // without MD5, pad the timestamp to 32 chars with a random digit
             return String.format("%1$-32s", Long.toString(System.currentTimeMillis())).replace(" ", Integer.toString((int) (9 * Math.random()))).substring(0, 32);
@@ -54,19 +53,19 @@ public class AdvertisingIdProvider {
             public void onAdInfo(com.google.android.gms.ads.identifier.AdvertisingIdClient.Info info) {
                 // Only the first fetch reports; the result is cached afterwards either way.
                 if(cachedInfo == null) {
-                    String lat_id_replaced;
+                    String advertisingId;
                     // A null id or limited tracking falls back to a locally stored id.
                     if (info == null || info.getId() == null || info.isLimitAdTrackingEnabled()) {
-                        lat_id_replaced = getOrCreateLocalId(context);
+                        advertisingId = getOrCreateLocalId(context);
                     } else {
                         if (removeDash) {
-                            lat_id_replaced = info.getId().replace("-", "");
+                            advertisingId = info.getId().replace("-", "");
                         } else {
-                            lat_id_replaced = info.getId();
+                            advertisingId = info.getId();
                         }
                     }
 
-                    callback.onIdReady(lat_id_replaced);
+                    callback.onIdReady(advertisingId);
                 }
                 // Assigned after the callback, so a null info leaves the cache empty and the next
                 // call fetches again.

@@ -13,19 +13,19 @@ import de.renmezo.seventv.activities.ClientProviderFactory;
 import de.renmezo.seventv.activities.MainActivity;
 import de.renmezo.seventv.activities.MainActivityMembersInjector;
 import de.renmezo.seventv.analytics.AnalyticsModule;
-import de.renmezo.seventv.h.ContentStore;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.analytics.ContentStoreFactory;
-import de.renmezo.seventv.h.ActivityTrackingCallbacks;
-import de.renmezo.seventv.h.ActivityTrackingCallbacksFactory;
+import de.renmezo.seventv.tracking.ActivityTrackingCallbacks;
+import de.renmezo.seventv.tracking.ActivityTrackingCallbacksFactory;
 import de.renmezo.seventv.analytics.GoogleAnalyticsFactory;
 import de.renmezo.seventv.data.VideoContentProvider;
 import de.renmezo.seventv.data.VideoContentProviderMembersInjector;
 import de.renmezo.seventv.fragments.BaseFragment;
 import de.renmezo.seventv.fragments.BaseFragmentMembersInjector;
-import de.renmezo.seventv.fragments.BrowsePresenter;
 import de.renmezo.seventv.fragments.DetailFragment;
 import de.renmezo.seventv.fragments.DetailFragmentMembersInjector;
 import de.renmezo.seventv.fragments.FragmentMembersInjector;
+import de.renmezo.seventv.fragments.BrowsePresenter;
 import de.renmezo.seventv.fragments.ListFragment;
 import de.renmezo.seventv.fragments.ListFragmentMembersInjector;
 import de.renmezo.seventv.fragments.SearchFragment;
@@ -75,16 +75,16 @@ public final class DaggerAppComponent
   private javax.inject.Provider<ObjectMapper> objectMapperProvider;
   private javax.inject.Provider<TvShowApi> tvShowApiProvider;
   private dagger.MembersInjector<SevenTvApplication> applicationInjector;
-  private javax.inject.Provider<ContentStore> initializerProvider;
-  private javax.inject.Provider<TvShowRepository> repositoryProvider;
+  private javax.inject.Provider<ContentStore> contentStoreProvider;
+  private javax.inject.Provider<TvShowRepository> tvShowRepositoryProvider;
   private javax.inject.Provider<VideoApi> videoApiProvider;
-  private javax.inject.Provider<VideoRepository> contentRepositoryProvider;
+  private javax.inject.Provider<VideoRepository> videoRepositoryProvider;
   private javax.inject.Provider<Context> contextProvider;
   private javax.inject.Provider<ActivityTrackingCallbacks> lifecycleCallbacksProvider;
   private dagger.MembersInjector<VideoContentProvider> videoContentProviderInjector;
   private dagger.MembersInjector<RecommendationsService> recommendationsInjector;
   private javax.inject.Provider<BrandsApi> brandsApiProvider;
-  private javax.inject.Provider<BrandsRepository> apiRepositoryProvider;
+  private javax.inject.Provider<BrandsRepository> brandsRepositoryProvider;
   private javax.inject.Provider<EpgApi> epgApiProvider;
   private javax.inject.Provider<EpgRepository> epgRepositoryProvider;
 
@@ -107,7 +107,7 @@ public final class DaggerAppComponent
   {
     this.applicationProvider = dagger.internal.DoubleCheck.provider(ApplicationFactory.create(paramBuilder.applicationModule));
 
-    this.trackerProvider = dagger.internal.DoubleCheck.provider(GoogleAnalyticsFactory.create(paramBuilder.networkModule, this.applicationProvider));
+    this.trackerProvider = dagger.internal.DoubleCheck.provider(GoogleAnalyticsFactory.create(paramBuilder.analyticsModule, this.applicationProvider));
 
     this.objectMapperProvider = dagger.internal.DoubleCheck.provider(ObjectMapperFactory.create(paramBuilder.middlewareModule));
 
@@ -117,12 +117,12 @@ public final class DaggerAppComponent
     this.sharedPreferencesProvider = dagger.internal.DoubleCheck.provider(SharedPreferencesFactory.create(paramBuilder.applicationModule, this.contextProvider));
 
     // Depends on application, tracker, object mapper and preferences providers, all created above.
-    this.initializerProvider = dagger.internal.DoubleCheck.provider(ContentStoreFactory.create(paramBuilder.networkModule, this.applicationProvider, this.trackerProvider, this.objectMapperProvider, this.sharedPreferencesProvider));
+    this.contentStoreProvider = dagger.internal.DoubleCheck.provider(ContentStoreFactory.create(paramBuilder.analyticsModule, this.applicationProvider, this.trackerProvider, this.objectMapperProvider, this.sharedPreferencesProvider));
 
-    this.lifecycleCallbacksProvider = dagger.internal.DoubleCheck.provider(ActivityTrackingCallbacksFactory.create(this.initializerProvider));
+    this.lifecycleCallbacksProvider = dagger.internal.DoubleCheck.provider(ActivityTrackingCallbacksFactory.create(this.contentStoreProvider));
 
     // Not wrapped like the providers, since a members injector keeps no state of its own.
-    this.applicationInjector = SevenTvApplicationMembersInjector.create(this.initializerProvider, this.lifecycleCallbacksProvider);
+    this.applicationInjector = SevenTvApplicationMembersInjector.create(this.contentStoreProvider, this.lifecycleCallbacksProvider);
 
     // Helium config needs both the context and the object mapper before the client can be built
     // from it.
@@ -132,20 +132,20 @@ public final class DaggerAppComponent
 
     this.tvShowApiProvider = dagger.internal.DoubleCheck.provider(TvShowApiFactory.create(paramBuilder.middlewareModule, this.heliumClientProvider));
 
-    this.repositoryProvider = dagger.internal.DoubleCheck.provider(TvShowRepositoryFactory.create(paramBuilder.middlewareModule, this.tvShowApiProvider));
+    this.tvShowRepositoryProvider = dagger.internal.DoubleCheck.provider(TvShowRepositoryFactory.create(paramBuilder.middlewareModule, this.tvShowApiProvider));
 
     this.videoApiProvider = dagger.internal.DoubleCheck.provider(VideoApiFactory.create(paramBuilder.middlewareModule, this.heliumClientProvider));
 
-    this.contentRepositoryProvider = dagger.internal.DoubleCheck.provider(VideoRepositoryFactory.create(paramBuilder.middlewareModule, this.videoApiProvider));
+    this.videoRepositoryProvider = dagger.internal.DoubleCheck.provider(VideoRepositoryFactory.create(paramBuilder.middlewareModule, this.videoApiProvider));
 
-    this.videoContentProviderInjector = VideoContentProviderMembersInjector.create(this.repositoryProvider, this.contentRepositoryProvider);
+    this.videoContentProviderInjector = VideoContentProviderMembersInjector.create(this.tvShowRepositoryProvider, this.videoRepositoryProvider);
 
     // Recommendations only need the video repository, so it must already exist here.
-    this.recommendationsInjector = RecommendationsServiceMembersInjector.create(this.contentRepositoryProvider);
+    this.recommendationsInjector = RecommendationsServiceMembersInjector.create(this.videoRepositoryProvider);
 
     this.brandsApiProvider = dagger.internal.DoubleCheck.provider(BrandsApiFactory.create(paramBuilder.middlewareModule, this.heliumClientProvider));
 
-    this.apiRepositoryProvider = dagger.internal.DoubleCheck.provider(BrandsRepositoryFactory.create(paramBuilder.middlewareModule, this.brandsApiProvider));
+    this.brandsRepositoryProvider = dagger.internal.DoubleCheck.provider(BrandsRepositoryFactory.create(paramBuilder.middlewareModule, this.brandsApiProvider));
 
     this.epgApiProvider = dagger.internal.DoubleCheck.provider(EpgApiFactory.create(paramBuilder.middlewareModule, this.heliumClientProvider));
 
@@ -183,17 +183,17 @@ public final class DaggerAppComponent
   private final class ActivityComponentImpl
     implements ActivityInjector
   {
-    private dagger.MembersInjector<ListFragment> leftNavInjector;
-    private javax.inject.Provider<RequestManager> activityProvider;
+    private dagger.MembersInjector<ListFragment> listFragmentInjector;
+    private javax.inject.Provider<RequestManager> imageLoaderProvider;
     private dagger.MembersInjector<MainActivity> mainActivityInjector;
     private dagger.MembersInjector<LeanbackBaseFragment> leanbackInjector;
-    private dagger.MembersInjector<BaseFragment> dialogInjector;
+    private dagger.MembersInjector<BaseFragment> baseFragmentInjector;
     private final ActivityModule activityModule;
-    private dagger.MembersInjector<SearchFragment> channelInjector;
-    private dagger.MembersInjector<TvShowDetailsFragment> playerInjector;
-    private dagger.MembersInjector<DetailFragment> listInjector;
-    private dagger.MembersInjector<BrowsePresenter> fragmentInjector;
-    private dagger.MembersInjector<VideoPlayerFragment> homeInjector;
+    private dagger.MembersInjector<SearchFragment> searchFragmentInjector;
+    private dagger.MembersInjector<TvShowDetailsFragment> tvShowDetailsInjector;
+    private dagger.MembersInjector<DetailFragment> detailFragmentInjector;
+    private dagger.MembersInjector<BrowsePresenter> browsePresenterInjector;
+    private dagger.MembersInjector<VideoPlayerFragment> videoPlayerInjector;
 
     private ActivityComponentImpl(ActivityModule paramActivityModule)
     {
@@ -205,28 +205,28 @@ public final class DaggerAppComponent
 
     private void initialize()
     {
-      this.mainActivityInjector = MainActivityMembersInjector.create(DaggerAppComponent.this.initializerProvider);
+      this.mainActivityInjector = MainActivityMembersInjector.create(DaggerAppComponent.this.contentStoreProvider);
 
       // Wrapped so one instance serves every fragment injected through this child component.
-      this.activityProvider = dagger.internal.DoubleCheck.provider(ClientProviderFactory.create(this.activityModule));
+      this.imageLoaderProvider = dagger.internal.DoubleCheck.provider(ClientProviderFactory.create(this.activityModule));
 
-      // Every injector below that takes activityProvider needs it assigned first, so this order
-      // must hold.
-      this.fragmentInjector = FragmentMembersInjector.create(DaggerAppComponent.this.contentRepositoryProvider, DaggerAppComponent.this.repositoryProvider, DaggerAppComponent.this.apiRepositoryProvider, this.activityProvider, DaggerAppComponent.this.initializerProvider);
+      // Every injector below that takes imageLoaderProvider needs it assigned first, so this
+      // order must hold.
+      this.browsePresenterInjector = FragmentMembersInjector.create(DaggerAppComponent.this.videoRepositoryProvider, DaggerAppComponent.this.tvShowRepositoryProvider, DaggerAppComponent.this.brandsRepositoryProvider, this.imageLoaderProvider, DaggerAppComponent.this.contentStoreProvider);
 
-      this.leftNavInjector = ListFragmentMembersInjector.create(DaggerAppComponent.this.initializerProvider);
+      this.listFragmentInjector = ListFragmentMembersInjector.create(DaggerAppComponent.this.contentStoreProvider);
 
-      this.channelInjector = SearchFragmentMembersInjector.create(this.activityProvider, DaggerAppComponent.this.repositoryProvider, DaggerAppComponent.this.contentRepositoryProvider, DaggerAppComponent.this.initializerProvider);
+      this.searchFragmentInjector = SearchFragmentMembersInjector.create(this.imageLoaderProvider, DaggerAppComponent.this.tvShowRepositoryProvider, DaggerAppComponent.this.videoRepositoryProvider, DaggerAppComponent.this.contentStoreProvider);
 
-      this.playerInjector = TvShowDetailsFragmentMembersInjector.create(DaggerAppComponent.this.contentRepositoryProvider, DaggerAppComponent.this.repositoryProvider, this.activityProvider, DaggerAppComponent.this.initializerProvider);
+      this.tvShowDetailsInjector = TvShowDetailsFragmentMembersInjector.create(DaggerAppComponent.this.videoRepositoryProvider, DaggerAppComponent.this.tvShowRepositoryProvider, this.imageLoaderProvider, DaggerAppComponent.this.contentStoreProvider);
 
-      this.homeInjector = VideoPlayerFragmentMembersInjector.create(DaggerAppComponent.this.contentRepositoryProvider, this.activityProvider, DaggerAppComponent.this.initializerProvider);
+      this.videoPlayerInjector = VideoPlayerFragmentMembersInjector.create(DaggerAppComponent.this.videoRepositoryProvider, this.imageLoaderProvider, DaggerAppComponent.this.contentStoreProvider);
 
-      this.listInjector = DetailFragmentMembersInjector.create(DaggerAppComponent.this.repositoryProvider, this.activityProvider, DaggerAppComponent.this.initializerProvider);
+      this.detailFragmentInjector = DetailFragmentMembersInjector.create(DaggerAppComponent.this.tvShowRepositoryProvider, this.imageLoaderProvider, DaggerAppComponent.this.contentStoreProvider);
 
-      this.leanbackInjector = de.renmezo.seventv.fragments.leanback.FragmentMembersInjector.create(this.activityProvider);
+      this.leanbackInjector = de.renmezo.seventv.fragments.leanback.FragmentMembersInjector.create(this.imageLoaderProvider);
 
-      this.dialogInjector = BaseFragmentMembersInjector.create(DaggerAppComponent.this.epgRepositoryProvider, DaggerAppComponent.this.initializerProvider);
+      this.baseFragmentInjector = BaseFragmentMembersInjector.create(DaggerAppComponent.this.epgRepositoryProvider, DaggerAppComponent.this.contentStoreProvider);
     }
 
     @Override
@@ -238,37 +238,37 @@ public final class DaggerAppComponent
     @Override
     public void injectDetailFragment(DetailFragment paramDetailFragment)
     {
-      this.listInjector.injectMembers(paramDetailFragment);
+      this.detailFragmentInjector.injectMembers(paramDetailFragment);
     }
 
     @Override
     public void injectListFragment(ListFragment paramListFragment)
     {
-      this.leftNavInjector.injectMembers(paramListFragment);
+      this.listFragmentInjector.injectMembers(paramListFragment);
     }
 
     @Override
     public void injectSearchFragment(SearchFragment paramSearchFragment)
     {
-      this.channelInjector.injectMembers(paramSearchFragment);
+      this.searchFragmentInjector.injectMembers(paramSearchFragment);
     }
 
     @Override
     public void injectTvShowFragment(TvShowDetailsFragment paramTvShowDetailsFragment)
     {
-      this.playerInjector.injectMembers(paramTvShowDetailsFragment);
+      this.tvShowDetailsInjector.injectMembers(paramTvShowDetailsFragment);
     }
 
     @Override
     public void injectBaseFragment(BaseFragment paramBaseFragment)
     {
-      this.dialogInjector.injectMembers(paramBaseFragment);
+      this.baseFragmentInjector.injectMembers(paramBaseFragment);
     }
 
     @Override
     public void injectHomeFragment(BrowsePresenter paramBrowsePresenter)
     {
-      this.fragmentInjector.injectMembers(paramBrowsePresenter);
+      this.browsePresenterInjector.injectMembers(paramBrowsePresenter);
     }
 
     @Override
@@ -280,7 +280,7 @@ public final class DaggerAppComponent
     @Override
     public void injectVodFragment(VideoPlayerFragment paramVideoPlayerFragment)
     {
-      this.homeInjector.injectMembers(paramVideoPlayerFragment);
+      this.videoPlayerInjector.injectMembers(paramVideoPlayerFragment);
     }
   }
 
@@ -291,7 +291,7 @@ public final class DaggerAppComponent
   public static final class Builder
   {
     private AppModule applicationModule;
-    private AnalyticsModule networkModule;
+    private AnalyticsModule analyticsModule;
     private ApiModule middlewareModule;
 
     private Builder()
@@ -305,8 +305,8 @@ public final class DaggerAppComponent
       if (this.applicationModule == null)
         throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
       // The builder offers no setter for this module, so the default is always used.
-      if (this.networkModule == null)
-        this.networkModule = new AnalyticsModule();
+      if (this.analyticsModule == null)
+        this.analyticsModule = new AnalyticsModule();
       if (this.middlewareModule == null)
         this.middlewareModule = new ApiModule();
 

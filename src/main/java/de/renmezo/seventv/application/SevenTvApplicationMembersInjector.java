@@ -1,7 +1,7 @@
 package de.renmezo.seventv.application;
 
-import de.renmezo.seventv.h.ContentStore;
-import de.renmezo.seventv.h.ActivityTrackingCallbacks;
+import de.renmezo.seventv.tracking.ContentStore;
+import de.renmezo.seventv.tracking.ActivityTrackingCallbacks;
 
 /**
  * Fills the application's injected fields from the shared providers.
@@ -9,13 +9,13 @@ import de.renmezo.seventv.h.ActivityTrackingCallbacks;
 public final class SevenTvApplicationMembersInjector
   implements dagger.MembersInjector<SevenTvApplication>
 {
-  private final javax.inject.Provider<ContentStore> applicationInitializer;
+  private final javax.inject.Provider<ContentStore> trackerProvider;
   private final javax.inject.Provider<ActivityTrackingCallbacks> lifecycleCallbacks;
 
   public SevenTvApplicationMembersInjector(javax.inject.Provider<ContentStore> paramProvider, javax.inject.Provider<ActivityTrackingCallbacks> paramProvider1)
   {
     assert (paramProvider != null);
-    this.applicationInitializer = paramProvider;
+    this.trackerProvider = paramProvider;
     assert (paramProvider1 != null);
     this.lifecycleCallbacks = paramProvider1;
   }
@@ -34,7 +34,7 @@ public final class SevenTvApplicationMembersInjector
 
     // Both fields are read from their providers at injection time, so they hold the shared single
     // instances.
-    paramSevenTvApplication.appInitializer = this.applicationInitializer.get();
+    paramSevenTvApplication.tracker = this.trackerProvider.get();
     paramSevenTvApplication.lifecycleCallbacks = this.lifecycleCallbacks.get();
   }
 }

@@ -26,7 +26,7 @@ import de.renmezo.seventv.component.ComponentLocator;
 import de.renmezo.seventv.config.AppNameConfig;
 import de.renmezo.seventv.fragments.helper.ErrorHandler;
 import de.renmezo.seventv.fragments.leanback.WebViewFragment;
-import de.renmezo.seventv.h.ContentStore;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.middleware.repository.BrandsRepository;
 import de.renmezo.seventv.middleware.repository.TvShowRepository;
 import de.renmezo.seventv.middleware.repository.VideoRepository;
@@ -54,9 +54,9 @@ import java.util.List;
  */
 public class BrowsePresenter extends BrowseFragment implements RefreshableFragment {
 
-    VideoRepository pagingRepository;
-    TvShowRepository contentRepository;
-    BrandsRepository userRepository;
+    VideoRepository videoRepository;
+    TvShowRepository showRepository;
+    BrandsRepository brandsRepository;
     RequestManager imageLoader;
     ContentStore analytics;
 
@@ -146,11 +146,11 @@ public class BrowsePresenter extends BrowseFragment implements RefreshableFragme
     public void refresh() {
         unsubscribe();
         subscription = rx.Observable.zip(
-                pagingRepository.loadHighlights().map(TopPageItemsMapper.getInstance()),
-                pagingRepository.loadRecentVideos().map(PageItemsMapper.getInstance()),
-                contentRepository.loadRecentTvShows().map(SeriesPageItemsMapper.getInstance()),
-                contentRepository.loadAllTvShows().map(SeriesPageItemsMapper.getInstance()),
-                userRepository.loadBrands().map(RelatedPageItemsMapper.getInstance()),
+                videoRepository.loadHighlights().map(TopPageItemsMapper.getInstance()),
+                videoRepository.loadRecentVideos().map(PageItemsMapper.getInstance()),
+                showRepository.loadRecentTvShows().map(SeriesPageItemsMapper.getInstance()),
+                showRepository.loadAllTvShows().map(SeriesPageItemsMapper.getInstance()),
+                brandsRepository.loadBrands().map(RelatedPageItemsMapper.getInstance()),
                 FiveListCombiner.getInstance())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -169,17 +169,17 @@ public class BrowsePresenter extends BrowseFragment implements RefreshableFragme
      */
     void showRows(RowsState state) {
         rowsAdapter.clear();
-        showItems(state.highlights);
-        showEpisodes(state.recentVideos);
-        showSeasons(state.recentShows);
-        showLists(state.allShows);
-        groupItems(state.brands);
+        showHighlights(state.highlights);
+        showRecentVideos(state.recentVideos);
+        showRecentShows(state.recentShows);
+        showAllShows(state.allShows);
+        showBrands(state.brands);
     }
 
     /**
      * Highlights, under the live header.
      */
-    void showItems(List items) {
+    void showHighlights(List items) {
         PresenterHeaderItem header = new PresenterHeaderItem(0, getString(R.string.home_live), cardWidth, cardHeight,
                 ViewClickListener.create(this), new PresenterHeaderItem.HeaderAction() {
                     @Override
@@ -193,21 +193,21 @@ public class BrowsePresenter extends BrowseFragment implements RefreshableFragme
     /**
      * Recent videos with their air dates.
      */
-    void showEpisodes(List items) {
+    void showRecentVideos(List items) {
         addRow(new HeaderItem(1, getString(R.string.home_recent_videos)), recentVideosAdapter, items);
     }
 
     /**
      * Recently updated shows.
      */
-    void showSeasons(List items) {
+    void showRecentShows(List items) {
         addRow(new HeaderItem(2, getString(R.string.home_recent_shows)), recentShowsAdapter, items);
     }
 
     /**
      * All shows, A to Z.
      */
-    void showLists(List items) {
+    void showAllShows(List items) {
         List<TvShow> shows = items == null ? new ArrayList<TvShow>() : new ArrayList<TvShow>(items);
         Collections.sort(shows);
         addRow(new HeaderItem(3, getString(R.string.home_all_shows)), allShowsAdapter, shows);
@@ -217,7 +217,7 @@ public class BrowsePresenter extends BrowseFragment implements RefreshableFragme
      * Groups the brands into one row: the A to Z entry first, then a link to each other brand's
      * app, then the info pages.
      */
-    void groupItems(List items) {
+    void showBrands(List items) {
         List<Object> entries = new ArrayList<>();
         entries.add(new MediathekEntry(0, new Provider(Provider.ID_ALL, getString(R.string.mediathek_all_channels), null)));
         if (items != null) {

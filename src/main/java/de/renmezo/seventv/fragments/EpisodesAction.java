@@ -15,7 +15,7 @@ final class EpisodesAction implements rx.functions.Action1 {
 
   @Override
   public void call(Object items) {
-    // Hands the episode list to the presenter; a non-List value throws ClassCastException.
-    owner.showEpisodes((List) items);
+    // Hands the recent videos to the home fragment; a non-List value throws ClassCastException.
+    owner.showRecentVideos((List) items);
   }
 }

@@ -14,7 +14,7 @@ final class ErrorAction implements rx.functions.Action1 {
 
   @Override
   public void call(Object error) {
-    // Routes any stream error to the presenter; the value must be a Throwable.
+    // Routes any stream error to the home fragment; the value must be a Throwable.
     owner.onLoadError((Throwable) error);
   }
 }

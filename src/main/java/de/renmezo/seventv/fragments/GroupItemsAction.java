@@ -15,7 +15,7 @@ final class GroupItemsAction implements rx.functions.Action1 {
 
   @Override
   public void call(Object items) {
-    // Hands the list to the presenter's package-private group handler.
-    owner.groupItems((List) items);
+    // Hands the brands to the home fragment's package-private row builder.
+    owner.showBrands((List) items);
   }
 }

@@ -15,8 +15,8 @@ final class ItemsListAction implements rx.functions.Action1 {
 
   @Override
   public void call(Object items) {
-    // Casts the emitted value to a raw List and hands it to the presenter; a non-List value fails
-    // here with ClassCastException.
-    owner.showItems((List) items);
+    // Casts the emitted value to a raw List and hands it to the home fragment as the highlights; a
+    // non-List value fails here with ClassCastException.
+    owner.showHighlights((List) items);
   }
 }

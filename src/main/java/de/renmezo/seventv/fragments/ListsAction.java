@@ -15,7 +15,7 @@ final class ListsAction implements rx.functions.Action1 {
 
   @Override
   public void call(Object items) {
-    // Hands the lists to the presenter; the cast is unchecked on element type.
-    owner.showLists((List) items);
+    // Hands all shows to the home fragment; the cast is unchecked on element type.
+    owner.showAllShows((List) items);
   }
 }

@@ -20,8 +20,8 @@ final class RowClickListener implements androidx.leanback.widget.OnItemViewClick
   @Override
   public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder,
       Row row) {
-    // Passes all four leanback click arguments through in the same order, so the presenter sees
-    // exactly what the row widget reported, including a possibly null item or row.
+    // Passes all four leanback click arguments through in the same order, so the home fragment
+    // sees exactly what the row widget reported, including a possibly null item or row.
     owner.onItemClicked(itemViewHolder, item, rowViewHolder, row);
   }
 }

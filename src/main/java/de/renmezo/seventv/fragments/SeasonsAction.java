@@ -15,7 +15,7 @@ final class SeasonsAction implements rx.functions.Action1 {
 
   @Override
   public void call(Object items) {
-    // Hands the season list to the presenter; the cast is unchecked on element type.
-    owner.showSeasons((List) items);
+    // Hands the recent shows to the home fragment; the cast is unchecked on element type.
+    owner.showRecentShows((List) items);
   }
 }

@@ -32,7 +32,7 @@ import com.bumptech.glide.RequestManager;
 
 import de.renmezo.kabeleinsdoku.R;
 import de.renmezo.seventv.activities.BaseActivity;
-import de.renmezo.seventv.h.ContentStore;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.seventv.component.ComponentLocator;
 import de.renmezo.seventv.config.AppNameConfig;
 import de.renmezo.seventv.fragments.helper.ErrorHandler;
@@ -59,13 +59,9 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
      */
     private static final long MILLIS_DIFF = 10 * 60 * 1000;
 
-    /**
-     * The field names are crossed with their types: this VideoRepository supplies the video list,
-     * and videoRepository supplies the show details.
-     */
-    VideoRepository showRepository;
+    VideoRepository videoRepository;
 
-    TvShowRepository videoRepository;
+    TvShowRepository showRepository;
 
     RequestManager imageLoader;
 
@@ -534,8 +530,8 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
     void createContentObservable() {
         // Zips the show details with up to 250 videos, requested with "latest". The result is
         // built into a TvShowContent, and the loading work is moved off the calling thread.
-        contentObservable = rx.Observable.zip(videoRepository.loadTvShowDetails(tvShowId),
-                showRepository.loadVideosForTvShow(tvShowId, Integer.valueOf(250), "latest", false)
+        contentObservable = rx.Observable.zip(showRepository.loadTvShowDetails(tvShowId),
+                videoRepository.loadVideosForTvShow(tvShowId, 250, "latest", false)
                         .map(PageItemsFunc.instance()), ShowContentFunc.instance()).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
@@ -601,8 +597,8 @@ public class TvShowDetailsFragment extends DetailsFragment implements Refreshabl
             switch (msg.what) {
                 case 1:
                     if (getFragmentRef().get() != null
-                            && ((Fragment) getFragmentRef().get()).getActivity() != null) {
-                        ((Fragment) getFragmentRef().get()).getActivity().onBackPressed();
+                            && getFragmentRef().get().getActivity() != null) {
+                        getFragmentRef().get().getActivity().onBackPressed();
                     }
                     break;
                 default:

@@ -31,7 +31,7 @@ import de.renmezo.seventv.fragments.helper.VideoUrlBuilder;
 import de.renmezo.seventv.fragments.leanback.LeanbackMode;
 import de.renmezo.seventv.middleware.repository.VideoRepository;
 import de.renmezo.seventv.model.Video;
-import de.renmezo.seventv.h.ContentStore;
+import de.renmezo.seventv.tracking.ContentStore;
 import de.renmezo.tracking.model.VideoSessionConfig;
 import de.renmezo.tracking.session.PlayerEventForwarder;
 import de.renmezo.tracking.session.TrackingSessionFactory;
@@ -49,7 +49,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
      */
     private static final boolean preLollipop = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
 
-    VideoRepository pagingRepository;
+    VideoRepository videoRepository;
     ContentStore analytics;
     RequestManager imageLoader;
 
@@ -170,10 +170,10 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                     if (sourcesResponse.getDrm() == null) {
                         // Without DRM the stream URL is read from list position 6; with DRM from
                         // position 14, plus the license URL and token.
-                        video.streamUrl = (String) sourcesResponse.getSourceUrls().get(6);
+                        video.streamUrl = sourcesResponse.getSourceUrls().get(6);
                     } else {
                         com.velririx.playback.SourcesResponse.WidevineDrm drm = sourcesResponse.getDrm();
-                        video.streamUrl = (String) sourcesResponse.getSourceUrls().get(14);
+                        video.streamUrl = sourcesResponse.getSourceUrls().get(14);
                         video.widevineLicenseAcquisitionUrl = drm.licenseUrl;
                         video.widevineToken = drm.token;
                     }
@@ -209,7 +209,6 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     private void startTracking(Video video) {
         VideoSessionConfig trackingEvent = buildTrackingEvent(video);
         TrackingEvent trackingSettings = new TrackingEvent(googleAnalyticsToken, analytics.isTrackingEnabled(), debugMode);
-        String fullscreen = "fullscreen";
         // A new session replaces any earlier one on every loadStream; listeners are reattached to
         // the new one. The earlier one stays attached to the player, so it is ended (as on stop)
         // and reports nothing of the next video.
@@ -217,10 +216,9 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
             trackingSession.trackMute(false);
         }
         trackingSession = TrackingSessionFactory.createSession(getActivity(), trackingEvent, null, trackingSettings, null);
-        trackingSession.trackMessage(fullscreen);
+        trackingSession.trackMessage("fullscreen");
         attachTrackingListeners();
-        String wifi = "WiFi";
-        trackingSession.trackEvent(wifi);
+        trackingSession.trackEvent("WiFi");
         playerView.setForwardPlaceholderClipEvents(true);
     }
 
@@ -344,7 +342,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         }
         // The chain's threading operators are applied before subscribing; results go to showVideo
         // and errors to onLoadError.
-        subscription = pagingRepository.loadVideoDetails(videoId)
+        subscription = videoRepository.loadVideoDetails(videoId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(VideoBindAction.create(this),

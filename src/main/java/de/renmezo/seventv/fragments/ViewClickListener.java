@@ -16,7 +16,7 @@ final class ViewClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    // Hands the click to the presenter's package-private header click handler.
+    // Hands the click to the home fragment's package-private header click handler.
     owner.onHeaderClicked(view);
   }
 }

@@ -4,8 +4,8 @@ import android.view.KeyEvent;
 import android.widget.MediaController;
 
 import de.renmezo.seventv.model.Video;
-import de.renmezo.seventv.h.ContentStore;
-import de.renmezo.seventv.h.PlaybackTracker;
+import de.renmezo.seventv.tracking.ContentStore;
+import de.renmezo.seventv.tracking.PlaybackTracker;
 
 /**
  * Handles keys pressed on remote control and reacts to defined actions.
@@ -20,12 +20,12 @@ public class AdMediaKeyHandler extends MediaKeyHandler {
      */
     private ControlsListener listener;
     private PlaybackTracker tracker;
-    private final ContentStore config;
+    private final ContentStore contentStore;
 
-    public AdMediaKeyHandler(ContentStore config, MediaController.MediaPlayerControl player, ControlsListener listener) {
+    public AdMediaKeyHandler(ContentStore contentStore, MediaController.MediaPlayerControl player, ControlsListener listener) {
         super(player);
 
-        this.config = config;
+        this.contentStore = contentStore;
         this.listener = listener;
     }
 
@@ -34,7 +34,7 @@ public class AdMediaKeyHandler extends MediaKeyHandler {
      * released.
      */
     public void setVideo(Video clip) {
-        this.tracker = new PlaybackTracker(config, clip);
+        this.tracker = new PlaybackTracker(contentStore, clip);
     }
 
     @Override
