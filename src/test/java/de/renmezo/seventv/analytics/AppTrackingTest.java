@@ -45,8 +45,9 @@ import java.util.regex.Pattern;
 import stubserver.StubServer;
 
 /**
- * Tracking through the app: start, open a show, play a video, leave. The app's Mixpanel events (the real
- * library's queue), people properties, Analytics hits and Adjust calls (the stand-ins') in order.
+ * Tracking through the app: start, open a show, play a video, leave. The app's Mixpanel events
+ * (the real library's queue), people properties, Analytics hits and Adjust calls (the stand-ins')
+ * in order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")

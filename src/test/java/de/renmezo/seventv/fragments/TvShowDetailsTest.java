@@ -51,7 +51,8 @@ import stubserver.StubServer;
 
 /**
  * The show details from the deeplink: the show's rows and "watch latest" actions come from the
- * catalog, an action opens the player. A failed load shows the error dialog, Retry reloads, Close goes back.
+ * catalog, an action opens the player. A failed load shows the error dialog, Retry reloads, Close
+ * goes back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = TvShowDetailsTest.DeviceBack.class)
